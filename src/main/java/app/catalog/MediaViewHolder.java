@@ -1,0 +1,64 @@
+package app.catalog;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialogs.ImageLoader;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import databinding.SpecialCategoryMediaBinding;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+
+public final class MediaViewHolder extends RecyclerView.ViewHolder {
+    @NotNull
+    private final SpecialCategoryMediaBinding binding;
+
+    public MediaViewHolder(@NotNull SpecialCategoryMediaBinding specialCategoryMediaBinding) {
+        super(specialCategoryMediaBinding.getRoot());
+        Intrinsics.checkNotNullParameter(specialCategoryMediaBinding, "binding");
+        this.binding = specialCategoryMediaBinding;
+    }
+
+    /**
+     * Both views are set on every bind because a holder can be recycled between image and video
+     * entries.
+     */
+    public final void bind(@NotNull Context context, @NotNull Lifecycle lifecycle, @NotNull SpecialCategoryMedia specialCategoryMedia) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
+        Intrinsics.checkNotNullParameter(specialCategoryMedia, "model");
+        switch (specialCategoryMedia.getType()) {
+            case IMAGE:
+                // 8 is View.GONE and 0 is View.VISIBLE.
+                this.binding.youtubePlayer.setVisibility(8);
+                this.binding.ivImage.setVisibility(0);
+                ImageLoader.loadWithScale(context, this.binding.ivImage, specialCategoryMedia.getUrl(), ImageView.ScaleType.CENTER_CROP);
+                return;
+            case VIDEO:
+                this.binding.youtubePlayer.setVisibility(0);
+                this.binding.ivImage.setVisibility(8);
+                YouTubePlayerView youTubePlayerView = this.binding.youtubePlayer;
+                Intrinsics.checkNotNullExpressionValue(youTubePlayerView, "binding.youtubePlayer");
+                // Registering the player as an observer makes it receive the host lifecycle's
+                // events.
+                lifecycle.addObserver(youTubePlayerView);
+                // The media url holds the YouTube video id for video entries
+                this.binding.youtubePlayer.d(new AbstractYouTubePlayerListener() {
+                    @Override
+                    public void c(YouTubePlayer youTubePlayer) {
+                        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+                        youTubePlayer.e(specialCategoryMedia.getUrl(), 0.0F);
+                    }
+                });
+                return;
+            // Any other type returns without touching either view.
+            default:
+                return;
+        }
+    }
+}

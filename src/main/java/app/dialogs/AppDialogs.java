@@ -1,0 +1,1442 @@
+package app.dialogs;
+
+import T1.LoadingOverlay;
+
+import V1.PromotionFetcher;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.dramenex.shoppingapp.view.custom.ClickableLinearLayout;
+import com.dramenex.shoppingapp.view.custom.ClickableTextView;
+import com.dramenex.shoppingapp.view.custom.ObservableWebView;
+import com.dramenex.shoppingapp.view.custom.RoundButton;
+import com.dramenex.shoppingapp.view.screens.BaseFragment;
+import com.dramenex.shoppingapp.view.screens.main.HomeScreenFragment;
+import com.dramenex.shoppingapp.view.screens.main.MainActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import B1.ContactDetails;
+
+import C1.Analytics;
+
+import D1.PreferenceHelper;
+
+import I1.AddressAdapter;
+
+import app.customer.AppConfig;
+import app.customer.CustomerService;
+import app.customer.ItemCache;
+import app.customer.ItemRepository;
+import app.customer.ResponseParser;
+
+import app.item.Item;
+import app.item.Promotion;
+
+/**
+ * Static helpers that build and show the app's dialogs from custom layouts. Most hide the loading
+ * overlay, block outside-touch cancel and register the dialog in openDialogs before showing it.
+ */
+public abstract class AppDialogs {
+
+    /**
+     * Every dialog shown here is added so dismissAll can close it, except the rate-app and
+     * approval dialogs. Entries stay after dismissal; dismissAll skips those no longer showing.
+     */
+    private static Vector openDialogs = new Vector();
+
+    public static void showConfirmDialog(final Context context, String title, String message, final ConfirmListener listener) {
+        // Hides the loading overlay so it is not left showing together with the dialog.
+        LoadingOverlay.getInstance(context).setVisible(false);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493044, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleLabel = dialogView.findViewById(2131296718);
+        TextView text = dialogView.findViewById(2131296652);
+        RoundButton okBtn = dialogView.findViewById(2131296392);
+        TextView btnText = dialogView.findViewById(2131296393);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setText(title);
+        text.setTypeface(FontHelper.getDefaultTypeface(context));
+        text.setText(message);
+        btnText.setTypeface(FontHelper.getDefaultTypeface(context));
+
+        // Both OK and close call onConfirm, so closing counts as confirming. The listener runs
+        // before the dismiss.
+        okBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                listener.onConfirm();
+                dialog.dismiss();
+            }
+        });
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onConfirm();
+                dialog.dismiss();
+            }
+        });
+
+        // Outside touches do not close the dialog; the back key still does, without calling the
+        // listener.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        // Tracked so dismissAll can close it.
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    public static void showCheckboxConfirmDialog(final Context context, String confirmText, String title, String text, String termLabel, final ConfirmListener listener) {
+        LoadingOverlay.getInstance(context).setVisible(false);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493048, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleLabel = dialogView.findViewById(2131297119);
+        TextView tvConfirmLabel = dialogView.findViewById(2131297117);
+        TextView tvTerm = dialogView.findViewById(2131297118);
+        RoundButton confirmBtn = dialogView.findViewById(2131296383);
+        RoundButton cancelBtn = dialogView.findViewById(2131296395);
+        TextView termLabelTv = dialogView.findViewById(2131297113);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+        final CheckBox cbTerms = dialogView.findViewById(2131297115);
+
+        cbTerms.setTypeface(FontHelper.getDefaultTypeface(context));
+        // The confirm button is only usable while the terms are accepted
+        cbTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                               @Override
+                                               public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+                                                   confirmBtn.setClickable(isChecked);
+                                                   confirmBtn.setEnabled(isChecked);
+                                                   if (isChecked)
+                                                       confirmBtn.setAlpha(1f);
+                                                   else
+                                                       confirmBtn.setAlpha(0.3f);
+                                               }
+                                           }
+        );
+
+        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setText(title);
+        tvConfirmLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        tvConfirmLabel.setText(text);
+        tvTerm.setTypeface(FontHelper.getDefaultTypeface(context));
+        tvTerm.setText(termLabel);
+        // Lets a long terms text scroll inside its own view.
+        tvTerm.setMovementMethod(new ScrollingMovementMethod());
+        termLabelTv.setTypeface(FontHelper.getDefaultTypeface(context));
+        termLabelTv.setText(confirmText);
+
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onConfirm();
+                dialog.dismiss();
+            }
+        });
+
+        // Cancel and close dismiss without calling the listener; only confirm reports.
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        // Starts disabled; the checkbox listener is the only code that enables it.
+        confirmBtn.setClickable(false);
+        confirmBtn.setEnabled(false);
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Same layout and behavior as showConfirmDialog, with the button text taken from confirmText.
+     */
+    public static void showConfirmWithLabel(final Context context, String confirmText, String title, String text, final ConfirmListener listener) {
+        LoadingOverlay.getInstance(context).setVisible(false);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493044, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleLabel = dialogView.findViewById(2131296718);
+        TextView textLabel = dialogView.findViewById(2131296652);
+        RoundButton okBtn = dialogView.findViewById(2131296392);
+        TextView btnText = dialogView.findViewById(2131296393);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setText(title);
+        textLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        textLabel.setText(text);
+        btnText.setTypeface(FontHelper.getDefaultTypeface(context));
+        btnText.setText(confirmText);
+
+        okBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                listener.onConfirm();
+                dialog.dismiss();
+            }
+        });
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onConfirm();
+                dialog.dismiss();
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Shows a two-button dialog; the two middle labels are hidden when their text is null.
+     */
+    public static void showThreeOptionDialog(final Context context, String confirmText, String title, String text, String termLabel, String termBtnText, final BooleanConfirmListener listener) {
+        LoadingOverlay.getInstance(context).setVisible(false);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493047, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleLabel = dialogView.findViewById(2131297119);
+        TextView btn1Label = dialogView.findViewById(2131297117);
+        TextView btn2Label = dialogView.findViewById(2131297118);
+        TextView tvText = dialogView.findViewById(2131297113);
+        TextView tvTermLabel = dialogView.findViewById(2131297116);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        // Parameters are not placed by name: text goes to titleLabel, confirmText to tvText and
+        // title to tvTermLabel. termLabel and termBtnText fill the two labels that hide when null.
+        titleLabel.setText(text);
+        if (termLabel != null)
+            btn1Label.setText(termLabel);
+        else
+            btn1Label.setVisibility(View.GONE);
+        if (termBtnText != null)
+            btn2Label.setText(termBtnText);
+        else
+            btn2Label.setVisibility(View.GONE);
+        tvText.setText(confirmText);
+        tvTermLabel.setText(title);
+
+        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        btn1Label.setTypeface(FontHelper.getDefaultTypeface(context));
+        btn2Label.setTypeface(FontHelper.getDefaultTypeface(context));
+        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getDefaultTypeface(context));
+        tvTermLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        // Confirm and cancel dismiss first and then report true or false, so the listener may open
+        // another dialog. Close dismisses without calling the listener.
+        dialogView.findViewById(2131296383).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                listener.onConfirm(true);
+            }
+        });
+
+        dialogView.findViewById(2131296395).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                listener.onConfirm(false);
+            }
+        });
+        // Returns true for every key, so no key event reaches the dialog's default handling. Only
+        // back acts, and it dismisses without calling the listener.
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
+                }
+                return true;
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * OK reports true and close reports false, each before the dialog is dismissed.
+     */
+    public static void showBooleanConfirmDialog(final Context context, String title, String message, final BooleanConfirmListener listener) {
+        LoadingOverlay.getInstance(context).setVisible(false);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493044, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleLabel = dialogView.findViewById(2131296718);
+        TextView text = dialogView.findViewById(2131296652);
+        RoundButton okBtn = dialogView.findViewById(2131296392);
+        TextView btnText = dialogView.findViewById(2131296393);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setText(title);
+        text.setTypeface(FontHelper.getDefaultTypeface(context));
+        text.setText(message);
+        btnText.setTypeface(FontHelper.getDefaultTypeface(context));
+
+        okBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                listener.onConfirm(true);
+                dialog.dismiss();
+            }
+        });
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onConfirm(false);
+                dialog.dismiss();
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    public static void showRegulationsDialog(final Context context, final CloseListener listener) {
+        Analytics.trackScreenName(context.getString(2131755723));
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131820774);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493066, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+        dialog.setCancelable(false);
+
+        ClickableTextView tvApprove = dialogView.findViewById(2131297166);
+        ObservableWebView tvTitle = dialogView.findViewById(2131297167);
+
+        // This overrides the setCancelable(false) above, so the back key can close the dialog.
+        // That path neither stores a timestamp nor calls onClose.
+        dialog.setCancelable(true);
+
+        AppConfig config = AppConfig.getInstance();
+        // The regulations page comes from config when R_REGULATIONS_URL is set, otherwise from the
+        // built-in address below.
+        if (config.has("R_REGULATIONS_URL"))
+            tvTitle.loadUrl(config.get("R_REGULATIONS_URL"));
+        else
+            tvTitle.loadUrl("https://storage.example/miscellaneous/regulations/regulations.html");
+        tvApprove.setTypeface(FontHelper.getHeadingTypeface(context));
+
+        tvApprove.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Remember when the regulations were approved, in UTC
+                SimpleDateFormat df = new SimpleDateFormat(context.getString(2131755721));
+                df.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String timestamp = df.format(Calendar.getInstance().getTime());
+                // Stored before the dismiss and before onClose, so the listener can already read
+                // the new timestamp.
+                PreferenceHelper.getInstance(context).putString("RegulationTimestamp", timestamp);
+                dialog.dismiss();
+                listener.onClose();
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        openDialogs.add(dialog);
+        dialog.show();
+
+        // Applied after show() so the size reaches the created window. Width and height are the
+        // full display size in pixels.
+        dialog.getWindow().setLayout(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    /**
+     * Asks for a name when saving a shopping list. slistID, isGeneric and slistName are handed to
+     * ValidatedInputClickListener unchanged.
+     */
+    public static void showSlistPopup(final Context context, final int slistID, final boolean isGeneric, String slistName) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493051, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleLabel = dialogView.findViewById(2131297194);
+        TextView textLabel = dialogView.findViewById(2131297195);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        final EditText etSavingField = dialogView.findViewById(2131297193);
+
+        final RoundButton btnConfirm = dialogView.findViewById(2131297189);
+        btnConfirm.setEnabled(false);
+
+        final TextView tvWarningLabel = dialogView.findViewById(2131297190);
+        RoundButton btnCancel = dialogView.findViewById(2131297191);
+        TextView btnCancelText = dialogView.findViewById(2131297192);
+
+        etSavingField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int a, int b, int c) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int a, int b, int c) {
+                // An empty field disables confirm and any non-empty text enables it. The content
+                // rules are only checked on click, by ValidatedInputClickListener.
+                if (charSequence.length() != 0) {
+                    tvWarningLabel.setTextColor(ContextCompat.c(context, 2131034742));
+                    btnConfirm.setBackground(ContextCompat.d(context, 2131165490));
+                    btnConfirm.setEnabled(true);
+                } else {
+                    tvWarningLabel.setTextColor(ContextCompat.c(context, 2131034736));
+                    btnConfirm.setBackground(ContextCompat.d(context, 2131165371));
+                    btnConfirm.setEnabled(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        AppConfig config = AppConfig.getInstance();
+
+        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        if (config.has("R_POPUP_SLIST_01")) {
+            titleLabel.setText(config.get("R_POPUP_SLIST_01"));
+        }
+        textLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        if (config.has("R_POPUP_SLIST_02")) {
+            textLabel.setText(config.get("R_POPUP_SLIST_02"));
+        }
+        etSavingField.setTypeface(FontHelper.getDefaultTypeface(context));
+        if (config.has("R_POPUP_SLIST_03")) {
+            etSavingField.setHint(config.get("R_POPUP_SLIST_03"));
+        }
+        tvWarningLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        btnCancelText.setTypeface(FontHelper.getDefaultTypeface(context));
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                // Leaves this screen by restarting MainActivity with NEW_TASK | CLEAR_TOP and
+                // finishing the current activity, so context must be an Activity.
+                context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                ((Activity) context).finish();
+            }
+        });
+
+        // Validation, disabling the button and the save request happen in
+        // ValidatedInputClickListener; SuccessCallback and ErrorCallback handle the result.
+        btnConfirm.setOnClickListener(new ValidatedInputClickListener(etSavingField, context, tvWarningLabel, btnConfirm, slistID, isGeneric, slistName, dialog, config));
+
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Same exit as the close button.
+                dialog.dismiss();
+                context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                ((Activity) context).finish();
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    public static void showBasketDialog(final Context context) {
+        Analytics.trackScreenName(context.getString(2131755620));
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493050, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleLabel = dialogView.findViewById(2131296998);
+        TextView textLabel = dialogView.findViewById(2131296999);
+        TextView orLabel = dialogView.findViewById(2131296997);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+        RoundButton btnOk = dialogView.findViewById(2131296996);
+        ClickableTextView infoLabel = dialogView.findViewById(2131296995);
+        AppConfig config = AppConfig.getInstance();
+
+        if (config.has("R_BASKET_02")) {
+            titleLabel.setText(config.get("R_BASKET_02"));
+        }
+        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        if (config.has("R_BASKET_03")) {
+            textLabel.setText(config.get("R_BASKET_03"));
+        }
+        textLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        orLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        if (config.has("R_BASKET_05")) {
+            infoLabel.setText(config.get("R_BASKET_05"));
+        }
+        infoLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        infoLabel.setPaintFlags(infoLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        infoLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                String message = context.getString(2131755824);
+                String title = context.getString(2131755319);
+
+                // Resource strings are the defaults; config values replace them when the key
+                // exists.
+                if (AppConfig.getInstance().has("R_CART_06")) {
+                    message = AppConfig.getInstance().get("R_CART_06");
+                }
+                if (AppConfig.getInstance().has("R_BASKET_06")) {
+                    title = AppConfig.getInstance().get("R_BASKET_06");
+                }
+
+                // The basket dialog is already dismissed at this point. On confirm the favorites
+                // are cleared through ItemRepository, and only a successful result clears the item
+                // cache, sets the cart count to 0 and navigates home.
+                showOptionDialogWithCancel(context, title, message, "", new BooleanConfirmListener() {
+                    @Override
+                    public void onConfirm(boolean confirm) {
+                        if (confirm)
+                            new ItemRepository(context, new ResponseParser.ErrorListener() {
+                                @Override
+                                public void onError(Error error) {
+                                    AppDialogs.setLoading(context, false);
+                                    error.printStackTrace();
+                                    showErrorDialog(context, context.getString(2131755327), context.getString(2131755350));
+                                }
+                            }).clearFavorites(new ItemRepository.FinishedCallback() {
+                                @Override
+                                public void onFinished(boolean success) {
+                                    if (success) {
+                                        dialog.dismiss();
+                                        ItemCache.getInstance().clear();
+                                        ((MainActivity) context).setItemsInCart(0);
+
+                                        new FragmentNavigator((Activity) context).navigateTo(HomeScreenFragment.class, null, false);
+                                    }
+                                }
+                            });
+                    }
+                });
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    public static void showListDialog(Context context, String title, ArrayAdapter adapter, ResultListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+
+        TextView showTitle = new TextView(context);
+        showTitle.setTypeface(FontHelper.getHeadingTypeface(context));
+        showTitle.setText(title);
+        showTitle.setTextSize(25);
+        showTitle.setGravity(Gravity.CENTER);
+        builder.d(showTitle);
+
+        builder.i(adapter, 0, null);
+
+        builder.f(context.getString(2131755171), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                // Cancel reports confirm false with position -1.
+                listener.onResult(false, -1);
+            }
+        });
+
+        builder.h(context.getString(2131755757), new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+
+                // ListView returns INVALID_POSITION (-1) from getCheckedItemPosition when nothing
+                // is checked, so pos can be -1 even when confirm is true.
+                ListView dialogList = ((AlertDialog) dialog).e();
+                final int position = dialogList.getCheckedItemPosition();
+                listener.onResult(true, position);
+            }
+        });
+        builder.l();
+    }
+
+    public static void showOrderDialog(final Context context, final Promotion promotion) {
+        // Loading is shown while the promotion is fetched and cleared inside the callback just
+        // before the dialog appears.
+        AppDialogs.setLoading(context, true);
+        Analytics.trackScreenName(context.getString(2131755843));
+
+        new PromotionFetcher(context, promotion.getId(), (description, baseValue, promotionItems, adapter) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131820775);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final View dialogView = inflater.inflate(2131493090, null);
+            builder.k(dialogView);
+
+            final AlertDialog dialog = builder.a();
+
+            TextView titleLabel = dialogView.findViewById(2131296865);
+            TextView descriptionLabel = dialogView.findViewById(2131296878);
+            TextView baseValueLabel = dialogView.findViewById(2131297186);
+            TextView tvHydSaving = dialogView.findViewById(2131296918);
+            TextView cartSavingLabel = dialogView.findViewById(2131297341);
+            ImageView closeBtn = dialogView.findViewById(2131297114);
+            ClickableLinearLayout cartSavingBtn = dialogView.findViewById(2131297340);
+            ListView orderDetailsList = dialogView.findViewById(2131297342);
+
+            titleLabel.setTypeface(FontHelper.getHeadingTypeface(context));
+            descriptionLabel.setTypeface(FontHelper.getHeadingTypeface(context));
+            baseValueLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+            cartSavingLabel.setTypeface(FontHelper.getHeadingTypeface(context));
+
+            titleLabel.setText(promotion.getName());
+            titleLabel.setContentDescription(promotion.getName());
+            descriptionLabel.setText(description);
+
+            // A base value of 0 hides the label. Otherwise it reads prefix, value and suffix
+            // joined by single spaces, e.g. "<prefix> 50 <suffix>".
+            if (baseValue == 0) {
+                baseValueLabel.setVisibility(View.GONE);
+            } else {
+                baseValueLabel.setText(context.getString(2131755170) + " " + baseValue + " " + context.getString(2131755709));
+            }
+
+            // Only a positive saving is shown; zero or a negative amount hides the line.
+            if (promotion.getSavingAmount() > 0) {
+                tvHydSaving.setText(context.getString(2131755509, promotion.getSavingAmount()));
+            } else {
+                tvHydSaving.setVisibility(View.GONE);
+            }
+
+            orderDetailsList.setAdapter(adapter);
+
+            // Close and the cart-saving button share this handler. The current fragment, which
+            // must be a BaseFragment, reloads its data before the dialog closes.
+            final View.OnClickListener onClickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((BaseFragment) new FragmentNavigator((Activity) context).getCurrentFragment()).processScreenData();
+                    dialog.dismiss();
+                }
+            };
+
+            closeBtn.setOnClickListener(onClickListener);
+            cartSavingBtn.setOnClickListener(onClickListener);
+
+            AppDialogs.setLoading(context, false);
+
+            dialog.setCanceledOnTouchOutside(false);
+            openDialogs.add(dialog);
+            dialog.show();
+
+            // As in showRegulationsDialog, sized to the full display after show().
+            dialog.getWindow().setLayout(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+        });
+    }
+
+    public static void showToast(Context context, String message, int duration, boolean showIcon) {
+        // The inflater comes from the Activity, so context must be an Activity.
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+
+        View layout = inflater.inflate(2131493105, null);
+        if (!showIcon)
+            layout.findViewById(2131296758).setVisibility(View.GONE);
+        TextView text = layout.findViewById(2131296883);
+        text.setText(message);
+
+        Toast toast = new Toast(context);
+        // Shown at the top, offset 150 pixels down.
+        toast.setGravity(Gravity.TOP, 0, 150);
+        // duration is passed straight to Toast: 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
+        toast.setDuration(duration);
+        toast.setView(layout);
+        toast.show();
+    }
+
+    public static void showRateAppDialog(final Context context) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        final View dialogView = ((LayoutInflater) (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(2131493054, null);
+        dialogBuilder.k(dialogView);
+
+        final Dialog dialog = dialogBuilder.a();
+        dialogView.findViewById(2131296392).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The market: scheme opens a store app. If no app handles it,
+                // ActivityNotFoundException triggers the web store fallback below; a failure of
+                // that fallback is not caught.
+                final String appPackageName = context.getPackageName();
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                } catch (ActivityNotFoundException anfe) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                }
+            }
+        });
+
+        // Back and outside touches cannot cancel this dialog, and its button does not dismiss it.
+        // It is not tracked in openDialogs, so dismissAll leaves it open.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.show();
+
+    }
+
+    public static void showListChooser(final Context context, final List addressList, final ConfirmListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493055, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        ListView lvAddressList = dialogView.findViewById(2131296988);
+        // The adapter receives the same listener as the close button.
+        AddressAdapter addressAdapter = new AddressAdapter(context, 2131493016, addressList, listener);
+        lvAddressList.setAdapter(addressAdapter);
+
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Closing also calls onConfirm.
+                dialog.dismiss();
+                listener.onConfirm();
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Code entry dialog: confirm needs non-empty input, and resend is hidden behind a 60-second
+     * countdown.
+     */
+    public static void showValidationDialog(final Context context, final ContactDetails contactDetails, final SubmitListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493056, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView genericLabel = dialogView.findViewById(2131296718);
+        TextView messageLabel = dialogView.findViewById(2131297408);
+        final EditText etValidationField = dialogView.findViewById(2131296500);
+        ClickableTextView resendBtn = dialogView.findViewById(2131297232);
+        final TextView timerText = dialogView.findViewById(2131296505);
+        RoundButton btnConfirm = dialogView.findViewById(2131296392);
+        TextView btnConfirmText = dialogView.findViewById(2131296393);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        genericLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        AppConfig config = AppConfig.getInstance();
+        if (config.has("R_VALIDATION_01")) {
+            genericLabel.setText(config.get("R_VALIDATION_01"));
+        }
+        messageLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        if (config.has("R_VALIDATION_02")) {
+            messageLabel.setText(config.get("R_VALIDATION_02"));
+        }
+        etValidationField.setTypeface(FontHelper.getDefaultTypeface(context));
+        if (config.has("R_VALIDATION_03")) {
+            etValidationField.setHint(config.get("R_VALIDATION_03"));
+        }
+        btnConfirmText.setTypeface(FontHelper.getDefaultTypeface(context));
+        resendBtn.setTypeface(FontHelper.getDefaultTypeface(context));
+        timerText.setTypeface(FontHelper.getDefaultTypeface(context));
+        // R_VALIDATION_04 also targets messageLabel, so when both keys exist it replaces the
+        // R_VALIDATION_02 text.
+        if (config.has("R_VALIDATION_04")) {
+            messageLabel.setText(config.get("R_VALIDATION_04"));
+        }
+        resendBtn.setPaintFlags(resendBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        // Confirm starts disabled and dimmed; the watcher below enables it only while the field
+        // holds at least one character.
+        btnConfirm.setEnabled(false);
+        btnConfirm.setAlpha(0.3f);
+        etValidationField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int a, int b, int c) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int a, int b, int c) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (editable.length() > 0) {
+                    btnConfirm.setAlpha(1f);
+                    btnConfirm.setEnabled(true);
+                } else {
+                    btnConfirm.setAlpha(0.3f);
+                    btnConfirm.setEnabled(false);
+                }
+            }
+        });
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    InputMethodManager inputManager = (InputMethodManager)
+                            context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    // getCurrentFocus() can return null when no view has focus, and context must
+                    // be an Activity. Either failure is caught here so the submit below still
+                    // runs.
+                    inputManager.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), 0);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The dialog is not dismissed here; the listener receives it and decides when to
+                // close it.
+                listener.onSubmit(dialog, etValidationField.getText().toString());
+            }
+        });
+
+        resendBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setLoading(context, true);
+
+                new CustomerService(context, new ResponseParser.ErrorListener() {
+                    @Override
+                    public void onError(Error error) {
+                        error.printStackTrace();
+                        setLoading(context, false);
+                        showErrorDialog(context, context.getString(2131755327), error.getMessage());
+                    }
+                }).updateContactDetails(contactDetails, () -> {
+                    setLoading(context, false);
+                    resendBtn.setVisibility(View.GONE);
+                    timerText.setVisibility(View.VISIBLE);
+                    // Count down 60 seconds before the code can be sent again
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Same countdown as the one started when the dialog opens, run again
+                            // after each successful resend.
+                            for (int secondsLeft = 60; secondsLeft > 0; secondsLeft--) {
+                                try {
+                                    final int shownSeconds = secondsLeft;
+                                    ((Activity) context).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            timerText.setText(context.getString(2131755814, shownSeconds));
+                                        }
+                                    });
+                                    Thread.sleep(1000);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    resendBtn.setVisibility(View.VISIBLE);
+                                    timerText.setVisibility(View.GONE);
+                                }
+                            });
+                        }
+                    }).start();
+                });
+            }
+        });
+        // The countdown also starts as soon as the dialog is built, so resend stays hidden for the
+        // first 60 seconds. Resend becomes visible again only when a countdown ends, so at most
+        // one countdown runs at a time for this dialog. The thread is not tied to the dialog and
+        // keeps running for the full minute after a dismiss.
+        resendBtn.setVisibility(View.GONE);
+        timerText.setVisibility(View.VISIBLE);
+        // Count down 60 seconds before the code can be sent again
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Shows 60 down to 1, one second apart, then restores resend. An exception,
+                // including an interrupt during sleep, is logged and only cuts that second short;
+                // the loop keeps going.
+                for (int secondsLeft = 60; secondsLeft > 0; secondsLeft--) {
+                    try {
+                        final int shownSeconds = secondsLeft;
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                timerText.setText(context.getString(2131755814, shownSeconds));
+                            }
+                        });
+                        Thread.sleep(1000);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        resendBtn.setVisibility(View.VISIBLE);
+                        timerText.setVisibility(View.GONE);
+                    }
+                });
+            }
+        }).start();
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * The submitter receives the dialog and is responsible for dismissing it.
+     */
+    public interface SubmitListener {
+
+        void onSubmit(AlertDialog dialog, String response);
+    }
+
+    public static void showInfoDialog(final Context context, Item item) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493057, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView itemNameLabel = dialogView.findViewById(2131296828);
+        TextView itemDescriptionLabel = dialogView.findViewById(2131296807);
+
+        itemNameLabel.setTypeface(FontHelper.getHeadingTypeface(context));
+        itemDescriptionLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+
+        // The item name is formatted into a string resource; the description is shown as given.
+        itemNameLabel.setText(context.getString(2131755612, item.getName()));
+        itemDescriptionLabel.setText(item.getWebDataDescription());
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    public static void showCartDialog(final Context context) {
+        Analytics.trackScreenName(context.getString(2131755511));
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493058, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView title = dialogView.findViewById(2131296998);
+        TextView text = dialogView.findViewById(2131296999);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        RoundButton delivery = dialogView.findViewById(2131296926);
+        TextView deliveryNumber = dialogView.findViewById(2131296924);
+        TextView deliveryText = dialogView.findViewById(2131296925);
+
+        RoundButton standby = dialogView.findViewById(2131296921);
+        TextView standbyNumber = dialogView.findViewById(2131296922);
+        TextView standbyText = dialogView.findViewById(2131296923);
+
+        title.setTypeface(FontHelper.getDefaultTypeface(context));
+        AppConfig config = AppConfig.getInstance();
+        if (config.has("R_BASKET_11")) {
+            title.setText(config.get("R_BASKET_11"));
+        }
+        text.setTypeface(FontHelper.getDefaultTypeface(context));
+        if (config.has("R_BASKET_12")) {
+            text.setText(config.get("R_BASKET_12"));
+        }
+
+        deliveryNumber.setTypeface(FontHelper.getDefaultTypeface(context));
+        deliveryText.setTypeface(FontHelper.getDefaultTypeface(context));
+        standbyText.setTypeface(FontHelper.getDefaultTypeface(context));
+        standbyNumber.setTypeface(FontHelper.getDefaultTypeface(context));
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        // Standby sets order type 2 and delivery sets type 1. On success home opens with
+        // ShouldShowCartPopupIfExists, then the dialog closes. Failures go to the current
+        // fragment's handleError, so context must be an AppCompatActivity whose current fragment
+        // is a BaseFragment.
+        standby.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ItemRepository itemRepository = new ItemRepository(context, new ResponseParser.ErrorListener() {
+                    @Override
+                    public void onError(Error error) {
+                        ((BaseFragment) new FragmentNavigator((AppCompatActivity) context).getCurrentFragment()).handleError(error);
+                    }
+                });
+
+                itemRepository.setOrderType(2, new ResponseParser.SuccessListener() {
+                    @Override
+                    public void onSuccess() {
+                        Bundle data = new Bundle();
+                        data.putBoolean("ShouldShowCartPopupIfExists", true);
+                        new FragmentNavigator((Activity) context).navigateTo(HomeScreenFragment.class, data, false);
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+
+        delivery.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ItemRepository itemRepository = new ItemRepository(context, new ResponseParser.ErrorListener() {
+                    @Override
+                    public void onError(Error error) {
+                        ((BaseFragment) new FragmentNavigator((AppCompatActivity) context).getCurrentFragment()).handleError(error);
+                    }
+                });
+
+                itemRepository.setOrderType(1, new ResponseParser.SuccessListener() {
+                    @Override
+                    public void onSuccess() {
+                        Bundle data = new Bundle();
+                        data.putBoolean("ShouldShowCartPopupIfExists", true);
+                        new FragmentNavigator((Activity) context).navigateTo(HomeScreenFragment.class, data, false);
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Closes every tracked dialog that is still showing. Each dismiss is wrapped on its own, so
+     * one that throws does not stop the rest. The cast holds because only AlertDialogs are added
+     * to openDialogs.
+     */
+    public static void dismissAll() {
+        for (Iterator iterator = openDialogs.iterator(); iterator.hasNext(); ) {
+            Object object = iterator.next();
+            AlertDialog dialog = (AlertDialog) object;
+            if (dialog != null) {
+                try {
+                    if (dialog.isShowing())
+                        dialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Same as showMessageDialog with no separate accessibility text, so the description is also
+     * what gets read out.
+     */
+    public static void showErrorDialog(final Context context, String title, String description) {
+        showMessageDialog(context, title, description, null);
+    }
+
+    public static void showMessageDialog(final Context context, String title, String description, String descriptionForAccessibility) {
+        LoadingOverlay.getInstance(context).setVisible(false);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493044, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleTextView = dialogView.findViewById(2131296718);
+        TextView descriptionTextView = dialogView.findViewById(2131296652);
+        RoundButton btnOkay = dialogView.findViewById(2131296392);
+        TextView btnOkayText = dialogView.findViewById(2131296393);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        titleTextView.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleTextView.setContentDescription(title);
+        titleTextView.setText(title);
+        descriptionTextView.setTypeface(FontHelper.getDefaultTypeface(context));
+        // Screen readers get descriptionForAccessibility when it is given, otherwise the visible
+        // description.
+        if (descriptionForAccessibility != null) {
+            descriptionTextView.setContentDescription(descriptionForAccessibility);
+        } else {
+            descriptionTextView.setContentDescription(description);
+        }
+        descriptionTextView.setText(description);
+        btnOkayText.setTypeface(FontHelper.getDefaultTypeface(context));
+
+        View.OnClickListener dialogDismisser = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        };
+        btnOkay.setOnClickListener(dialogDismisser);
+        btnOkay.setContentDescription(context.getString(2131755241));
+        closeBtn.setOnClickListener(dialogDismisser);
+        closeBtn.setContentDescription(context.getString(2131755056));
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Confirm and cancel report true or false after dismissing. Close and the back key dismiss
+     * without calling the listener.
+     */
+    public static void showOptionDialog(final Context context, String title, String description, String mentionedLabel, final BooleanConfirmListener listener) {
+        LoadingOverlay.getInstance(context).setVisible(false);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493047, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleLabel = dialogView.findViewById(2131297119);
+        TextView btn1Label = dialogView.findViewById(2131297117);
+        TextView btn2Label = dialogView.findViewById(2131297118);
+        TextView tvTermLabel = dialogView.findViewById(2131297116);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        titleLabel.setText(title);
+        btn1Label.setText(description);
+        btn2Label.setText(mentionedLabel);
+
+        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        btn1Label.setTypeface(FontHelper.getDefaultTypeface(context));
+        btn2Label.setTypeface(FontHelper.getDefaultTypeface(context));
+        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getDefaultTypeface(context));
+        tvTermLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        dialogView.findViewById(2131296383).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                listener.onConfirm(true);
+            }
+        });
+
+        dialogView.findViewById(2131296395).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                listener.onConfirm(false);
+            }
+        });
+        // Consumes every key event; only back acts.
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
+                }
+                return true;
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Unlike showOptionDialog, every way out other than confirm reports false: close, cancel and
+     * back. Each path dismisses first, so the listener may open another dialog.
+     */
+    public static void showOptionDialogWithCancel(final Context context, String title, String description, String mentionedLabel, final BooleanConfirmListener listener) {
+        LoadingOverlay.getInstance(context).setVisible(false);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View dialogView = inflater.inflate(2131493047, null);
+        builder.k(dialogView);
+
+        final AlertDialog dialog = builder.a();
+
+        TextView titleLabel = dialogView.findViewById(2131297119);
+        TextView btn1Label = dialogView.findViewById(2131297117);
+        TextView btn2Label = dialogView.findViewById(2131297118);
+        TextView tvTermLabel = dialogView.findViewById(2131297116);
+        ImageView closeBtn = dialogView.findViewById(2131297114);
+
+        titleLabel.setText(title);
+        btn1Label.setText(description);
+        btn2Label.setText(mentionedLabel);
+
+        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        btn1Label.setTypeface(FontHelper.getDefaultTypeface(context));
+        btn2Label.setTypeface(FontHelper.getDefaultTypeface(context));
+        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getDefaultTypeface(context));
+        tvTermLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                listener.onConfirm(false);
+            }
+        });
+
+        dialogView.findViewById(2131296383).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                listener.onConfirm(true);
+            }
+        });
+
+        dialogView.findViewById(2131296395).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                listener.onConfirm(false);
+            }
+        });
+        // Consumes every key event. Back dismisses and reports false, so this dialog never closes
+        // without notifying the listener.
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
+                    listener.onConfirm(false);
+                }
+                return true;
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Not tracked in openDialogs, so dismissAll does not close it, and the loading overlay is left
+     * as it is. Close and cancel dismiss without calling the listener.
+     */
+    public static void showApprovalDialog(final Context context, String text, String linkLabel, final ApprovalListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(2131493049, null);
+        builder.k(dialogView);
+        AlertDialog dialog = builder.a();
+
+        TextView descriptionText = dialogView.findViewById(2131296807);
+        descriptionText.setText(text);
+
+        TextView linkLabelText = dialogView.findViewById(2131296837);
+        linkLabelText.setText(linkLabel);
+        linkLabelText.setPaintFlags(linkLabelText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        dialogView.findViewById(2131297114).setOnClickListener(view -> dialog.dismiss());
+        dialogView.findViewById(2131296395).setOnClickListener(view -> dialog.dismiss());
+        // Each action calls the listener before dismissing.
+        dialogView.findViewById(2131296383).setOnClickListener(view -> {
+            listener.onApproveNewOrder();
+            dialog.dismiss();
+        });
+        dialogView.findViewById(2131296837).setOnClickListener(view -> {
+            listener.onLinkClicked();
+            dialog.dismiss();
+        });
+
+        dialog.show();
+    }
+
+    /**
+     * Shows or hides the shared loading overlay for this context.
+     */
+    public static void setLoading(Context context, boolean value) {
+        LoadingOverlay.getInstance(context).setVisible(value);
+    }
+
+    public interface ConfirmListener {
+
+        void onConfirm();
+    }
+
+    /**
+     * pos is -1 on cancel and can also be -1 on confirm when nothing was checked.
+     */
+    public interface ResultListener {
+        void onResult(boolean confirm, int pos);
+    }
+
+    public interface BooleanConfirmListener {
+
+        void onConfirm(boolean confirm);
+    }
+
+    public interface ApprovalListener {
+        void onApproveNewOrder();
+
+        void onLinkClicked();
+    }
+
+    public interface CloseListener {
+
+        void onClose();
+    }
+
+}

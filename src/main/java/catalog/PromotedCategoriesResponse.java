@@ -1,0 +1,62 @@
+package catalog;
+
+import java.util.List;
+
+import z2.j_2;
+
+public final class PromotedCategoriesResponse {
+    private final List items;
+
+    private final String title;
+
+    public PromotedCategoriesResponse(List items, String title) {
+        j_2.f(items, "items");
+        j_2.f(title, "title");
+        this.items = items;
+        this.title = title;
+    }
+
+    public final List getItems() {
+        return items;
+    }
+
+    /**
+     * Returns the same list as getItems.
+     */
+    public final List getItemList() {
+        return this.items;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PromotedCategoriesResponse)) {
+            return false;
+        }
+        PromotedCategoriesResponse homeScreenPromotedCategoriesResponse = (PromotedCategoriesResponse) obj;
+        if (!j_2.a(this.items, homeScreenPromotedCategoriesResponse.items)) {
+            return false;
+        }
+        if (!j_2.a(this.title, homeScreenPromotedCategoriesResponse.title)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Uses the same two fields as equals, so equal responses hash alike: items hash * 31 + title
+     * hash.
+     */
+    public int hashCode() {
+        return (this.items.hashCode() * 31) + this.title.hashCode();
+    }
+
+    public String toString() {
+        return "HomeScreenPromotedCategoriesResponse(items=" + this.items + ", title=" + this.title + ")";
+    }
+}

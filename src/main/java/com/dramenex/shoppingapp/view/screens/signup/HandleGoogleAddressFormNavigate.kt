@@ -1,0 +1,13 @@
+package com.dramenex.shoppingapp.view.screens.signup
+
+import app.dialogs.FragmentNavigator
+
+/**
+ * Usable wherever a () -> Unit callback is expected. Each call opens
+ * SignUpManageAddressesFragment.
+ */
+class HandleGoogleAddressFormNavigate(private val fragment : SignUpUpdateAddressFragment) : () -> Unit {
+    override fun invoke() {
+        FragmentNavigator(fragment.activity).navigate(SignUpManageAddressesFragment::class.java, null, true)
+    }
+}
