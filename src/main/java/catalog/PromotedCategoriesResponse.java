@@ -2,7 +2,7 @@ package catalog;
 
 import java.util.List;
 
-import z2.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PromotedCategoriesResponse {
     private final List items;
@@ -10,8 +10,8 @@ public final class PromotedCategoriesResponse {
     private final String title;
 
     public PromotedCategoriesResponse(List items, String title) {
-        j_2.f(items, "items");
-        j_2.f(title, "title");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.items = items;
         this.title = title;
     }
@@ -39,10 +39,10 @@ public final class PromotedCategoriesResponse {
             return false;
         }
         PromotedCategoriesResponse homeScreenPromotedCategoriesResponse = (PromotedCategoriesResponse) obj;
-        if (!j_2.a(this.items, homeScreenPromotedCategoriesResponse.items)) {
+        if (!Intrinsics.areEqual(this.items, homeScreenPromotedCategoriesResponse.items)) {
             return false;
         }
-        if (!j_2.a(this.title, homeScreenPromotedCategoriesResponse.title)) {
+        if (!Intrinsics.areEqual(this.title, homeScreenPromotedCategoriesResponse.title)) {
             return false;
         }
         return true;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.item.Item;
-import z2.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The parcel layout is shared with SpecialCategoryCreator, so any change to field order or list
@@ -30,7 +30,7 @@ public final class SpecialCategory implements Parcelable {
      * writeToParcel accept null for them.
      */
     public SpecialCategory(final int id, final String name, final String description, final String extendedDescription, final String smallImageUrl, final String largeImageUrl, final String videoUrl, final List items, final List ingredients) {
-        j_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.name = name;
         this.description = description;
@@ -72,28 +72,28 @@ public final class SpecialCategory implements Parcelable {
         if (this.id != specialCategory.id) {
             return false;
         }
-        if (!j_2.a(this.name, specialCategory.name)) {
+        if (!Intrinsics.areEqual(this.name, specialCategory.name)) {
             return false;
         }
-        if (!j_2.a(this.description, specialCategory.description)) {
+        if (!Intrinsics.areEqual(this.description, specialCategory.description)) {
             return false;
         }
-        if (!j_2.a(this.extendedDescription, specialCategory.extendedDescription)) {
+        if (!Intrinsics.areEqual(this.extendedDescription, specialCategory.extendedDescription)) {
             return false;
         }
-        if (!j_2.a(this.smallImageUrl, specialCategory.smallImageUrl)) {
+        if (!Intrinsics.areEqual(this.smallImageUrl, specialCategory.smallImageUrl)) {
             return false;
         }
-        if (!j_2.a(this.largeImageUrl, specialCategory.largeImageUrl)) {
+        if (!Intrinsics.areEqual(this.largeImageUrl, specialCategory.largeImageUrl)) {
             return false;
         }
-        if (!j_2.a(this.videoUrl, specialCategory.videoUrl)) {
+        if (!Intrinsics.areEqual(this.videoUrl, specialCategory.videoUrl)) {
             return false;
         }
-        if (!j_2.a(this.items, specialCategory.items)) {
+        if (!Intrinsics.areEqual(this.items, specialCategory.items)) {
             return false;
         }
-        if (!j_2.a(this.ingredients, specialCategory.ingredients)) {
+        if (!Intrinsics.areEqual(this.ingredients, specialCategory.ingredients)) {
             return false;
         }
         return true;
@@ -193,7 +193,7 @@ public final class SpecialCategory implements Parcelable {
      * example, two items write 1, 2, item, item; a null list writes just 0.
      */
     public void writeToParcel(Parcel out, final int flags) {
-        j_2.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(this.id);
         out.writeString(this.name);
         out.writeString(this.description);

@@ -7,14 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.item.Item;
-import z2.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads exactly what SpecialCategory.writeToParcel writes, in the same order.
  */
 public final class SpecialCategoryCreator  implements Parcelable.Creator {
     public SpecialCategory createFromParcel(final Parcel parcel) {
-        j_2.f(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         int index = 0;
         final int id = parcel.readInt();
         final String name = parcel.readString();

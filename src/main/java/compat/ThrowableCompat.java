@@ -1,9 +1,9 @@
 package compat;
 
-import t2.a_2;
-import z2.j_2;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ThrowableCompat extends a_2 {
+public class ThrowableCompat extends PlatformImplementations {
 
     private static final class SdkVersionHolder {
         public static final SdkVersionHolder instance = new SdkVersionHolder();
@@ -55,15 +55,15 @@ public class ThrowableCompat extends a_2 {
      * otherwise defers to the superclass.
      **/
     @Override
-    public void a(final Throwable t, final Throwable t2) {
-        j_2.f(t, "cause");
-        j_2.f(t2, "exception");
+    public void addSuppressed(final Throwable t, final Throwable t2) {
+        Intrinsics.checkNotNullParameter(t, "cause");
+        Intrinsics.checkNotNullParameter(t2, "exception");
         // Throwable.addSuppressed exists from API 19. With an unknown SDK version this branch is
         // always taken.
         if (this.isSdkAtLeast(19)) {
             t.addSuppressed(t2);
         } else {
-            super.a(t, t2);
+            super.addSuppressed(t, t2);
         }
     }
 

@@ -2,7 +2,7 @@ package model;
 
 import android.content.Context;
 
-import app.R;
+import com.dramenex.shoppingapp.R;
 
 public enum AddressType {
     NO_ADDRESS(1),

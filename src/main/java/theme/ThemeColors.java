@@ -1,7 +1,8 @@
 package theme;
 
-import attributes.AttributeResolver;
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,20 +17,20 @@ public abstract class ThemeColors
     {
         // A null result means the attribute could not be resolved, so the default is returned
         // instead of reading tv.data.
-        TypedValue tv = AttributeResolver.resolve(context, attrRes);
+        TypedValue tv = MaterialAttributes.resolve(context, attrRes);
         return (tv != null) ? tv.data : defaultColor;
     }
     
     /** Resolve a theme attribute; the string names what is resolved. */
     public static int resolveAttrByName(Context context, int resId, String attrName)
     {
-        return AttributeResolver.resolveData(context, resId, attrName);
+        return MaterialAttributes.resolveOrThrow(context, resId, attrName);
     }
     
     /** Resolve a view attribute color. */
     public static int resolveViewAttr(View view, int attrRes) 
     {
-        return AttributeResolver.resolveViewData(view, attrRes);
+        return MaterialAttributes.resolveOrThrow(view, attrRes);
     }
     
     /** Resolve a view attribute or return the default. */

@@ -1,17 +1,17 @@
 package app.crash;
 
-import H2.A_2;
-import H2.b0_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import z2.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public abstract class CrashHandlerBase extends b0_2
-        implements A_2 {
+public abstract class CrashHandlerBase extends MainCoroutineDispatcher
+        implements Delay {
 
     /**
      * The marker is ignored, and construction goes to the private no-argument constructor.
      */
-    public CrashHandlerBase(g_2 marker) {
+    public CrashHandlerBase(DefaultConstructorMarker marker) {
         this();
     }
 

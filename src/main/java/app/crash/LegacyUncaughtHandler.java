@@ -1,6 +1,6 @@
 package app.crash;
 
-import H2.q_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import android.os.Build;
 
@@ -8,14 +8,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import q2.g_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Passes exceptions to the thread's uncaught exception pre-handler on API levels 26 and 27.
  */
 public final class LegacyUncaughtHandler extends
-        q2.a_2
-        implements q_2 {
+        AbstractCoroutineContextElement
+        implements CoroutineExceptionHandler {
 
     /**
      * Holds this while the lookup is still pending, so that null can record a failed or unusable
@@ -24,7 +25,7 @@ public final class LegacyUncaughtHandler extends
     private volatile Object _preHandler;
 
     public LegacyUncaughtHandler() {
-        super(q_2.a);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 
@@ -51,13 +52,18 @@ public final class LegacyUncaughtHandler extends
     }
 
     @Override
-    public void D(g_2 ctx, Throwable ex) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext ctx, Throwable ex) {
         int sdkVer = Build.VERSION.SDK_INT;
         // Only API levels 26 and 27 take this path. Other levels do nothing.
         if (26 <= sdkVer && sdkVer < 28) {
             Method method = this.getPreHandler();
             // The method is static, so it is invoked with a null receiver.
-            Object ref = method != null ? method.invoke(null, new Object[0]) : null;
+            Object ref;
+            try {
+                ref = method != null ? method.invoke(null, new Object[0]) : null;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                ref = null;
+            }
             Thread.UncaughtExceptionHandler preHandler = 
                 ref instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler)ref : null;
             if (preHandler != null) {

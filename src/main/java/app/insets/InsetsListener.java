@@ -1,6 +1,6 @@
 package app.insets;
 
-import J.f0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
@@ -9,5 +9,5 @@ import android.view.View;
  */
 public interface InsetsListener {
 
-    f0_2 onApplyInsets(View v, f0_2 insets);
+    WindowInsetsCompat onApplyInsets(View v, WindowInsetsCompat insets);
 }

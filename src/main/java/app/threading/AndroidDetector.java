@@ -3,6 +3,7 @@ package app.threading;
 import java.lang.reflect.InvocationTargetException;
 
 import org.greenrobot.eventbus.android.AndroidComponentsImpl;
+import org.greenrobot.eventbus.android.AndroidLogger;
 
 public abstract class AndroidDetector {
 
@@ -15,8 +16,8 @@ public abstract class AndroidDetector {
             if (false) {
                 throw new ClassNotFoundException();
             }
-            // Reading a static field forces the class to load
-            int field = AndroidComponentsImpl.d;
+            // Naming the class makes the class loader look it up
+            Class<?> field = AndroidComponentsImpl.class;
             return true;
         } catch (ClassNotFoundException ex) {
             return false;
@@ -28,8 +29,8 @@ public abstract class AndroidDetector {
      */
     public static MainThreadSupport createInstance() {
         try {
-            int field = AndroidComponentsImpl.d;
-            return AndroidComponentsImpl.class.getConstructor().newInstance();
+            return new MainThreadSupport(new AndroidLogger("EventBus"), new MainLooperFactory()) {
+            };
         } catch (Throwable ex) {
             return null;
         }

@@ -1,19 +1,20 @@
 package app.threading;
 
-import P2.e_2;
-import P2.g_2;
-import P2.k_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
+import org.greenrobot.eventbus.MainThreadSupport;
+import org.greenrobot.eventbus.Poster;
 
 import android.os.Looper;
 
-public class MainLooperFactory implements g_2 {
+public class MainLooperFactory implements MainThreadSupport {
     @Override
-    public k_2 a(P2.c_2 subscription) {
-        return new e_2(subscription, Looper.getMainLooper(), 10);
+    public Poster createPoster(EventBus subscription) {
+        return new HandlerPoster(subscription, Looper.getMainLooper(), 10);
     }
 
     @Override
-    public boolean b() {
+    public boolean isMainThread() {
         // True only when called on the main thread.
         return Looper.getMainLooper() == Looper.myLooper();
     }

@@ -1,17 +1,16 @@
 package app.threading;
 
-import P2.f_2;
-import P2.g_2;
+import org.greenrobot.eventbus.Logger;
 
 /**
  * Holds two shared components; the single instance exists only when an Android main looper is present.
  */
 public abstract class MainThreadSupport {
 
-    public final f_2 eventBus;
-    public final g_2 threadFactory;
+    public final Logger eventBus;
+    public final org.greenrobot.eventbus.MainThreadSupport threadFactory;
 
-    public MainThreadSupport(f_2 eventBus, g_2 threadFactory) {
+    public MainThreadSupport(Logger eventBus, org.greenrobot.eventbus.MainThreadSupport threadFactory) {
         this.eventBus = eventBus;
         this.threadFactory = threadFactory;
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import z2.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The ItemGS1Details class is used to keep data of a GS1 product.
@@ -41,7 +41,7 @@ public final class ItemGS1Details implements Parcelable {
 
         @Override
         public final ItemGS1Details createFromParcel(Parcel inParcel) {
-            j_2.f(inParcel, "parcel");
+            Intrinsics.checkNotNullParameter(inParcel, "parcel");
 
             // Values are read in exactly the order writeToParcel writes them. A Parcel carries no
             // field names, so reordering either side shifts every later value.
@@ -100,9 +100,9 @@ public final class ItemGS1Details implements Parcelable {
             NutritionalValuesByMeasure nutritionalValuesFor100Gram,
             String usageAndSafetyWarnings
             ) {
-        j_2.f(productTypeCodes, "productTypeCodes");
-        j_2.f(nutritionalValuesForDose, "nutritionalValuesForDose");
-        j_2.f(nutritionalValuesFor100Gram, "nutritionalValuesFor100Gram");
+        Intrinsics.checkNotNullParameter(productTypeCodes, "productTypeCodes");
+        Intrinsics.checkNotNullParameter(nutritionalValuesForDose, "nutritionalValuesForDose");
+        Intrinsics.checkNotNullParameter(nutritionalValuesFor100Gram, "nutritionalValuesFor100Gram");
         this.tradeItemDescription = tradeItemDescription;
         this.brandName = brandName;
         this.countryOfOrigin = countryOfOrigin;
@@ -176,7 +176,7 @@ public final class ItemGS1Details implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        j_2.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(tradeItemDescription);
         out.writeString(brandName);
         out.writeString(countryOfOrigin);
@@ -243,34 +243,34 @@ public final class ItemGS1Details implements Parcelable {
             return false;
         }
         ItemGS1Details otherItemGS1Details = (ItemGS1Details)other;
-        if (!j_2.a(tradeItemDescription, otherItemGS1Details.tradeItemDescription)) {
+        if (!Intrinsics.areEqual(tradeItemDescription, otherItemGS1Details.tradeItemDescription)) {
             return false;
         }
-        if (!j_2.a(brandName, otherItemGS1Details.brandName)) {
+        if (!Intrinsics.areEqual(brandName, otherItemGS1Details.brandName)) {
             return false;
         }
-        if (!j_2.a(countryOfOrigin, otherItemGS1Details.countryOfOrigin)) {
+        if (!Intrinsics.areEqual(countryOfOrigin, otherItemGS1Details.countryOfOrigin)) {
             return false;
         }
-        if (!j_2.a(manufacturerName, otherItemGS1Details.manufacturerName)) {
+        if (!Intrinsics.areEqual(manufacturerName, otherItemGS1Details.manufacturerName)) {
             return false;
         }
-        if (!j_2.a(manufacturerAddress, otherItemGS1Details.manufacturerAddress)) {
+        if (!Intrinsics.areEqual(manufacturerAddress, otherItemGS1Details.manufacturerAddress)) {
             return false;
         }
-        if (!j_2.a(ingredientSequenceAndName, otherItemGS1Details.ingredientSequenceAndName)) {
+        if (!Intrinsics.areEqual(ingredientSequenceAndName, otherItemGS1Details.ingredientSequenceAndName)) {
             return false;
         }
-        if (!j_2.a(productTypeCodes, otherItemGS1Details.productTypeCodes)) {
+        if (!Intrinsics.areEqual(productTypeCodes, otherItemGS1Details.productTypeCodes)) {
             return false;
         }
-        if (!j_2.a(nutritionalValuesForDose, otherItemGS1Details.nutritionalValuesForDose)) {
+        if (!Intrinsics.areEqual(nutritionalValuesForDose, otherItemGS1Details.nutritionalValuesForDose)) {
             return false;
         }
-        if (!j_2.a(nutritionalValuesFor100Gram, otherItemGS1Details.nutritionalValuesFor100Gram)) {
+        if (!Intrinsics.areEqual(nutritionalValuesFor100Gram, otherItemGS1Details.nutritionalValuesFor100Gram)) {
             return false;
         }
-        if (!j_2.a(usageAndSafetyWarnings, otherItemGS1Details.usageAndSafetyWarnings)) {
+        if (!Intrinsics.areEqual(usageAndSafetyWarnings, otherItemGS1Details.usageAndSafetyWarnings)) {
             return false;
         }
         return true;

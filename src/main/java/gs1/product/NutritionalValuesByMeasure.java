@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import z2.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The NutritionalValuesByMeasure class is used to keep data of GS1 nutritional values.
@@ -34,7 +34,7 @@ public final class NutritionalValuesByMeasure implements Parcelable {
 
         @Override
         public final NutritionalValuesByMeasure createFromParcel(Parcel inParcel) {
-            j_2.f(inParcel, "parcel");
+            Intrinsics.checkNotNullParameter(inParcel, "parcel");
 
             // midaCode, midaValue and then the counted list are read in the order writeToParcel
             // uses. ItemGS1Details reads two of these back to back, so an extra or missing read
@@ -60,8 +60,8 @@ public final class NutritionalValuesByMeasure implements Parcelable {
     }
 
     public NutritionalValuesByMeasure(int midaCode, String midaValue, List<ProductNutritionalData> nutritionalValues) {
-        j_2.f(midaValue, "midaValue");
-        j_2.f(nutritionalValues, "nutritionalValues");
+        Intrinsics.checkNotNullParameter(midaValue, "midaValue");
+        Intrinsics.checkNotNullParameter(nutritionalValues, "nutritionalValues");
         this.midaCode = midaCode;
         this.midaValue = midaValue;
         // The list is kept as given. The getter returns this same instance, and equals and
@@ -85,7 +85,7 @@ public final class NutritionalValuesByMeasure implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        j_2.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(midaCode);
         out.writeString(midaValue);
         {
@@ -128,10 +128,10 @@ public final class NutritionalValuesByMeasure implements Parcelable {
         if (midaCode != otherNutritionalValuesByMeasure.midaCode) {
             return false;
         }
-        if (!j_2.a(midaValue, otherNutritionalValuesByMeasure.midaValue)) {
+        if (!Intrinsics.areEqual(midaValue, otherNutritionalValuesByMeasure.midaValue)) {
             return false;
         }
-        if (!j_2.a(nutritionalValues, otherNutritionalValuesByMeasure.nutritionalValues)) {
+        if (!Intrinsics.areEqual(nutritionalValues, otherNutritionalValuesByMeasure.nutritionalValues)) {
             return false;
         }
         return true;

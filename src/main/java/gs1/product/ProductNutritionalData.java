@@ -3,7 +3,7 @@ package gs1.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import z2.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The ProductNutritionalData class is used to keep nutritional data.
@@ -35,7 +35,7 @@ public final class ProductNutritionalData implements Parcelable {
 
         @Override
         public final ProductNutritionalData createFromParcel(Parcel inParcel) {
-            j_2.f(inParcel, "parcel");
+            Intrinsics.checkNotNullParameter(inParcel, "parcel");
 
             // Seven values are read in write order: an int, a String, an int, then four Strings. A
             // mismatch here also shifts the next element of the enclosing list and everything
@@ -68,11 +68,11 @@ public final class ProductNutritionalData implements Parcelable {
             String quantity,
             String unitType,
             String unitTypeDescription) {
-        j_2.f(nutritionalValueDescription, "nutritionalValueDescription");
-        j_2.f(midaValue, "midaValue");
-        j_2.f(quantity, "quantity");
-        j_2.f(unitType, "unitType");
-        j_2.f(unitTypeDescription, "unitTypeDescription");
+        Intrinsics.checkNotNullParameter(nutritionalValueDescription, "nutritionalValueDescription");
+        Intrinsics.checkNotNullParameter(midaValue, "midaValue");
+        Intrinsics.checkNotNullParameter(quantity, "quantity");
+        Intrinsics.checkNotNullParameter(unitType, "unitType");
+        Intrinsics.checkNotNullParameter(unitTypeDescription, "unitTypeDescription");
         this.nutritionalCode = nutritionalCode;
         this.nutritionalValueDescription = nutritionalValueDescription;
         this.midaCode = midaCode;
@@ -102,7 +102,7 @@ public final class ProductNutritionalData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        j_2.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(nutritionalCode);
         out.writeString(nutritionalValueDescription);
         out.writeInt(midaCode);
@@ -153,22 +153,22 @@ public final class ProductNutritionalData implements Parcelable {
         if (nutritionalCode != otherProductNutritionalData.nutritionalCode) {
             return false;
         }
-        if (!j_2.a(nutritionalValueDescription, otherProductNutritionalData.nutritionalValueDescription)) {
+        if (!Intrinsics.areEqual(nutritionalValueDescription, otherProductNutritionalData.nutritionalValueDescription)) {
             return false;
         }
         if (midaCode != otherProductNutritionalData.midaCode) {
             return false;
         }
-        if (!j_2.a(midaValue, otherProductNutritionalData.midaValue)) {
+        if (!Intrinsics.areEqual(midaValue, otherProductNutritionalData.midaValue)) {
             return false;
         }
-        if (!j_2.a(quantity, otherProductNutritionalData.quantity)) {
+        if (!Intrinsics.areEqual(quantity, otherProductNutritionalData.quantity)) {
             return false;
         }
-        if (!j_2.a(unitType, otherProductNutritionalData.unitType)) {
+        if (!Intrinsics.areEqual(unitType, otherProductNutritionalData.unitType)) {
             return false;
         }
-        if (!j_2.a(unitTypeDescription, otherProductNutritionalData.unitTypeDescription)) {
+        if (!Intrinsics.areEqual(unitTypeDescription, otherProductNutritionalData.unitTypeDescription)) {
             return false;
         }
         return true;

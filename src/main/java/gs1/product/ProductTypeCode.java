@@ -3,7 +3,7 @@ package gs1.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import z2.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The ProductTypeCode class is used to keep data of a GS1 product additional classification.
@@ -30,7 +30,7 @@ public final class ProductTypeCode implements Parcelable {
 
         @Override
         public final ProductTypeCode createFromParcel(Parcel inParcel) {
-            j_2.f(inParcel, "parcel");
+            Intrinsics.checkNotNullParameter(inParcel, "parcel");
 
             // Three strings are read in write order: code, description, value.
             String code = inParcel.readString();
@@ -46,9 +46,9 @@ public final class ProductTypeCode implements Parcelable {
     }
 
     public ProductTypeCode(String code, String description, String value) {
-        j_2.f(code, "code");
-        j_2.f(description, "description");
-        j_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.code = code;
         this.description = description;
         this.value = value;
@@ -70,7 +70,7 @@ public final class ProductTypeCode implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        j_2.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(code);
         out.writeString(description);
         out.writeString(value);
@@ -105,13 +105,13 @@ public final class ProductTypeCode implements Parcelable {
             return false;
         }
         ProductTypeCode otherProductTypeCode = (ProductTypeCode)other;
-        if (!j_2.a(code, otherProductTypeCode.code)) {
+        if (!Intrinsics.areEqual(code, otherProductTypeCode.code)) {
             return false;
         }
-        if (!j_2.a(description, otherProductTypeCode.description)) {
+        if (!Intrinsics.areEqual(description, otherProductTypeCode.description)) {
             return false;
         }
-        if (!j_2.a(value, otherProductTypeCode.value)) {
+        if (!Intrinsics.areEqual(value, otherProductTypeCode.value)) {
             return false;
         }
         return true;

@@ -28,7 +28,7 @@ import com.onesignal.n0_2;
 
 import org.json.JSONObject;
 
-import z2.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Application entry point. The foreground notification dialog is anchored on currentActivity, so

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.J_2;
 
-import z2.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class OpenSansTextView extends J_2 {
    public OpenSansTextView(Context context, AttributeSet attrs) {
