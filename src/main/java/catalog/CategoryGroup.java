@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
+import app.item.Item;
+
 public class CategoryGroup implements Parcelable {
     int id;
     String name;
@@ -20,7 +22,7 @@ public class CategoryGroup implements Parcelable {
         return id;
     }
 
-    public List getItems() {
+    public List<Item> getItems() {
         return items;
     }
 

@@ -16,14 +16,14 @@ public final class PromotedCategoriesResponse {
         this.title = title;
     }
 
-    public final List getItems() {
+    public final List<SpecialCategory> getItems() {
         return items;
     }
 
     /**
      * Returns the same list as getItems.
      */
-    public final List getItemList() {
+    public final List<SpecialCategory> getItemList() {
         return this.items;
     }
 

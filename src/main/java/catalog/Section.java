@@ -38,7 +38,7 @@ public class Section implements Parcelable {
         return 0;
     }
 
-    public List getProducts() {
+    public List<Item> getProducts() {
         return products;
     }
 
@@ -47,7 +47,7 @@ public class Section implements Parcelable {
         return title;
     }
 
-    public List getCategories() {
+    public List<Category> getCategories() {
         return categories;
     }
 

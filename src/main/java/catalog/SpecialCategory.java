@@ -99,11 +99,11 @@ public final class SpecialCategory implements Parcelable {
         return true;
     }
 
-    public final List getIngredients() {
+    public final List<Item> getIngredients() {
         return this.ingredients;
     }
 
-    public final List getItems() {
+    public final List<Item> getItems() {
         return this.items;
     }
 

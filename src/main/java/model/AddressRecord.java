@@ -65,6 +65,13 @@ public class AddressRecord {
         return email;
     }
 
+    /**
+     * The user's first and last name, held in city and postalCode, joined by a space.
+     */
+    public String getFullName() {
+        return city + " " + postalCode;
+    }
+
     public boolean isFlagB() {
         return flagB;
     }

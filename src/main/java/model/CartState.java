@@ -2,8 +2,8 @@ package model;
 
 import java.util.List;
 
-import address.AddressEntry;
 import pricing.Pricing;
+import shipping.AddressEntry;
 
 /**
  * Holds cart values as passed to it, with no checks between the flags and the other fields.

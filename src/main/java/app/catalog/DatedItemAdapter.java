@@ -14,7 +14,7 @@ import app.network.request.ApiRequest;
 import databinding.DatedItemBinding;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import logs.ApiCallLog;
+import app.logging.ApiCallLog;
 import org.jetbrains.annotations.NotNull;
 
 /**

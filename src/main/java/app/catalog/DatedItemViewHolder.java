@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import logs.ApiCallLog;
+import app.logging.ApiCallLog;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -35,14 +35,14 @@ public final class DatedItemViewHolder extends RecyclerView.ViewHolder {
 
     public final void bind(@NotNull ApiCallLog model) {
         Intrinsics.checkNotNullParameter(model, "model");
-        // Date and time are both formatted from the same getDate() value.
-        this.binding.tvDate.setText(model.formatDate(model.getDate()));
-        this.binding.tvTime.setText(model.formatTime(model.getDate()));
-        this.binding.tvTitle.setText(model.getTitle());
-        // The title colour is derived from the title text via getStatusColor.
-        this.binding.tvTitle.setTextColor(model.getStatusColor(this.context, model.getTitle()));
-        this.binding.tvSubtitle.setText(model.getSubtitle());
-        this.binding.tvCount.setText(String.valueOf(model.getCount()));
+        // Date and time are both formatted from the same getId() value.
+        this.binding.tvDate.setText(model.formatDate(model.getId()));
+        this.binding.tvTime.setText(model.formatTime(model.getId()));
+        this.binding.tvTitle.setText(model.getStatus());
+        // The title colour is derived from the status text via getStatusColor.
+        this.binding.tvTitle.setTextColor(model.getStatusColor(this.context, model.getStatus()));
+        this.binding.tvSubtitle.setText(model.getUrl());
+        this.binding.tvCount.setText(String.valueOf(model.getDuration()));
         RelativeLayout root = this.binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         // A new listener is bound on every bind, so a recycled row reports the log it shows now,

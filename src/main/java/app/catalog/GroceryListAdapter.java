@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.dramenex.shoppingapp.R;
+
 import app.cart.ui.SubCategoryScreen;
 import app.dialogs.TouchTargetHelper;
 import app.item.Item;
@@ -56,10 +58,10 @@ public class GroceryListAdapter extends BaseExpandableListAdapter {
             // Touch targets are enlarged only when a view is first inflated; a recycled view
             // already has them.
             TouchTargetHelper touchTargetHelper = new TouchTargetHelper(this.context);
-            touchTargetHelper.expand(view.findViewById(R.id.btnAddItem), TouchTargetHelper.TARGET_SIZE);
-            touchTargetHelper.expand(view.findViewById(R.id.btnCheckbox), TouchTargetHelper.TARGET_SIZE);
-            touchTargetHelper.expand(view.findViewById(R.id.btnDecrease), TouchTargetHelper.TARGET_SIZE);
-            touchTargetHelper.expand(view.findViewById(R.id.btnIncrease), TouchTargetHelper.TARGET_SIZE);
+            touchTargetHelper.expandTouchArea(view.findViewById(R.id.btnAddItem), TouchTargetHelper.DEFAULT_EXPANSION);
+            touchTargetHelper.expandTouchArea(view.findViewById(R.id.btnCheckbox), TouchTargetHelper.DEFAULT_EXPANSION);
+            touchTargetHelper.expandTouchArea(view.findViewById(R.id.btnDecrease), TouchTargetHelper.DEFAULT_EXPANSION);
+            touchTargetHelper.expandTouchArea(view.findViewById(R.id.btnIncrease), TouchTargetHelper.DEFAULT_EXPANSION);
         }
         // A new SubCategoryScreen wraps the view on every call and fills it for this child.
         SubCategoryScreen subCategoryScreen = new SubCategoryScreen(this.context,

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.item.GalleryImage;
+import app.item.ItemImage;
 import databinding.ImageItemBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.TypeIntrinsics;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows a list of GalleryImage entries, all loaded with the adapter's own context.
+ * Shows a list of ItemImage entries, all loaded with the adapter's own context.
  */
 public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     @NotNull
@@ -37,8 +37,8 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
 
     public void bind(@NotNull ImageViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        // Elements must be GalleryImage; anything else fails the cast at bind time.
-        holder.bindImage(this.context, (GalleryImage) this.images.get(position));
+        // Elements must be ItemImage; anything else fails the cast at bind time.
+        holder.bindImage(this.context, (ItemImage) this.images.get(position));
     }
 
     @NotNull

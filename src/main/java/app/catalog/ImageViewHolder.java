@@ -5,14 +5,16 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dramenex.shoppingapp.R;
+
 import app.dialogs.ImageLoader;
-import app.item.GalleryImage;
+import app.item.ItemImage;
 import databinding.ImageItemBinding;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows one GalleryImage, falling back to a placeholder drawable.
+ * Shows one ItemImage, falling back to a placeholder drawable.
  */
 public final class ImageViewHolder extends RecyclerView.ViewHolder {
     @NotNull
@@ -24,14 +26,14 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder {
         this.binding = imageItemBinding;
     }
 
-    public final void bindImage(@NotNull Context context, @NotNull GalleryImage productImage) {
+    public final void bindImage(@NotNull Context context, @NotNull ItemImage productImage) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(productImage, "productImage");
         // An empty url shows the no_image drawable and never reaches the image loader.
         if (productImage.getUrl().length() == 0) {
             this.binding.ivImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.no_image));
         } else {
-            ImageLoader.load(context, this.binding.ivImage, productImage.getUrl());
+            ImageLoader.loadImage(context, this.binding.ivImage, productImage.getUrl());
         }
     }
 }

@@ -48,11 +48,11 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
                 // events.
                 lifecycle.addObserver(youTubePlayerView);
                 // The media url holds the YouTube video id for video entries
-                this.binding.youtubePlayer.d(new AbstractYouTubePlayerListener() {
+                this.binding.youtubePlayer.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                     @Override
-                    public void c(YouTubePlayer youTubePlayer) {
+                    public void onReady(YouTubePlayer youTubePlayer) {
                         Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
-                        youTubePlayer.e(specialCategoryMedia.getUrl(), 0.0F);
+                        youTubePlayer.loadVideo(specialCategoryMedia.getUrl(), 0.0F);
                     }
                 });
                 return;

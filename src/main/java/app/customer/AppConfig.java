@@ -21,6 +21,14 @@ public class AppConfig {
   }
 
   /**
+   * True when the configuration holds a non-empty text under the key.
+   */
+  public boolean hasValue(String key) {
+    String value = (String) values.get(key);
+    return value != null && !value.isEmpty();
+  }
+
+  /**
    * Only the two listed keys are recognised. Any other key returns false even when it has a value.
    */
   public boolean hasUrl(String key) {

@@ -18,8 +18,8 @@ import app.network.request.LoginRequest;
 import app.network.request.RefreshTokenRequest;
 import app.network.request.RequestOtpRequest;
 import app.network.request.SendOtpSmsRequest;
-import app.storage.AppPreferences;
-import app.storage.AppSettings;
+import preferences.AppPreferences;
+import preferences.PreferenceHelper;
 
 public class AuthApi extends ResponseParser {
   public interface RefreshCallback {
@@ -75,7 +75,7 @@ public class AuthApi extends ResponseParser {
    * AuthToken as the active one.
    */
   private void clearUserSession() {
-    AppSettings.getInstance(context).putBoolean("AnonymousUser", false);
+    PreferenceHelper.getInstance(context).putBoolean("AnonymousUser", false);
     new AppPreferences(context).edit().remove("GuestToken").commit();
   }
 

@@ -11,7 +11,7 @@ import analytics.Analytics;
 import analytics.CartChangeEvent;
 import app.dialogs.FragmentNavigator;
 import app.item.Item;
-import data.Cart;
+import app.cart.Cart;
 
 /**
  * Process-wide holder of the cart count and the last fetched Cart. fetchCart serves the stored

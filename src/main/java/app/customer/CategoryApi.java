@@ -104,7 +104,7 @@ public class CategoryApi extends ResponseParser {
    * object.
    */
   public void fetchSpecialCategories(Boolean isPromoted, int categoryId,
-                                     final ObjectListener callback) {
+                                     final ObjectListener<PromotedCategoriesResponse> callback) {
     JSONObject object = new JSONObject();
     JSONObject request = new JSONObject();
     try {

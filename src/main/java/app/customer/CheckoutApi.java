@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.address.AddressEntry;
 import app.cart.Cart;
 import app.cart.OrderRemark;
 import app.network.request.ApiRequest;
@@ -23,9 +22,10 @@ import app.network.request.CheckoutInfoRequest;
 import app.network.request.OrdersRequest;
 import app.network.request.UpdateAddressRequest;
 import app.order.InvoiceInfo;
-import app.order.ItemImage;
 import app.order.PendingOrderInfo;
 import model.AddressRecord;
+import order.OrderAcknowledgement;
+import shipping.AddressEntry;
 
 /**
  * Checkout and order calls. Success goes to the per-call callback and transport errors go to the
@@ -46,7 +46,7 @@ public class CheckoutApi extends ResponseParser {
   public interface CheckoutInfoCallback {
     void onCheckoutInfo(int maxCCs, int maxPayments, String ccSaveURL,
                         List<OrderRemark> shippmentRemarks,
-                        List<OrderRemark> orderRemarks, List<ItemImage> acknowledgments,
+                        List<OrderRemark> orderRemarks, List<OrderAcknowledgement> acknowledgments,
                         List deliveryGroups,
                         List stores, AddressRecord userInfo,
                         List userCCs, boolean isCollectCC, boolean isOrderAllowed,
@@ -211,12 +211,12 @@ public class CheckoutApi extends ResponseParser {
   /**
    * A null array yields an empty list. A bad entry keeps the acknowledgments read before it.
    */
-  private List<ItemImage> parseAcknowledgments(JSONArray jsonArray) {
-    List<ItemImage> acknowledgments = new ArrayList<>();
+  private List<OrderAcknowledgement> parseAcknowledgments(JSONArray jsonArray) {
+    List<OrderAcknowledgement> acknowledgments = new ArrayList<>();
     try {
       for (int i = 0; i < jsonArray.length(); i++) {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
-        acknowledgments.add(new ItemImage(jsonObject.optInt("Id"),
+        acknowledgments.add(new OrderAcknowledgement(jsonObject.optInt("Id"),
             jsonObject.optBoolean("IsMust"), jsonObject.optString("Description")));
       }
     } catch (Exception e) {

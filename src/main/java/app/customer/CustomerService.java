@@ -17,25 +17,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import delivery.Address;
-import delivery.AddressEntry;
-import order.Pricing;
-import storage.StorageHelper;
+import pricing.Pricing;
+import preferences.PreferenceHelper;
+import shipping.AddressEntry;
+import shipping.AddressGroup;
+import shipping.AreaGroup;
 
 import app.network.request.ApiRequest.ApiCallback;
-import api.AddressesAndStoresRequest;
-import api.CartInfoRequest;
+import app.network.request.AddressesAndStoresRequest;
+import app.network.request.CartInfoRequest;
 import app.network.request.ChangePasswordRequest;
-import api.DeleteCreditCardRequest;
+import app.network.request.DeleteCreditCardRequest;
 import app.network.request.DeleteUserRequest;
 import app.network.request.IFrameUrlRequest;
-import api.RegistrationTokenRequest;
+import app.network.request.RegistrationTokenRequest;
 import app.network.request.SendVerificationSmsRequest;
 import app.network.request.SetUserNotificationReadRequest;
-import api.SubmitOrderRequest;
-import api.SubmitRegulationApprovalRequest;
-import api.UpdateUserInfoRequest;
-import api.UserCreditCardsRequest;
-import api.VerifyCodeRequest;
+import app.network.request.SubmitOrderRequest;
+import app.network.request.SubmitRegulationApprovalRequest;
+import app.network.request.UpdateUserInfoRequest;
+import app.network.request.UserCreditCardsRequest;
+import app.network.request.VerifyCodeRequest;
 
 /**
  * Every request body built here has the shape {"Object": {...}}, and every reply is read from its
@@ -50,7 +52,7 @@ public class CustomerService extends ResponseParser {
 
     // Parsing
 
-    private Address parseAddress(JSONObject addr) {
+    Address parseAddress(JSONObject addr) {
         // The opt getters fill absent keys with 0, "" or false. A null addr throws on the first
         // call, which is caught, so the result is null.
         try {
@@ -219,12 +221,12 @@ public class CustomerService extends ResponseParser {
     }
 
     public boolean hasAcceptedRegulation() {
-        String timestamp = StorageHelper.getInstance(context).getString("RegulationTimestamp");
+        String timestamp = PreferenceHelper.getInstance(context).getString("RegulationTimestamp");
         // Any non-empty stored value counts as accepted; the stored text itself is not parsed.
         return !timestamp.isEmpty();
     }
 
-    public void getCreditCardIframeUrl(final ObjectListener callback) {
+    public void getCreditCardIframeUrl(final ObjectListener<String> callback) {
         new IFrameUrlRequest(context).send(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -280,7 +282,7 @@ public class CustomerService extends ResponseParser {
     }
 
     public boolean isAnonymousUser() {
-        return StorageHelper.getInstance(context).getBoolean("AnonymousUser");
+        return PreferenceHelper.getInstance(context).getBoolean("AnonymousUser");
     }
 
     public void submitOrder(Integer addressId, Integer storeId, int shipmentMethodId, String ccToken, boolean keepCard, String password, int paymentPercentage, int paymentMethodId, int selectedPaymentOptionId, String selectedPaymentOptionFreeText, ArrayList ackIds, final OrderCallback callback) {
@@ -416,7 +418,7 @@ public class CustomerService extends ResponseParser {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    StorageHelper storage = StorageHelper.getInstance(context);
+                    PreferenceHelper storage = PreferenceHelper.getInstance(context);
                     JSONObject results = response.getJSONObject("Results");
                     AddressEntry shipment = null;
                     // IsShipment is read with getBoolean, so a reply without it fails the whole
@@ -438,7 +440,7 @@ public class CustomerService extends ResponseParser {
                     // stored value survives a reply without it.
                     if (!results.isNull("UserInfo")) {
                         user = parseUser(results.optJSONObject("UserInfo"));
-                        storage.putBoolean("IsBusinessCustomer", user.isBusinessCustomer());
+                        storage.putBoolean("IsBusinessCustomer", user.isFlagB());
                     }
                     Pricing pricing = null;
                     // HasDraftOrderInfo is written on both branches and always matches whether
@@ -508,7 +510,7 @@ public class CustomerService extends ResponseParser {
     // Callback interfaces
     public interface TokenCallback { void onToken(String token); }
     public interface CreditCardsCallback { void onRetrieved(List cards); }
-    public interface AddressesAndStoresCallback { void onRetrieved(List addresses, List stores); }
+    public interface AddressesAndStoresCallback { void onRetrieved(List<AddressGroup> addresses, List<AreaGroup> stores); }
     public interface OrderCallback {
         /**
          * method receives the OrderPayment Payments count. The Double values come from optDouble

@@ -2,6 +2,8 @@ package app.customer;
 
 import android.content.Context;
 
+import com.dramenex.shoppingapp.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,18 +13,18 @@ import org.json.JSONObject;
 
 import app.cart.Cart;
 import app.cart.MultiSelectRemark;
-import app.cart.Promotion;
 import app.dialogs.JsonHelper;
 import app.draft.Draft;
 import app.item.CartEntry;
-import app.item.GalleryImage;
+import app.item.ItemImage;
 import app.item.Item;
 import app.item.ItemRemarks;
 import app.item.ItemSortType;
-import app.item.ItemVariant;
+import app.item.QuantityType;
 import app.item.Manufacturer;
-import app.item.Mivza;
+import app.item.Promotion;
 import app.item.NutritionMarkup;
+import app.network.request.AddItemToListRequest;
 import app.network.request.AddToCartRequest;
 import app.network.request.AddToFavoritesRequest;
 import app.network.request.ApiRequest.ApiCallback;
@@ -42,6 +44,7 @@ import app.network.request.OrderItemsRequest;
 import app.network.request.PromotedItemsRequest;
 import app.network.request.RemoveFromCartRequest;
 import app.network.request.RemoveFromFavoritesRequest;
+import app.network.request.RemoveItemRemarksRequest;
 import app.network.request.RemoveShoppingListItemRequest;
 import app.network.request.SaveItemRemarksRequest;
 import app.network.request.SearchItemsRequest;
@@ -56,6 +59,7 @@ import gs1.product.ItemGS1Details;
 import gs1.product.NutritionalValuesByMeasure;
 import gs1.product.ProductNutritionalData;
 import gs1.product.ProductTypeCode;
+import remarks.RemarkOption;
 
 /**
  * Wraps the item, cart, favorites and order endpoints and turns their JSON into model objects.
@@ -129,15 +133,15 @@ public class ItemRepository extends ResponseParser {
         void onFinished(boolean success);
     }
 
-    private List<GalleryImage> parseImages(JSONArray result) {
-        List<GalleryImage> images = new ArrayList<>();
+    private List<ItemImage> parseImages(JSONArray result) {
+        List<ItemImage> images = new ArrayList<>();
         try {
             // Entries parsed before a failing element are kept, so a bad element yields a shorter
             // list rather than null.
             for (int i = 0; i < result.length(); i++) {
                 JSONObject image = result.getJSONObject(i);
                 String imageUrl = JsonHelper.getString(image, "Image_Url");
-                images.add(new GalleryImage(imageUrl));
+                images.add(new ItemImage(imageUrl));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -167,7 +171,7 @@ public class ItemRepository extends ResponseParser {
     private ItemRemarks parseRemarks(JSONObject jsonRemarks) {
         ItemRemarks itemRemarks;
         List<MultiSelectRemark> multiRemarks;
-        List<Promotion> singleRemarks;
+        List<RemarkOption> singleRemarks;
         JSONArray jsonMultiRemarks;
         JSONArray jsonSingleRemarks;
         try {
@@ -186,7 +190,7 @@ public class ItemRepository extends ResponseParser {
                 jsonSingleRemarks = jsonRemarks.getJSONArray("SingleSelectRemarks");
                 for (int i = 0; i < jsonSingleRemarks.length(); i++) {
                     JSONObject jsonRemark = jsonSingleRemarks.getJSONObject(i);
-                    singleRemarks.add(new Promotion(jsonRemark.optInt("Id"), jsonRemark.optString("Name"), jsonRemark.optBoolean("IsSelected")));
+                    singleRemarks.add(new RemarkOption(jsonRemark.optInt("Id"), jsonRemark.optString("Name"), jsonRemark.optBoolean("IsSelected")));
                 }
             }
             itemRemarks = new ItemRemarks(jsonRemarks.optBoolean("IsFreeRemark"), jsonRemarks.optBoolean("IsFixRemark"), jsonRemarks.optString("FreeRemarkText"), multiRemarks, singleRemarks);
@@ -260,16 +264,16 @@ public class ItemRepository extends ResponseParser {
             double conversionRate = jsonItem.getJSONObject("ItemQuantityTypes").optDouble("ConversionRate");
 
             JSONArray jsonTypes = jsonItem.getJSONObject("ItemQuantityTypes").getJSONArray("Types");
-            List<ItemVariant> itemVariants = new ArrayList<>();
+            List<QuantityType> itemVariants = new ArrayList<>();
             for (int j = 0; j < jsonTypes.length(); j++) {
                 JSONObject jsonType = jsonTypes.getJSONObject(j);
                 type = jsonType.optInt("Type");
                 interval = jsonType.optDouble("Interval");
                 description = jsonType.optString("ItemUnitTypeDesc");
                 maxQuantity = jsonType.optDouble("MaxQuantity");
-                itemVariants.add(new ItemVariant(type, interval, description, maxQuantity));
+                itemVariants.add(new QuantityType(type, interval, description, maxQuantity));
             }
-            Mivza mivza = null;
+            Promotion mivza = null;
             // isNull covers both a missing key and an explicit JSON null, so either leaves mivza
             // null. A present object must contain MivzaRegulations, otherwise the item is dropped.
             if (!jsonItem.isNull("Mivza")) {
@@ -281,7 +285,7 @@ public class ItemRepository extends ResponseParser {
                     // regulation entry fails the item.
                     mivzaRegulations.add(jsonMivzaRegulations.optString(j));
                 }
-                mivza = new Mivza(
+                mivza = new Promotion(
                         jsonMivza.optInt("MivzaId"),
                         jsonMivza.optString("MivzaDesc"),
                         mivzaRegulations,
@@ -331,7 +335,7 @@ public class ItemRepository extends ResponseParser {
                     jsonItem.optString("PricePerUnitDesc").replace("\n", ", "), jsonItem.optDouble("Price_NET"), jsonItem.optDouble("Price_Regular"),
                     jsonItem.optBoolean("IsFavorites"), jsonItem.optBoolean("IsInStock"), jsonItem.optBoolean("IsRemarks"), jsonItem.optBoolean("HasCustomerRemarks"),
                     jsonItem.optDouble("Calculated_Price_NET"), jsonItem.optDouble("Calculated_Price_Regular"), mivza, itemVariants, conversionRate, cart, jsonItem.optString("WeightUnitDesc"),
-                    jsonItem.optString("UnitToWeightConversionDesc"), draft, jsonItem.optString("WebDataDescription"), nutritionMarkups, new ArrayList<GalleryImage>(),
+                    jsonItem.optString("UnitToWeightConversionDesc"), draft, jsonItem.optString("WebDataDescription"), nutritionMarkups, new ArrayList<ItemImage>(),
                     jsonItem.optBoolean("IsImages360"), jsonItem.optBoolean("IsAdditionalGS1Details"),
                     jsonItem.optString("GeneralDisclaimer"), jsonItem.optString("AdditionalDescription"),
                     jsonItem.optDouble("UnitSizeNeto"), jsonItem.optDouble("PricePerUnitNeto"),
@@ -914,6 +918,34 @@ public class ItemRepository extends ResponseParser {
             ex.printStackTrace();
         }
         new SaveItemRemarksRequest(context, jsonObject2.toString()).send(new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject results) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(final Error error) {
+                listener.onError(error);
+            }
+        });
+    }
+
+    public void removeItemRemarks(int itemId, final SuccessListener callback) {
+        new RemoveItemRemarksRequest(context, itemId).send(new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject results) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(final Error error) {
+                listener.onError(error);
+            }
+        });
+    }
+
+    public void addItemToList(int itemId, int shoppingListId, final SuccessListener callback) {
+        new AddItemToListRequest(context, itemId, shoppingListId).send(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject results) {
                 callback.onSuccess();

@@ -17,7 +17,7 @@ import app.network.request.GetStoresRequest;
 import app.network.request.StreetsRequest;
 import model.CodeTitle;
 import model.IdLabel;
-import area.AreaGroup;
+import shipping.AreaGroup;
 
 /**
  * Loads city, store and street lists. Each parser returns null for the whole list if any element

@@ -22,7 +22,7 @@ import app.network.request.PhonePrefixesRequest;
 import preferences.PreferenceHelper;
 import device.DeviceIdProvider;
 import data.ContactInfo;
-import data.FeatureFlags;
+import features.FeatureFlags;
 
 public class SettingsRepository extends ResponseParser {
 

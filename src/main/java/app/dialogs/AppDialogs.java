@@ -49,13 +49,13 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import B1.ContactDetails;
+import model.ContactDetails;
 
-import C1.Analytics;
+import analytics.Analytics;
 
-import D1.PreferenceHelper;
+import preferences.PreferenceHelper;
 
-import I1.AddressAdapter;
+import app.ui.AddressAdapter;
 
 import app.customer.AppConfig;
 import app.customer.CustomerService;
@@ -85,9 +85,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493044, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleLabel = dialogView.findViewById(2131296718);
         TextView text = dialogView.findViewById(2131296652);
@@ -95,11 +95,11 @@ public abstract class AppDialogs {
         TextView btnText = dialogView.findViewById(2131296393);
         ImageView closeBtn = dialogView.findViewById(2131297114);
 
-        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         titleLabel.setText(title);
-        text.setTypeface(FontHelper.getDefaultTypeface(context));
+        text.setTypeface(FontHelper.getRegularTypeface(context));
         text.setText(message);
-        btnText.setTypeface(FontHelper.getDefaultTypeface(context));
+        btnText.setTypeface(FontHelper.getRegularTypeface(context));
 
         // Both OK and close call onConfirm, so closing counts as confirming. The listener runs
         // before the dismiss.
@@ -134,9 +134,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493048, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleLabel = dialogView.findViewById(2131297119);
         TextView tvConfirmLabel = dialogView.findViewById(2131297117);
@@ -147,7 +147,7 @@ public abstract class AppDialogs {
         ImageView closeBtn = dialogView.findViewById(2131297114);
         final CheckBox cbTerms = dialogView.findViewById(2131297115);
 
-        cbTerms.setTypeface(FontHelper.getDefaultTypeface(context));
+        cbTerms.setTypeface(FontHelper.getRegularTypeface(context));
         // The confirm button is only usable while the terms are accepted
         cbTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                @Override
@@ -162,15 +162,15 @@ public abstract class AppDialogs {
                                            }
         );
 
-        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         titleLabel.setText(title);
-        tvConfirmLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        tvConfirmLabel.setTypeface(FontHelper.getRegularTypeface(context));
         tvConfirmLabel.setText(text);
-        tvTerm.setTypeface(FontHelper.getDefaultTypeface(context));
+        tvTerm.setTypeface(FontHelper.getRegularTypeface(context));
         tvTerm.setText(termLabel);
         // Lets a long terms text scroll inside its own view.
         tvTerm.setMovementMethod(new ScrollingMovementMethod());
-        termLabelTv.setTypeface(FontHelper.getDefaultTypeface(context));
+        termLabelTv.setTypeface(FontHelper.getRegularTypeface(context));
         termLabelTv.setText(confirmText);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -216,9 +216,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493044, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleLabel = dialogView.findViewById(2131296718);
         TextView textLabel = dialogView.findViewById(2131296652);
@@ -226,11 +226,11 @@ public abstract class AppDialogs {
         TextView btnText = dialogView.findViewById(2131296393);
         ImageView closeBtn = dialogView.findViewById(2131297114);
 
-        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         titleLabel.setText(title);
-        textLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        textLabel.setTypeface(FontHelper.getRegularTypeface(context));
         textLabel.setText(text);
-        btnText.setTypeface(FontHelper.getDefaultTypeface(context));
+        btnText.setTypeface(FontHelper.getRegularTypeface(context));
         btnText.setText(confirmText);
 
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -264,9 +264,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493047, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleLabel = dialogView.findViewById(2131297119);
         TextView btn1Label = dialogView.findViewById(2131297117);
@@ -289,11 +289,11 @@ public abstract class AppDialogs {
         tvText.setText(confirmText);
         tvTermLabel.setText(title);
 
-        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        btn1Label.setTypeface(FontHelper.getDefaultTypeface(context));
-        btn2Label.setTypeface(FontHelper.getDefaultTypeface(context));
-        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getDefaultTypeface(context));
-        tvTermLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        btn1Label.setTypeface(FontHelper.getRegularTypeface(context));
+        btn2Label.setTypeface(FontHelper.getRegularTypeface(context));
+        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getRegularTypeface(context));
+        tvTermLabel.setTypeface(FontHelper.getRegularTypeface(context));
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,9 +347,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493044, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleLabel = dialogView.findViewById(2131296718);
         TextView text = dialogView.findViewById(2131296652);
@@ -357,11 +357,11 @@ public abstract class AppDialogs {
         TextView btnText = dialogView.findViewById(2131296393);
         ImageView closeBtn = dialogView.findViewById(2131297114);
 
-        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         titleLabel.setText(title);
-        text.setTypeface(FontHelper.getDefaultTypeface(context));
+        text.setTypeface(FontHelper.getRegularTypeface(context));
         text.setText(message);
-        btnText.setTypeface(FontHelper.getDefaultTypeface(context));
+        btnText.setTypeface(FontHelper.getRegularTypeface(context));
 
         okBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -391,9 +391,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131820774);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493066, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
 
         ClickableTextView tvApprove = dialogView.findViewById(2131297166);
@@ -406,11 +406,11 @@ public abstract class AppDialogs {
         AppConfig config = AppConfig.getInstance();
         // The regulations page comes from config when R_REGULATIONS_URL is set, otherwise from the
         // built-in address below.
-        if (config.has("R_REGULATIONS_URL"))
-            tvTitle.loadUrl(config.get("R_REGULATIONS_URL"));
+        if (config.hasValue("R_REGULATIONS_URL"))
+            tvTitle.loadUrl(config.getValue("R_REGULATIONS_URL"));
         else
             tvTitle.loadUrl("https://storage.example/miscellaneous/regulations/regulations.html");
-        tvApprove.setTypeface(FontHelper.getHeadingTypeface(context));
+        tvApprove.setTypeface(FontHelper.getBoldTypeface(context));
 
         tvApprove.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -444,9 +444,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493051, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleLabel = dialogView.findViewById(2131297194);
         TextView textLabel = dialogView.findViewById(2131297195);
@@ -472,12 +472,12 @@ public abstract class AppDialogs {
                 // An empty field disables confirm and any non-empty text enables it. The content
                 // rules are only checked on click, by ValidatedInputClickListener.
                 if (charSequence.length() != 0) {
-                    tvWarningLabel.setTextColor(ContextCompat.c(context, 2131034742));
-                    btnConfirm.setBackground(ContextCompat.d(context, 2131165490));
+                    tvWarningLabel.setTextColor(ContextCompat.getColor(context, 2131034742));
+                    btnConfirm.setBackground(ContextCompat.getDrawable(context, 2131165490));
                     btnConfirm.setEnabled(true);
                 } else {
-                    tvWarningLabel.setTextColor(ContextCompat.c(context, 2131034736));
-                    btnConfirm.setBackground(ContextCompat.d(context, 2131165371));
+                    tvWarningLabel.setTextColor(ContextCompat.getColor(context, 2131034736));
+                    btnConfirm.setBackground(ContextCompat.getDrawable(context, 2131165371));
                     btnConfirm.setEnabled(false);
                 }
             }
@@ -490,20 +490,20 @@ public abstract class AppDialogs {
 
         AppConfig config = AppConfig.getInstance();
 
-        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        if (config.has("R_POPUP_SLIST_01")) {
-            titleLabel.setText(config.get("R_POPUP_SLIST_01"));
+        titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        if (config.hasValue("R_POPUP_SLIST_01")) {
+            titleLabel.setText(config.getValue("R_POPUP_SLIST_01"));
         }
-        textLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        if (config.has("R_POPUP_SLIST_02")) {
-            textLabel.setText(config.get("R_POPUP_SLIST_02"));
+        textLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        if (config.hasValue("R_POPUP_SLIST_02")) {
+            textLabel.setText(config.getValue("R_POPUP_SLIST_02"));
         }
-        etSavingField.setTypeface(FontHelper.getDefaultTypeface(context));
-        if (config.has("R_POPUP_SLIST_03")) {
-            etSavingField.setHint(config.get("R_POPUP_SLIST_03"));
+        etSavingField.setTypeface(FontHelper.getRegularTypeface(context));
+        if (config.hasValue("R_POPUP_SLIST_03")) {
+            etSavingField.setHint(config.getValue("R_POPUP_SLIST_03"));
         }
-        tvWarningLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        btnCancelText.setTypeface(FontHelper.getDefaultTypeface(context));
+        tvWarningLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        btnCancelText.setTypeface(FontHelper.getRegularTypeface(context));
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -542,9 +542,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493050, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleLabel = dialogView.findViewById(2131296998);
         TextView textLabel = dialogView.findViewById(2131296999);
@@ -554,19 +554,19 @@ public abstract class AppDialogs {
         ClickableTextView infoLabel = dialogView.findViewById(2131296995);
         AppConfig config = AppConfig.getInstance();
 
-        if (config.has("R_BASKET_02")) {
-            titleLabel.setText(config.get("R_BASKET_02"));
+        if (config.hasValue("R_BASKET_02")) {
+            titleLabel.setText(config.getValue("R_BASKET_02"));
         }
-        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        if (config.has("R_BASKET_03")) {
-            textLabel.setText(config.get("R_BASKET_03"));
+        titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        if (config.hasValue("R_BASKET_03")) {
+            textLabel.setText(config.getValue("R_BASKET_03"));
         }
-        textLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        orLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        if (config.has("R_BASKET_05")) {
-            infoLabel.setText(config.get("R_BASKET_05"));
+        textLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        orLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        if (config.hasValue("R_BASKET_05")) {
+            infoLabel.setText(config.getValue("R_BASKET_05"));
         }
-        infoLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        infoLabel.setTypeface(FontHelper.getRegularTypeface(context));
         infoLabel.setPaintFlags(infoLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -592,11 +592,11 @@ public abstract class AppDialogs {
 
                 // Resource strings are the defaults; config values replace them when the key
                 // exists.
-                if (AppConfig.getInstance().has("R_CART_06")) {
-                    message = AppConfig.getInstance().get("R_CART_06");
+                if (AppConfig.getInstance().hasValue("R_CART_06")) {
+                    message = AppConfig.getInstance().getValue("R_CART_06");
                 }
-                if (AppConfig.getInstance().has("R_BASKET_06")) {
-                    title = AppConfig.getInstance().get("R_BASKET_06");
+                if (AppConfig.getInstance().hasValue("R_BASKET_06")) {
+                    title = AppConfig.getInstance().getValue("R_BASKET_06");
                 }
 
                 // The basket dialog is already dismissed at this point. On confirm the favorites
@@ -640,15 +640,15 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         TextView showTitle = new TextView(context);
-        showTitle.setTypeface(FontHelper.getHeadingTypeface(context));
+        showTitle.setTypeface(FontHelper.getBoldTypeface(context));
         showTitle.setText(title);
         showTitle.setTextSize(25);
         showTitle.setGravity(Gravity.CENTER);
-        builder.d(showTitle);
+        builder.setCustomTitle(showTitle);
 
-        builder.i(adapter, 0, null);
+        builder.setSingleChoiceItems(adapter, 0, null);
 
-        builder.f(context.getString(2131755171), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(2131755171), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -657,7 +657,7 @@ public abstract class AppDialogs {
             }
         });
 
-        builder.h(context.getString(2131755757), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(2131755757), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -665,12 +665,12 @@ public abstract class AppDialogs {
 
                 // ListView returns INVALID_POSITION (-1) from getCheckedItemPosition when nothing
                 // is checked, so pos can be -1 even when confirm is true.
-                ListView dialogList = ((AlertDialog) dialog).e();
+                ListView dialogList = ((AlertDialog) dialog).getListView();
                 final int position = dialogList.getCheckedItemPosition();
                 listener.onResult(true, position);
             }
         });
-        builder.l();
+        builder.show();
     }
 
     public static void showOrderDialog(final Context context, final Promotion promotion) {
@@ -683,9 +683,9 @@ public abstract class AppDialogs {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131820775);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View dialogView = inflater.inflate(2131493090, null);
-            builder.k(dialogView);
+            builder.setView(dialogView);
 
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
 
             TextView titleLabel = dialogView.findViewById(2131296865);
             TextView descriptionLabel = dialogView.findViewById(2131296878);
@@ -696,13 +696,13 @@ public abstract class AppDialogs {
             ClickableLinearLayout cartSavingBtn = dialogView.findViewById(2131297340);
             ListView orderDetailsList = dialogView.findViewById(2131297342);
 
-            titleLabel.setTypeface(FontHelper.getHeadingTypeface(context));
-            descriptionLabel.setTypeface(FontHelper.getHeadingTypeface(context));
-            baseValueLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-            cartSavingLabel.setTypeface(FontHelper.getHeadingTypeface(context));
+            titleLabel.setTypeface(FontHelper.getBoldTypeface(context));
+            descriptionLabel.setTypeface(FontHelper.getBoldTypeface(context));
+            baseValueLabel.setTypeface(FontHelper.getRegularTypeface(context));
+            cartSavingLabel.setTypeface(FontHelper.getBoldTypeface(context));
 
-            titleLabel.setText(promotion.getName());
-            titleLabel.setContentDescription(promotion.getName());
+            titleLabel.setText(promotion.getDescription());
+            titleLabel.setContentDescription(promotion.getDescription());
             descriptionLabel.setText(description);
 
             // A base value of 0 hides the label. Otherwise it reads prefix, value and suffix
@@ -768,9 +768,9 @@ public abstract class AppDialogs {
     public static void showRateAppDialog(final Context context) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final View dialogView = ((LayoutInflater) (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(2131493054, null);
-        dialogBuilder.k(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        final Dialog dialog = dialogBuilder.a();
+        final Dialog dialog = dialogBuilder.create();
         dialogView.findViewById(2131296392).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -800,9 +800,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493055, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         ListView lvAddressList = dialogView.findViewById(2131296988);
         // The adapter receives the same listener as the close button.
@@ -834,9 +834,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493056, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView genericLabel = dialogView.findViewById(2131296718);
         TextView messageLabel = dialogView.findViewById(2131297408);
@@ -847,26 +847,26 @@ public abstract class AppDialogs {
         TextView btnConfirmText = dialogView.findViewById(2131296393);
         ImageView closeBtn = dialogView.findViewById(2131297114);
 
-        genericLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        genericLabel.setTypeface(FontHelper.getRegularTypeface(context));
         AppConfig config = AppConfig.getInstance();
-        if (config.has("R_VALIDATION_01")) {
-            genericLabel.setText(config.get("R_VALIDATION_01"));
+        if (config.hasValue("R_VALIDATION_01")) {
+            genericLabel.setText(config.getValue("R_VALIDATION_01"));
         }
-        messageLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        if (config.has("R_VALIDATION_02")) {
-            messageLabel.setText(config.get("R_VALIDATION_02"));
+        messageLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        if (config.hasValue("R_VALIDATION_02")) {
+            messageLabel.setText(config.getValue("R_VALIDATION_02"));
         }
-        etValidationField.setTypeface(FontHelper.getDefaultTypeface(context));
-        if (config.has("R_VALIDATION_03")) {
-            etValidationField.setHint(config.get("R_VALIDATION_03"));
+        etValidationField.setTypeface(FontHelper.getRegularTypeface(context));
+        if (config.hasValue("R_VALIDATION_03")) {
+            etValidationField.setHint(config.getValue("R_VALIDATION_03"));
         }
-        btnConfirmText.setTypeface(FontHelper.getDefaultTypeface(context));
-        resendBtn.setTypeface(FontHelper.getDefaultTypeface(context));
-        timerText.setTypeface(FontHelper.getDefaultTypeface(context));
+        btnConfirmText.setTypeface(FontHelper.getRegularTypeface(context));
+        resendBtn.setTypeface(FontHelper.getRegularTypeface(context));
+        timerText.setTypeface(FontHelper.getRegularTypeface(context));
         // R_VALIDATION_04 also targets messageLabel, so when both keys exist it replaces the
         // R_VALIDATION_02 text.
-        if (config.has("R_VALIDATION_04")) {
-            messageLabel.setText(config.get("R_VALIDATION_04"));
+        if (config.hasValue("R_VALIDATION_04")) {
+            messageLabel.setText(config.getValue("R_VALIDATION_04"));
         }
         resendBtn.setPaintFlags(resendBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
@@ -1027,16 +1027,16 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493057, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         ImageView closeBtn = dialogView.findViewById(2131297114);
         TextView itemNameLabel = dialogView.findViewById(2131296828);
         TextView itemDescriptionLabel = dialogView.findViewById(2131296807);
 
-        itemNameLabel.setTypeface(FontHelper.getHeadingTypeface(context));
-        itemDescriptionLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        itemNameLabel.setTypeface(FontHelper.getBoldTypeface(context));
+        itemDescriptionLabel.setTypeface(FontHelper.getRegularTypeface(context));
 
         // The item name is formatted into a string resource; the description is shown as given.
         itemNameLabel.setText(context.getString(2131755612, item.getName()));
@@ -1061,9 +1061,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493058, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView title = dialogView.findViewById(2131296998);
         TextView text = dialogView.findViewById(2131296999);
@@ -1077,20 +1077,20 @@ public abstract class AppDialogs {
         TextView standbyNumber = dialogView.findViewById(2131296922);
         TextView standbyText = dialogView.findViewById(2131296923);
 
-        title.setTypeface(FontHelper.getDefaultTypeface(context));
+        title.setTypeface(FontHelper.getRegularTypeface(context));
         AppConfig config = AppConfig.getInstance();
-        if (config.has("R_BASKET_11")) {
-            title.setText(config.get("R_BASKET_11"));
+        if (config.hasValue("R_BASKET_11")) {
+            title.setText(config.getValue("R_BASKET_11"));
         }
-        text.setTypeface(FontHelper.getDefaultTypeface(context));
-        if (config.has("R_BASKET_12")) {
-            text.setText(config.get("R_BASKET_12"));
+        text.setTypeface(FontHelper.getRegularTypeface(context));
+        if (config.hasValue("R_BASKET_12")) {
+            text.setText(config.getValue("R_BASKET_12"));
         }
 
-        deliveryNumber.setTypeface(FontHelper.getDefaultTypeface(context));
-        deliveryText.setTypeface(FontHelper.getDefaultTypeface(context));
-        standbyText.setTypeface(FontHelper.getDefaultTypeface(context));
-        standbyNumber.setTypeface(FontHelper.getDefaultTypeface(context));
+        deliveryNumber.setTypeface(FontHelper.getRegularTypeface(context));
+        deliveryText.setTypeface(FontHelper.getRegularTypeface(context));
+        standbyText.setTypeface(FontHelper.getRegularTypeface(context));
+        standbyNumber.setTypeface(FontHelper.getRegularTypeface(context));
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1113,7 +1113,7 @@ public abstract class AppDialogs {
                     }
                 });
 
-                itemRepository.setOrderType(2, new ResponseParser.SuccessListener() {
+                itemRepository.removeFromCart(2, new ResponseParser.SuccessListener() {
                     @Override
                     public void onSuccess() {
                         Bundle data = new Bundle();
@@ -1135,7 +1135,7 @@ public abstract class AppDialogs {
                     }
                 });
 
-                itemRepository.setOrderType(1, new ResponseParser.SuccessListener() {
+                itemRepository.removeFromCart(1, new ResponseParser.SuccessListener() {
                     @Override
                     public void onSuccess() {
                         Bundle data = new Bundle();
@@ -1187,9 +1187,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493044, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleTextView = dialogView.findViewById(2131296718);
         TextView descriptionTextView = dialogView.findViewById(2131296652);
@@ -1197,10 +1197,10 @@ public abstract class AppDialogs {
         TextView btnOkayText = dialogView.findViewById(2131296393);
         ImageView closeBtn = dialogView.findViewById(2131297114);
 
-        titleTextView.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleTextView.setTypeface(FontHelper.getRegularTypeface(context));
         titleTextView.setContentDescription(title);
         titleTextView.setText(title);
-        descriptionTextView.setTypeface(FontHelper.getDefaultTypeface(context));
+        descriptionTextView.setTypeface(FontHelper.getRegularTypeface(context));
         // Screen readers get descriptionForAccessibility when it is given, otherwise the visible
         // description.
         if (descriptionForAccessibility != null) {
@@ -1209,7 +1209,7 @@ public abstract class AppDialogs {
             descriptionTextView.setContentDescription(description);
         }
         descriptionTextView.setText(description);
-        btnOkayText.setTypeface(FontHelper.getDefaultTypeface(context));
+        btnOkayText.setTypeface(FontHelper.getRegularTypeface(context));
 
         View.OnClickListener dialogDismisser = new View.OnClickListener() {
             @Override
@@ -1238,9 +1238,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493047, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleLabel = dialogView.findViewById(2131297119);
         TextView btn1Label = dialogView.findViewById(2131297117);
@@ -1252,11 +1252,11 @@ public abstract class AppDialogs {
         btn1Label.setText(description);
         btn2Label.setText(mentionedLabel);
 
-        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        btn1Label.setTypeface(FontHelper.getDefaultTypeface(context));
-        btn2Label.setTypeface(FontHelper.getDefaultTypeface(context));
-        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getDefaultTypeface(context));
-        tvTermLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        btn1Label.setTypeface(FontHelper.getRegularTypeface(context));
+        btn2Label.setTypeface(FontHelper.getRegularTypeface(context));
+        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getRegularTypeface(context));
+        tvTermLabel.setTypeface(FontHelper.getRegularTypeface(context));
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1308,9 +1308,9 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(2131493047, null);
-        builder.k(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView titleLabel = dialogView.findViewById(2131297119);
         TextView btn1Label = dialogView.findViewById(2131297117);
@@ -1322,11 +1322,11 @@ public abstract class AppDialogs {
         btn1Label.setText(description);
         btn2Label.setText(mentionedLabel);
 
-        titleLabel.setTypeface(FontHelper.getDefaultTypeface(context));
-        btn1Label.setTypeface(FontHelper.getDefaultTypeface(context));
-        btn2Label.setTypeface(FontHelper.getDefaultTypeface(context));
-        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getDefaultTypeface(context));
-        tvTermLabel.setTypeface(FontHelper.getDefaultTypeface(context));
+        titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
+        btn1Label.setTypeface(FontHelper.getRegularTypeface(context));
+        btn2Label.setTypeface(FontHelper.getRegularTypeface(context));
+        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getRegularTypeface(context));
+        tvTermLabel.setTypeface(FontHelper.getRegularTypeface(context));
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1379,8 +1379,8 @@ public abstract class AppDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(2131493049, null);
-        builder.k(dialogView);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
 
         TextView descriptionText = dialogView.findViewById(2131296807);
         descriptionText.setText(text);

@@ -21,8 +21,8 @@ class ErrorCallback implements ResponseParser.ErrorListener {
         AppDialogs.showErrorDialog(outer.context, outer.context.getString(2131755327), outer.context.getString(2131755350));
         // Restores the colors and enabled state that onClick switched off, matching the look
         // showSlistPopup gives a non-empty field, so the user can retry.
-        outer.statusView.setTextColor(ContextCompat.c(outer.context, 2131034742));
-        outer.button.setBackground(ContextCompat.d(outer.context, 2131165490));
+        outer.statusView.setTextColor(ContextCompat.getColor(outer.context, 2131034742));
+        outer.button.setBackground(ContextCompat.getDrawable(outer.context, 2131165490));
         outer.button.setEnabled(true);
     }
 }

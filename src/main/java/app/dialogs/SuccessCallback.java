@@ -23,8 +23,8 @@ class SuccessCallback implements ResponseParser.SuccessListener {
         outer.context.startActivity(new Intent(outer.context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         ((Activity) outer.context).finish();
 
-        if (outer.config.has("R_POPUP_SLIST_06")) {
-            AppDialogs.showToast(outer.context, outer.config.get("R_POPUP_SLIST_06"), 0, false);
+        if (outer.config.hasValue("R_POPUP_SLIST_06")) {
+            AppDialogs.showToast(outer.context, outer.config.getValue("R_POPUP_SLIST_06"), 0, false);
         } else {
             AppDialogs.showToast(outer.context, outer.context.getString(2131755793), 0, false);
         }

@@ -53,8 +53,8 @@ class ValidatedInputClickListener implements View.OnClickListener {
         if (!matcher.matches()) {
             AppDialogs.showErrorDialog(context, context.getString(2131755327), context.getString(2131755603));
         } else {
-            statusView.setTextColor(ContextCompat.c(context, 2131034736));
-            button.setBackground(ContextCompat.d(context, 2131165371));
+            statusView.setTextColor(ContextCompat.getColor(context, 2131034736));
+            button.setBackground(ContextCompat.getDrawable(context, 2131165371));
             // Disabled while the request runs so a second click cannot send it again. Only
             // ErrorCallback turns it back on.
             button.setEnabled(false);

@@ -107,7 +107,7 @@ public class DrawerMenu {
 
             @Override
             public void onClick(View v) {
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
 
@@ -119,8 +119,8 @@ public class DrawerMenu {
                 // Refreshed on every open so that config or user changes made after setUp are
                 // shown.
                 updateWelcomeText();
-                welcomeText.setTypeface(FontHelper.getDefaultTypeface(activity));
-                drawerLayout.J(Gravity.RIGHT);
+                welcomeText.setTypeface(FontHelper.getRegularTypeface(activity));
+                drawerLayout.openDrawer(Gravity.RIGHT);
 
                 Analytics.trackScreenView(activity.getResources().getString(R.string.menu));
             }
@@ -131,7 +131,7 @@ public class DrawerMenu {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The drawer is closed first, before navigation changes the screen under it.
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 FragmentNavigator fm = new FragmentNavigator(activity);
                 AppConfig.getInstance();
 
@@ -144,12 +144,12 @@ public class DrawerMenu {
                         // Tapping the screen that is already shown does nothing, so the same
                         // fragment is not stacked again.
                         if (!(fm.getCurrentFragment() instanceof HomeScreenFragment))
-                            fm.showFragment(HomeScreenFragment.class, null, true);
+                            fm.navigateTo(HomeScreenFragment.class, null, true);
                         break;
 
                     case CATALOG:
                         if (!(fm.getCurrentFragment() instanceof CatalogFragment))
-                            fm.showFragment(CatalogFragment.class, null, true);
+                            fm.navigateTo(CatalogFragment.class, null, true);
                         break;
 
                     case CAMPAIGNS:
@@ -157,24 +157,24 @@ public class DrawerMenu {
                             Bundle bund = new Bundle();
                             // CampaignsFragment receives this flag only when opened from the menu.
                             bund.putBoolean("LOAD_CAMPAIGNS", true);
-                            fm.showFragment(CampaignsFragment.class, bund, true);
+                            fm.navigateTo(CampaignsFragment.class, bund, true);
                         }
                         break;
 
                     case SHOPPING_LISTS:
                         if (!(fm.getCurrentFragment() instanceof MyShoppingListsFragment))
-                            fm.showFragment(MyShoppingListsFragment.class, null, true);
+                            fm.navigateTo(MyShoppingListsFragment.class, null, true);
                         break;
 
                     case PAST_ORDERS:
                         if (!(fm.getCurrentFragment() instanceof PastOrdersFragment))
-                            fm.showFragment(PastOrdersFragment.class, null, true);
+                            fm.navigateTo(PastOrdersFragment.class, null, true);
                         break;
 
                     case CONTACT:
                         if (!(fm.getCurrentFragment() instanceof ContactFragment)) {
 
-                            fm.showFragment(ContactFragment.class, null, true);
+                            fm.navigateTo(ContactFragment.class, null, true);
                         }
                         break;
 
@@ -187,7 +187,7 @@ public class DrawerMenu {
                             activity.startActivity(intent);
                         } else {
                             if (!(fm.getCurrentFragment() instanceof PersonalDetailsFragment))
-                                fm.showFragment(PersonalDetailsFragment.class, null, true);
+                                fm.navigateTo(PersonalDetailsFragment.class, null, true);
                         }
 
                         break;
@@ -197,25 +197,25 @@ public class DrawerMenu {
                     case REGULATIONS:
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("WebViewType", new WebViewType.HTML(HTMLContentType.REGULATIONS));
-                        new FragmentNavigator(activity).showFragment(WebViewFragment.class, bundle, true);
+                        new FragmentNavigator(activity).navigateTo(WebViewFragment.class, bundle, true);
                         break;
 
                     case ACCESSIBILITY_REGULATIONS:
                         Bundle accessibilityBundle = new Bundle();
                         accessibilityBundle.putParcelable("WebViewType", new WebViewType.HTML(HTMLContentType.ACCESSIBILITY));
-                        new FragmentNavigator(activity).showFragment(WebViewFragment.class, accessibilityBundle, true);
+                        new FragmentNavigator(activity).navigateTo(WebViewFragment.class, accessibilityBundle, true);
                         break;
 
                     case PRIVACY_POLICY:
                         Bundle privacyPolicyBundle = new Bundle();
                         privacyPolicyBundle.putParcelable("WebViewType", new WebViewType.HTML(HTMLContentType.PRIVACY));
-                        new FragmentNavigator(activity).showFragment(WebViewFragment.class, privacyPolicyBundle, true);
+                        new FragmentNavigator(activity).navigateTo(WebViewFragment.class, privacyPolicyBundle, true);
                         break;
 
                     case ONBOARDING:
                         if (!(fm.getCurrentFragment() instanceof OnBoardingFragment)) {
 
-                            fm.showFragment(OnBoardingFragment.class, null, true);
+                            fm.navigateTo(OnBoardingFragment.class, null, true);
                         }
                         break;
 
@@ -225,7 +225,7 @@ public class DrawerMenu {
 
                     case DEV_SETTINGS:
                         // Shown on every tap, even when it is already current.
-                        fm.showFragment(DevSettings.class, null, true);
+                        fm.navigateTo(DevSettings.class, null, true);
                         break;
 
                 }
@@ -234,25 +234,25 @@ public class DrawerMenu {
         });
 
         // Report the menu screen whenever the drawer opens
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 Analytics.trackScreenView(activity.getResources().getString(R.string.menu));
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
         });
@@ -281,6 +281,7 @@ public class DrawerMenu {
 
         if (!session.isAnonymousUser())
             menuItems.add(new menu.MenuItem(menu.MenuItemType.LOGOUT, activity.getString(R.string.activity_menu_logout), false, true));
+        menuItems.add(new menu.MenuItem(menu.MenuItemType.DEV_SETTINGS, activity.getString(R.string.dev_settings)));
     }
 
     /**
@@ -297,7 +298,7 @@ public class DrawerMenu {
         menuAdapter = new MenuAdapter(activity, R.layout.custom_connected_row_textview_menu_item, menuItems);
         menuList.setAdapter(menuAdapter);
         versionText = (TextView) activity.findViewById(R.id.menu_footer);
-        versionText.setTypeface(FontHelper.getDefaultTypeface(activity));
+        versionText.setTypeface(FontHelper.getRegularTypeface(activity));
         // The version shown is this fixed text, not read from the installed package.
         versionText.setText(activity.getString(R.string.version) + ": 1.38.1");
         updateWelcomeText();
@@ -396,9 +397,9 @@ public class DrawerMenu {
             Typeface tf;
 
             if (type.isHighlighted()) {
-                tf = FontHelper.getHighlightTypeface(context);
+                tf = FontHelper.getBoldTypeface(context);
             } else {
-                tf = FontHelper.getDefaultTypeface(context);
+                tf = FontHelper.getRegularTypeface(context);
             }
 
             ((TextView) convertView.findViewById(R.id.title)).setTypeface(tf);
@@ -407,9 +408,9 @@ public class DrawerMenu {
             count.setVisibility(View.GONE);
 
             if (type.isAccented())
-                tv.setTextColor(androidx.core.content.ContextCompat.c(context, R.color.darkpurple));
+                tv.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.darkpurple));
             else
-                tv.setTextColor(androidx.core.content.ContextCompat.c(context, R.color.brownishgray));
+                tv.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.brownishgray));
 
             tv.setText(type.getTitle());
             // The click listener reads this tag to decide where to navigate.

@@ -284,7 +284,7 @@ public final class Item implements Parcelable {
         this.singleQuantity = isNonStandard() && this.itemQuantityTypes != null && this.itemQuantityTypes.size() == 1 && this.itemQuantityTypes.get(0) != null && ((QuantityType) this.itemQuantityTypes.get(0)).getType() == 1;
     }
 
-    public final List getItemQuantityTypes() {
+    public final List<QuantityType> getItemQuantityTypes() {
         return this.itemQuantityTypes;
     }
 
@@ -300,7 +300,7 @@ public final class Item implements Parcelable {
         return this.name;
     }
 
-    public final List getNutritionMarkups() {
+    public final List<NutritionMarkup> getNutritionMarkups() {
         return this.nutritionMarkups;
     }
 
@@ -935,7 +935,7 @@ public final class Item implements Parcelable {
         this.quantityType = v;
     }
 
-    public final List getItem360Images() {
+    public final List<ItemImage> getItem360Images() {
         return this.item360Images;
     }
 
@@ -949,7 +949,7 @@ public final class Item implements Parcelable {
      * later calls return it unchanged. An empty list passed to setItemImages gets the same
      * fallback on the next call.
      */
-    public final List getItemImages() {
+    public final List<ItemImage> getItemImages() {
         if (this.itemImages.isEmpty()) {
             List list = this.itemImages;
             String it = this.imgBig;

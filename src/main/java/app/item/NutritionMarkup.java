@@ -3,6 +3,8 @@ package app.item;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dramenex.shoppingapp.R;
+
 /** A nutrition warning mark shown on an item, by its code. */
 public class NutritionMarkup implements Parcelable {
     int code;
@@ -20,6 +22,25 @@ public class NutritionMarkup implements Parcelable {
 
     public NutritionMarkup(int code) {
         this.code = code;
+    }
+
+    /**
+     * The icon of this mark: 1 high sodium, 2 high sugar, 3 high saturated fat, 4 the green mark;
+     * any other code gets a plain mark.
+     */
+    public int getIconResId() {
+        switch (code) {
+            case 1:
+                return R.drawable.nutrition_markup_sodium;
+            case 2:
+                return R.drawable.nutrition_markup_sugar;
+            case 3:
+                return R.drawable.nutrition_markup_fat;
+            case 4:
+                return R.drawable.nutrition_markup_green;
+            default:
+                return R.drawable.nutrition_markup_other;
+        }
     }
 
     @Override

@@ -40,6 +40,40 @@ public class Promotion implements Parcelable {
         this.maxImplementations = maxImplementations;
     }
 
+    public int getId() {
+        return id;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** The promotion's terms, one line each (validity first, then the usage limit). */
+    public List<String> getLines() {
+        return lines;
+    }
+
+    /** A group promotion ("Tagmul") has a list of items to show in its dialog. */
+    public boolean hasDetails() {
+        return isTagmul;
+    }
+
+    /** A web-only special carries its own label. */
+    public boolean hasLabel() {
+        return isSpecialForWeb;
+    }
+
+    public String getLabel() {
+        return specialForWebDesc;
+    }
+
+    /**
+     * The promotion record the server sends holds no saving figure, so there is none to show.
+     */
+    public double getSavingAmount() {
+        return 0;
+    }
+
     protected Promotion(Parcel in) {
         id = in.readInt();
         description = in.readString();

@@ -35,6 +35,11 @@ public class QuantityType implements Parcelable {
         return type;
     }
 
+    /** The unit's name, shown in the unit chooser. */
+    public String getName() {
+        return unitDesc;
+    }
+
     /** The step by which the quantity of this type changes. */
     public double getFactor() {
         return interval;

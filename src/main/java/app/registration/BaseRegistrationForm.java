@@ -67,7 +67,7 @@ public abstract class BaseRegistrationForm {
     EditText passwordInput, confirmPasswordInput,addressInput,extraInput;
     TextView titleLabel, mobileLabel, phoneLabel, passwordLabel, confirmPasswordLabel,statusLabel;
     View mobileSection, phoneSection, addressSection ,
-            separatorBottom, separatorTop;
+            separatorBottom, separatorTop, mobilePrefixContainer, phonePrefixContainer;
 
     TextInputLayout emailLayout, passwordLayout, confirmPasswordLayout, idNumberLayout,
             mobileLayout, phoneLayout, mobileLayoutAlt, phoneLayoutAlt;;
@@ -108,7 +108,7 @@ public abstract class BaseRegistrationForm {
         // switches the loading indicator off only in the success callback.
         new SettingsRepository(activity,
                 error -> ((BaseFragment) new FragmentNavigator(activity)
-                        .getFragment())
+                        .getCurrentFragment())
                         .handleError(error)
         ).fetchPhonePrefixes(
                 (mobile, phone) -> {
@@ -181,10 +181,10 @@ public abstract class BaseRegistrationForm {
         phonePrefixAdapter.setDropDownViewResource(R.layout.spinner_drop_item);
 
 
-        // One header view is passed to both spinner adapters. It shows the configured prompt when
-        // the key exists, otherwise the select_prompt string.
+        // Each spinner gets its own header view, since one view cannot sit in two parents. It
+        // shows the configured prompt when the key exists, otherwise the select_prompt string.
         TextView headerTextView = new TextView(activity);
-        headerTextView.setTypeface(FontHelper.getTypeface(activity));
+        headerTextView.setTypeface(FontHelper.getRegularTypeface(activity));
         headerTextView.setContentDescription(activity.getString(R.string.label_prefix));
         headerTextView.setPadding(0, 2, 0, 2);
         AppConfig appConfig = AppConfig.getInstance();
@@ -254,7 +254,12 @@ public abstract class BaseRegistrationForm {
                 });
 
 
-        phonePrefixSpinner.setAdapter(new HeaderSpinnerAdapter(phonePrefixAdapter, headerTextView, activity));
+        TextView phoneHeaderTextView = new TextView(activity);
+        phoneHeaderTextView.setTypeface(headerTextView.getTypeface());
+        phoneHeaderTextView.setContentDescription(headerTextView.getContentDescription());
+        phoneHeaderTextView.setPadding(0, 2, 0, 2);
+        phoneHeaderTextView.setText(headerTextView.getText());
+        phonePrefixSpinner.setAdapter(new HeaderSpinnerAdapter(phonePrefixAdapter, phoneHeaderTextView, activity));
         // Same +1 header offset as the mobile spinner above.
         if (user != null && !(user.getEmail().equals(null)
                 || user.getEmail().equals("null")))
@@ -292,6 +297,8 @@ public abstract class BaseRegistrationForm {
 
         mobileSection = rootView.findViewById(R.id.mobileSection);
         phoneSection = rootView.findViewById(R.id.phoneSection);
+        mobilePrefixContainer = rootView.findViewById(R.id.mobilePrefixContainer);
+        phonePrefixContainer = rootView.findViewById(R.id.phonePrefixContainer);
 
         passwordLabel = rootView.findViewById(R.id.passwordLabel);
         confirmPasswordLabel = rootView.findViewById(R.id.confirmPasswordLabel);
@@ -351,7 +358,7 @@ public abstract class BaseRegistrationForm {
         // Each view is checked for null because a layout may leave it out; findViewById returns
         // null for an id the layout lacks.
         if (firstNameInput != null) {
-            firstNameInput.setTypeface(FontHelper.getTypeface(activity));
+            firstNameInput.setTypeface(FontHelper.getRegularTypeface(activity));
 
             if (config.hasUrl("R_REGISTERATION_04")) {
                 firstNameInput.setHint(config.getValue("R_REGISTERATION_04"));
@@ -360,7 +367,7 @@ public abstract class BaseRegistrationForm {
         }
 
         if (lastNameInput != null) {
-            lastNameInput.setTypeface(FontHelper.getTypeface(activity));
+            lastNameInput.setTypeface(FontHelper.getRegularTypeface(activity));
 
             if (config.hasUrl("R_REGISTERATION_06")) {
                 lastNameInput.setHint(config.getValue("R_REGISTERATION_06"));
@@ -369,7 +376,7 @@ public abstract class BaseRegistrationForm {
         }
 
         if (idNumberInput != null) {
-            idNumberInput.setTypeface(FontHelper.getTypeface(activity));
+            idNumberInput.setTypeface(FontHelper.getRegularTypeface(activity));
 
             if (config.hasUrl("R_REGISTERATION_08")) {
                 idNumberInput.setHint(config.getValue("R_REGISTERATION_08"));
@@ -378,7 +385,7 @@ public abstract class BaseRegistrationForm {
         }
 
         if (mobileInput != null) {
-            mobileInput.setTypeface(FontHelper.getTypeface(activity));
+            mobileInput.setTypeface(FontHelper.getRegularTypeface(activity));
 
             if (config.hasUrl("R_REGISTERATION_12")) {
                 mobileInput.setHint(config.getValue("R_REGISTERATION_12"));
@@ -387,7 +394,7 @@ public abstract class BaseRegistrationForm {
         }
 
         if (phoneInput != null) {
-            phoneInput.setTypeface(FontHelper.getTypeface(activity));
+            phoneInput.setTypeface(FontHelper.getRegularTypeface(activity));
             if (config.hasUrl("R_REGISTERATION_17")) {
                 phoneInput.setHint(config.getValue("R_REGISTERATION_14"));
                 phoneInput.setHintTextColor(Color.TRANSPARENT);
@@ -395,7 +402,7 @@ public abstract class BaseRegistrationForm {
         }
 
         if (emailInput != null) {
-            emailInput.setTypeface(FontHelper.getTypeface(activity));
+            emailInput.setTypeface(FontHelper.getRegularTypeface(activity));
 
             if (config.hasUrl("R_REGISTERATION_21")) {
                 emailInput.setHint(config.getValue("R_REGISTERATION_21"));
@@ -404,13 +411,13 @@ public abstract class BaseRegistrationForm {
         }
 
         if (mobileLabel != null)
-            mobileLabel.setTypeface(FontHelper.getTypeface(activity));
+            mobileLabel.setTypeface(FontHelper.getRegularTypeface(activity));
 
         if (phoneLabel != null)
-            phoneLabel.setTypeface(FontHelper.getTypeface(activity));
+            phoneLabel.setTypeface(FontHelper.getRegularTypeface(activity));
 
         if (passwordLabel != null) {
-            passwordLabel.setTypeface(FontHelper.getTypeface(activity));
+            passwordLabel.setTypeface(FontHelper.getRegularTypeface(activity));
 
             // Configured label text may carry HTML markup, so it goes through HtmlUtils.fromHtml.
             if (config.hasUrl("R_REGISTERATION_32")) {
@@ -428,7 +435,7 @@ public abstract class BaseRegistrationForm {
         }
 
         if (confirmPasswordLabel != null) {
-            confirmPasswordLabel.setTypeface(FontHelper.getTypeface(activity));
+            confirmPasswordLabel.setTypeface(FontHelper.getRegularTypeface(activity));
 
             if (config.hasUrl("R_REGISTERATION_15")) {
                 confirmPasswordLabel.setText(config.getValue("R_REGISTERATION_15"));
@@ -441,10 +448,10 @@ public abstract class BaseRegistrationForm {
         }
 
         if (titleLabel != null)
-            titleLabel.setTypeface(FontHelper.getTypeface(activity));
+            titleLabel.setTypeface(FontHelper.getRegularTypeface(activity));
 
         if (noteLabel != null) {
-            noteLabel.setTypeface(FontHelper.getTypeface(activity));
+            noteLabel.setTypeface(FontHelper.getRegularTypeface(activity));
 
             if (config.hasUrl("R_PINFO_20")) {
                 noteLabel.setText(config.getValue("R_PINFO_20"));
@@ -452,19 +459,19 @@ public abstract class BaseRegistrationForm {
         }
 
         if (hintLabel != null)
-            hintLabel.setTypeface(FontHelper.getTypeface(activity));
+            hintLabel.setTypeface(FontHelper.getRegularTypeface(activity));
 
         if (footerLabel != null)
-            footerLabel.setTypeface(FontHelper.getTypeface(activity));
+            footerLabel.setTypeface(FontHelper.getRegularTypeface(activity));
 
         if (addressInput != null)
-            addressInput.setTypeface(FontHelper.getTypeface(activity));
+            addressInput.setTypeface(FontHelper.getRegularTypeface(activity));
 
         if (extraInput != null)
-            extraInput.setTypeface(FontHelper.getTypeface(activity));
+            extraInput.setTypeface(FontHelper.getRegularTypeface(activity));
 
         if (statusLabel != null)
-            statusLabel.setTypeface(FontHelper.getTypeface(activity));
+            statusLabel.setTypeface(FontHelper.getRegularTypeface(activity));
     }
 
     private void onViewsBound() {
@@ -515,7 +522,7 @@ public abstract class BaseRegistrationForm {
                 payload.put("Phone", phoneInput.getText().toString());
             }
 
-            payload.put("IsMarketingAprvl", user.isMarketingApproved());
+            payload.put("IsMarketingAprvl", user.isFlagA());
 
         } catch (Exception e) {
             e.printStackTrace();

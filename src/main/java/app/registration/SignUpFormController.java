@@ -1,7 +1,7 @@
 package app.registration;
 
 import model.AddressRecord;
-import model.SignUpRequest;
+import model.ContactDetails;
 
 import app.dialogs.AppDialogs;
 import app.dialogs.FontHelper;
@@ -70,8 +70,8 @@ public class SignUpFormController extends BaseRegistrationForm {
     /**
      * The activity must be a SignUpActivity, and the mobile prefix spinner must have a selection.
      */
-    private SignUpRequest buildSignUpRequest() {
-        return new SignUpRequest(
+    private ContactDetails buildSignUpRequest() {
+        return new ContactDetails(
                 ((SignUpActivity) activity).getRegistrationToken(),
                 mobilePrefixSpinner.getSelectedItem().toString(),
                 mobileInput.getText().toString(),
@@ -154,7 +154,7 @@ public class SignUpFormController extends BaseRegistrationForm {
             }
             // Prompt view handed to the phone prefix adapter
             TextView fakeItem = new TextView(self.activity);
-            fakeItem.setTypeface(FontHelper.getTypeface(self.activity));
+            fakeItem.setTypeface(FontHelper.getRegularTypeface(self.activity));
             AppConfig config = AppConfig.getInstance();
             if (config.hasUrl("R_SELF_P_03")) {
                 fakeItem.setText(config.getValue("R_SELF_P_03"));
@@ -163,7 +163,7 @@ public class SignUpFormController extends BaseRegistrationForm {
             }
             self.phonePrefixSpinner
                     .setAdapter(new HeaderSpinnerAdapter(
-                            self.items,
+                            self.phonePrefixAdapter,
                             fakeItem,
                             self.activity
                     ));

@@ -271,7 +271,7 @@ public class UserDetailsEditor extends BaseRegistrationForm {
             }
             // Prompt view handed to the phone prefix adapter
             TextView fakeItem = new TextView(self.activity);
-            fakeItem.setTypeface(FontHelper.getTypeface(self.activity));
+            fakeItem.setTypeface(FontHelper.getRegularTypeface(self.activity));
             AppConfig config = AppConfig.getInstance();
             if (config.hasUrl("R_SELF_P_03")) {
                 fakeItem.setText(config.getValue("R_SELF_P_03"));
@@ -280,7 +280,7 @@ public class UserDetailsEditor extends BaseRegistrationForm {
             }
             // A fresh adapter with a prompt item drops any phone prefix that was picked.
             self.phonePrefixSpinner
-                    .setAdapter(new HeaderSpinnerAdapter(self.items, fakeItem, self.activity));
+                    .setAdapter(new HeaderSpinnerAdapter(self.phonePrefixAdapter, fakeItem, self.activity));
             self.phoneInput.setText("");
             // Saving after clearing makes sure the record also loses the phone number and prefix.
             self.saveFields();

@@ -51,22 +51,22 @@ public class AddressAdapter extends ArrayAdapter {
         View v = convertView;
         if (v == null){
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            // Rows always use address_list_element, whatever layoutId was passed in.
-            v = inflater.inflate(R.layout.address_list_element, null);
+            // Rows use the layout passed in.
+            v = inflater.inflate(layoutId, null);
         }
         NoticeMessage notice = (NoticeMessage) items.get(position);
 
         TextView title = (TextView) v.findViewById(R.id.subheading);
-        title.setTypeface(FontHelper.getTypeface(context));
+        title.setTypeface(FontHelper.getRegularTypeface(context));
         title.setText(notice.getSubheading());
 
         TextView body = (TextView) v.findViewById(R.id.body);
-        body.setTypeface(FontHelper.getTypeface(context));
+        body.setTypeface(FontHelper.getRegularTypeface(context));
         body.setText(notice.getBody());
 
         TextView header = (TextView) v.findViewById(R.id.header);
-        header.setTypeface(FontHelper.getTypeface(context));
-        header.setText(notice.getType().getTitle(context));
+        header.setTypeface(FontHelper.getRegularTypeface(context));
+        header.setText(notice.getType().getMessage(context));
 
         RoundButton btn = (RoundButton) v.findViewById(R.id.btnNotice);
         // The listener is attached again on every bind, so a recycled row acts on its current
@@ -85,7 +85,7 @@ public class AddressAdapter extends ArrayAdapter {
             }
             if(c != null) {
                 FragmentNavigator fn = new FragmentNavigator((Activity) context);
-                fn.showFragment(c);
+                fn.navigateTo(c, null, true);
             }
 
             // Called after any navigation, and also for types that have no target screen.

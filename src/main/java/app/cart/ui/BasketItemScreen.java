@@ -105,10 +105,11 @@ public class BasketItemScreen extends CartItemBinder
                             return false;
                         }
                     } catch (Exception exception) {
-                        // The field text is refreshed before the error dialog. Execution then
-                        // still continues to onConfirmQuantity.
+                        // The field text is refreshed before the error dialog, and nothing is
+                        // sent.
                         updateQuantityText();
                         AppDialogs.showErrorDialog(holder.context, holder.context.getString(2131755327), holder.context.getString(2131755459));
+                        return true;
                     }
 
                     onConfirmQuantity(v);

@@ -60,7 +60,7 @@ import app.customer.ItemRepository;
 import app.customer.ResponseParser;
 
 import app.item.Item;
-import app.item.ItemVariant;
+import app.item.QuantityType;
 
 import features.FeatureFlags;
 
@@ -141,6 +141,9 @@ public abstract class CartItemBinder {
             isNewHolder = true;
             initHolder(context, rootView, item, true);
             findViews();
+            if (holder.rootView instanceof SwipeRevealLayout) {
+                holder.swipeTouchArea.setOnTouchListener(holder.swipeTouchListener);
+            }
             applyTypefaces();
             setTouchDelegates();
             rootView.setTag(holder);
@@ -190,10 +193,6 @@ public abstract class CartItemBinder {
             holder.navigator = new FragmentNavigator((Activity) context);
             holder.favoriteManager = new CustomerService(context, null);
             holder.favoriteService = new ItemRepository(context, holder.errorCallback);
-
-            if (holder.rootView instanceof SwipeRevealLayout) {
-                holder.swipeTouchArea.setOnTouchListener(holder.swipeTouchListener);
-            }
         }
 
         holder.rootView = rootView;
@@ -408,9 +407,8 @@ public abstract class CartItemBinder {
     private void updateFavoriteState() {
         // The result arrives in favoriteAddCallback, which sets the icon, the item's favorite flag
         // and the toast.
-        holder.favoriteService.updateCartItem(holder.item.getItemId(),
-                holder.item.getBasePrice(), holder.item.getQuantityType(),
-                holder.favoriteAddCallback);
+        new ItemRepository(holder.context, error -> holder.favoriteAddCallback.onFinished(false))
+                .addToFavorites(holder.item.getItemId(), () -> holder.favoriteAddCallback.onFinished(true));
     }
 
     /**
@@ -482,12 +480,12 @@ public abstract class CartItemBinder {
             return;
         }
         // Hidden when the item has no promotion or the promotion has no label.
-        if (holder.item.getMivza2() == null) {
+        if (holder.item.getMivza() == null) {
             holder.featureLabel.setVisibility(View.GONE);
             return;
         }
-        if (holder.item.getMivza2().hasLabel()) {
-            holder.featureLabel.setText(holder.item.getMivza2().getLabel());
+        if (holder.item.getMivza().hasLabel()) {
+            holder.featureLabel.setText(holder.item.getMivza().getLabel());
             holder.featureLabel.setVisibility(View.VISIBLE);
         } else {
             holder.featureLabel.setVisibility(View.GONE);
@@ -521,7 +519,7 @@ public abstract class CartItemBinder {
         // When the flag is off, the tag label keeps the visibility set by the layout or an earlier
         // bind.
         if (holder.tagLabel != null) {
-            if (FeatureFlags.getInstance().isEnabled()) {
+            if (FeatureFlags.getInstance().isPassoverEnabled()) {
                 holder.tagLabel.setVisibility(holder.item.isChametz() ? View.VISIBLE : View.GONE);
             }
         }
@@ -535,7 +533,7 @@ public abstract class CartItemBinder {
      */
     void setupVariants() {
         // Disable the spinner and hide its icon when there's only one variant option
-        if (holder.item.getMivza().size() == 1) {
+        if (holder.item.getItemQuantityTypes().size() == 1) {
             // Disabling only blocks changes. The container still shows unless the single option's
             // name is empty.
             holder.variantSpinner.setEnabled(false);
@@ -547,7 +545,7 @@ public abstract class CartItemBinder {
 
         // Build list of variant names for the spinner
         holder.variantNames = new ArrayList<String>();
-        for (ItemVariant mivza : holder.item.getMivza()) {
+        for (QuantityType mivza : holder.item.getItemQuantityTypes()) {
             holder.variantNames.add(mivza.getName());
         }
 
@@ -585,10 +583,10 @@ public abstract class CartItemBinder {
         holder.variantSpinner.setAdapter(holder.variantAdapter);
 
         // Select the currently chosen variant
-        for (int i = 0; i < holder.item.getMivza().size(); i++) {
+        for (int i = 0; i < holder.item.getItemQuantityTypes().size(); i++) {
             // If several variants share the item's quantity type, the last match wins. With no
             // match, the spinner keeps its default entry.
-            if (holder.item.getQuantityType() == holder.item.getMivza().get(i).getTypeId()) {
+            if (holder.item.getQuantityType() == holder.item.getItemQuantityTypes().get(i).getType()) {
                 holder.variantSpinner.setSelection(i);
             }
         }
@@ -724,12 +722,19 @@ public abstract class CartItemBinder {
         holder.addToCartButton.setOnClickListener(holder.addClickListener);
         holder.incrementButton.setOnClickListener(holder.incrementListener);
         holder.decrementButton.setOnClickListener(holder.decrementListener);
+        // The field being edited is the one the keyboard watcher below selects and refreshes.
+        holder.quantityInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
+                activeQuantityInput = holder.quantityInput;
+                selectionPending = true;
+            }
+        });
 
         // Register the keyboard watcher only once.
         if (keyboardWatcher == null) {
             // The anonymous listener captures this binder, so its updateQuantityText call always
             // acts on the holder of the binder that registered it.
-            keyboardWatcher = KeyboardUtils.addVisibilityListener((Activity) holder.context,
+            keyboardWatcher = KeyboardUtils.register((Activity) holder.context,
                     new KeyboardListener() {
 
                         @Override
@@ -777,14 +782,14 @@ public abstract class CartItemBinder {
                     + holder.item.getGeneralDisclaimer());
         }
 
-        if (holder.item.getMivza2() != null) {
+        if (holder.item.getMivza() != null) {
             // Outside the product information screen, a promotion with details gets the
             // order-value prefix. Otherwise only its description is read.
-            if (holder.item.getMivza2().hasDetails() && holder.navigator.getCurrentFragment().getClass() != ProductInformationFragment.class) {
+            if (holder.item.getMivza().hasDetails() && holder.navigator.getCurrentFragment().getClass() != ProductInformationFragment.class) {
                 descriptions.add(holder.context.getString(R.string.cd_order_value) + " "
-                        + holder.item.getMivza2().getDescription());
+                        + holder.item.getMivza().getDescription());
             } else {
-                descriptions.add(holder.item.getMivza2().getDescription());
+                descriptions.add(holder.item.getMivza().getDescription());
             }
         }
 
@@ -914,12 +919,12 @@ public abstract class CartItemBinder {
     double getStepSize() {
         // Uses the factor of the variant that matches the quantity type, else the first variant's
         // factor. An empty variant list throws.
-        for (ItemVariant mivza : holder.item.getMivza()) {
-            if (mivza.getTypeId() == holder.item.getQuantityType()) {
+        for (QuantityType mivza : holder.item.getItemQuantityTypes()) {
+            if (mivza.getType() == holder.item.getQuantityType()) {
                 return mivza.getFactor();
             }
         }
-        return holder.item.getMivza().get(0).getFactor();
+        return holder.item.getItemQuantityTypes().get(0).getFactor();
     }
 
     /**
@@ -1095,16 +1100,16 @@ public abstract class CartItemBinder {
      * Shows the promo badge text and makes it clickable if the promotion has details.
      */
     private void bindPromo() {
-        if (holder.item.getMivza2() != null) {
-            if (holder.item.getMivza2().hasDetails()) {
+        if (holder.item.getMivza() != null) {
+            if (holder.item.getMivza().hasDetails()) {
                 // Only promotions with details get the " >" marker, the click listener and the
                 // click animation. promoLabel must be a ClickableTextView for the casts.
-                holder.promoLabel.setText(holder.item.getMivza2().getDescription() + " >");
+                holder.promoLabel.setText(holder.item.getMivza().getDescription() + " >");
                 holder.promoLabel.setClickable(true);
                 holder.promoLabel.setOnClickListener(holder.promoClickListener);
                 ((ClickableTextView) holder.promoLabel).setShowOnClickAnimation(true);
             } else {
-                holder.promoLabel.setText(holder.item.getMivza2().getDescription());
+                holder.promoLabel.setText(holder.item.getMivza().getDescription());
                 holder.promoLabel.setClickable(false);
                 ((ClickableTextView) holder.promoLabel).setShowOnClickAnimation(false);
             }
@@ -1203,7 +1208,7 @@ public abstract class CartItemBinder {
                 double priceFactor = holder.item.getBasePrice();
                 double conversionFactor = holder.item.getConversionRate();
                 double adjustedPrice = holder.item.getMainPriceFactor();
-                int quantityTypeId = holder.item.getMivza().get(position).getTypeId();
+                int quantityTypeId = holder.item.getItemQuantityTypes().get(position).getType();
 
                 switch (quantityTypeId) {
                     case 1:
@@ -1294,7 +1299,7 @@ public abstract class CartItemBinder {
         View.OnClickListener promoClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppDialogs.showOrderDialog(holder.context, holder.item.getMivza2());
+                AppDialogs.showOrderDialog(holder.context, holder.item.getMivza());
             }
         };
 

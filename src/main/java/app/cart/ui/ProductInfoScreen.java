@@ -56,4 +56,17 @@ public class ProductInfoScreen extends CartItemBinder
 
         return holder.rootView;
     }
+
+    /**
+     * Called after the kilo/unit toggle of the product page has set the item's new quantity and
+     * quantity type and written the amount into the quantity field. An item already in the cart
+     * is synced with them; otherwise the amount only waits in the field.
+     */
+    public void updateQuantity(double quantity)
+    {
+        if (holder.item.getAdjustedPrice() > 0)
+        {
+            addToCart(holder.resultListener);
+        }
+    }
 }

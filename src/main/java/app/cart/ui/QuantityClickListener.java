@@ -31,9 +31,9 @@ class QuantityClickListener implements View.OnClickListener
             // Deleting item from cart - show confirmation dialog
             String title = screen.holder.context.getString(2131755287);
             // A configured R_POPUP_DELETE_01 string replaces the built-in title.
-            if (AppConfig.getInstance().contains("R_POPUP_DELETE_01"))
+            if (AppConfig.getInstance().hasValue("R_POPUP_DELETE_01"))
             {
-                title = AppConfig.getInstance().getString("R_POPUP_DELETE_01");
+                title = AppConfig.getInstance().getValue("R_POPUP_DELETE_01");
             }
 
             AppDialogs.showOptionDialogWithCancel(

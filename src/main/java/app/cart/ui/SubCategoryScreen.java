@@ -94,8 +94,8 @@ public class SubCategoryScreen extends CartItemBinder
 
                 // The category and section are built only from the item's ids and names, with
                 // empty strings and lists for the rest.
-                Category cat = new Category(holder.item.getCategoryId(), holder.item.getCategoryName(), "", new ArrayList<>(), new ArrayList<>());
-                Section subcategory = new Section(holder.item.getSubCategoryId(), holder.item.getSubCategoryName(), "");
+                Section cat = new Section(holder.item.getCategoryId(), holder.item.getCategoryName(), "", new ArrayList<>(), new ArrayList<>());
+                Category subcategory = new Category(holder.item.getSubCategoryId(), holder.item.getSubCategoryName(), "");
                 bundle.putParcelable("SelectedCategory", cat);
                 bundle.putParcelable("SubCategory", subcategory);
                 // Opens the subcategory product list with its subcategory navigation hidden.
@@ -111,11 +111,11 @@ public class SubCategoryScreen extends CartItemBinder
             String titleText = null;
 
             AppConfig appConfig = AppConfig.getInstance();
-            if(appConfig.contains("R_ADD_ITEMS_02"))
+            if(appConfig.hasValue("R_ADD_ITEMS_02"))
             {
                 // The configured text gets a space before the name and none before ">>"; the
                 // fallback adds no space after its prefix.
-                titleText = appConfig.getString("R_ADD_ITEMS_02") + " " + holder.item.getSubCategoryName() + ">>";
+                titleText = appConfig.getValue("R_ADD_ITEMS_02") + " " + holder.item.getSubCategoryName() + ">>";
             }
             else
             {

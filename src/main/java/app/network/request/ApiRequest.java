@@ -14,6 +14,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.dramenex.shoppingapp.R;
 
 import java.net.HttpURLConnection;
 import java.net.URLDecoder;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 
 import app.customer.AuthApi;
 import app.customer.CustomerService;
-import app.device.DeviceIdProvider;
+import device.DeviceIdProvider;
 import app.dialogs.ApiException;
 import app.logging.ApiCallLog;
 
@@ -41,7 +42,7 @@ public class ApiRequest {
     /**
      * Logs all of the API requests made in the application.
      */
-    public static Map requestLogs = new HashMap();
+    public static Map<Date, ApiCallLog> requestLogs = new HashMap<>();
     //Making a global param so we don't send multiple refresh token at once
     private static boolean isRefreshingToken = false;
     Context context;

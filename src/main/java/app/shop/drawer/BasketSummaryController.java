@@ -24,7 +24,7 @@ import com.dramenex.shoppingapp.view.screens.main.MainActivity;
 import java.util.LinkedList;
 import java.util.List;
 
-import model.Cart;
+import app.cart.Cart;
 
 /**
  * Views are bound in setUp, not the constructor, so setUp must be called before any other use.
@@ -43,28 +43,28 @@ public class BasketSummaryController extends BaseDropDownController {
 
     private void applyTypefacesAndTexts() {
         AppConfig appConfig = AppConfig.getInstance();
-        this.basketButton.setTypeface(FontHelper.getAccentTypeface(this.activity));
+        this.basketButton.setTypeface(FontHelper.getBoldTypeface(this.activity));
         // Text is replaced only when the config has the key; otherwise the layout text stays.
         if (appConfig.hasUrl("R_CART_05"))
             this.basketButton.setText(appConfig.getValue("R_CART_05"));
 
-        this.itemCountLabel.setTypeface(FontHelper.getBodyTypeface(this.activity));
+        this.itemCountLabel.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_CART_02"))
             this.itemCountLabel.setText(appConfig.getValue("R_CART_02"));
 
-        this.itemCountValue.setTypeface(FontHelper.getAccentTypeface(this.activity));
+        this.itemCountValue.setTypeface(FontHelper.getBoldTypeface(this.activity));
 
-        this.deliveryLabel.setTypeface(FontHelper.getBodyTypeface(this.activity));
+        this.deliveryLabel.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_CART_03"))
             this.deliveryLabel.setText(appConfig.getValue("R_CART_03"));
 
-        this.deliveryValue.setTypeface(FontHelper.getBodyTypeface(this.activity));
+        this.deliveryValue.setTypeface(FontHelper.getRegularTypeface(this.activity));
 
-        this.totalLabel.setTypeface(FontHelper.getBodyTypeface(this.activity));
+        this.totalLabel.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_CART_04"))
             this.totalLabel.setText(appConfig.getValue("R_CART_04"));
 
-        this.totalValue.setTypeface(FontHelper.getBodyTypeface(this.activity));
+        this.totalValue.setTypeface(FontHelper.getRegularTypeface(this.activity));
     }
 
     private void setupClickListeners() {
@@ -133,12 +133,12 @@ public class BasketSummaryController extends BaseDropDownController {
             String itemCountLabel = this.itemCountLabel.getText().toString();
             // The item line shows subtotal plus delivery: subtotal 100 and fee 15 give "₪"
             // followed by the formatted 115. The total line uses getTotal separately.
-            String itemCountValue = "₪" + HtmlUtils.formatAmount(
+            String itemCountValue = "₪" + HtmlUtils.formatPrice(
                     this.basketSummary.getSubtotal() + this.basketSummary.getDeliveryFee());
             String deliveryLabel = this.deliveryLabel.getText().toString();
-            String deliveryValue = "₪" + HtmlUtils.formatAmount(this.basketSummary.getDeliveryFee());
+            String deliveryValue = "₪" + HtmlUtils.formatPrice(this.basketSummary.getDeliveryFee());
             String totalLabel = this.totalLabel.getText().toString();
-            String totalValue = "₪" + HtmlUtils.formatAmount(this.basketSummary.getTotal());
+            String totalValue = "₪" + HtmlUtils.formatPrice(this.basketSummary.getTotal());
 
             List<String> descriptionParts = new LinkedList<>();
             descriptionParts.add(itemCountLabel);

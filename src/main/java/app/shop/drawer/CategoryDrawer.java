@@ -5,7 +5,7 @@ import analytics.ItemScreenEvent;
 import analytics.RecipeScreenEvent;
 
 import app.dialogs.ClickBinder;
-import app.dialogs.FragmentManager;
+import app.dialogs.FragmentNavigator;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -35,8 +35,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Upper-strip dropdown that lists the special categories. Both bindings are inflated once, in the
- * constructor.
+ * Upper-strip dropdown that lists the special categories. Both bindings are made once, in the
+ * constructor, over the views of the activity's layout.
  */
 public final class CategoryDrawer extends BaseDropDownController {
 
@@ -48,34 +48,34 @@ public final class CategoryDrawer extends BaseDropDownController {
         super(mainActivity);
         Intrinsics.checkNotNullParameter(mainActivity, "activity");
         this.activity = mainActivity;
-        UpperStripBinding inflate = UpperStripBinding.inflate(mainActivity.getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(activity.layoutInflater)");
+        UpperStripBinding inflate = UpperStripBinding.bind(mainActivity.findViewById(R.id.upperStrip));
+        Intrinsics.checkNotNullExpressionValue(inflate, "bind(activity.findViewById(R.id.upperStrip))");
         this.upperStripBinding = inflate;
-        CategoryDrawerBinding inflate2 = CategoryDrawerBinding.inflate(mainActivity.getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(activity.layoutInflater)");
+        CategoryDrawerBinding inflate2 = CategoryDrawerBinding.bind(mainActivity.findViewById(R.id.category_drawer));
+        Intrinsics.checkNotNullExpressionValue(inflate2, "bind(activity.findViewById(R.id.category_drawer))");
         this.categoriesBinding = inflate2;
     }
 
     private final void bindSpecialCategories() {
-        List<SpecialCategory> categories = CategoryApi.drawerSpecialCategories;
+        List<SpecialCategory> categories = CategoryApi.cachedCategories;
         Intrinsics.checkNotNullExpressionValue(categories, "drawerSpecialCategories");
         setupCategoryAdapter(categories);
     }
 
     private final void bindSlideView() {
         // The inherited overlay is the whole categories layout root.
-        super.overlayView = this.categoriesBinding.root;
+        super.overlayView = this.categoriesBinding.getRoot();
     }
 
     private final void bindUpperStripButton() {
         ImageButton imageButton = this.upperStripBinding.upperStripSpecialCategories;
         Intrinsics.checkNotNullExpressionValue(imageButton, "upperStripBinding.upperStripSpecialCategories");
-        ClickBinder.setClickListener(imageButton, new Function1<View, Unit>() {
+        ClickBinder.bind(imageButton, new Function1<View, Unit>() {
 
             @Override
             public Unit invoke(View view) {
                 Intrinsics.checkNotNullParameter(view, "it");
-                String simpleName = new FragmentManager(activity).getCurrentFragment().getClass().getSimpleName();
+                String simpleName = new FragmentNavigator(activity).getCurrentFragment().getClass().getSimpleName();
                 Intrinsics.checkNotNullExpressionValue(simpleName, "FragmentManager(activity…ment.javaClass.simpleName");
                 Analytics.logEvent(new ItemScreenEvent(simpleName, "קטגוריות_מיוחדות"));
                 // GONE means closed, so this click opens it. Other dropdowns are hidden before
@@ -116,7 +116,7 @@ public final class CategoryDrawer extends BaseDropDownController {
 
             public final void onCategoryClicked(SpecialCategory specialCategory) {
                 Intrinsics.checkNotNullParameter(specialCategory, "specialCategory");
-                Fragment fragment = new FragmentManager(activity).getCurrentFragment();
+                Fragment fragment = new FragmentNavigator(activity).getCurrentFragment();
                 // Only a BaseFragment can navigate to the category. For other fragments, the click
                 // is only logged.
                 BaseFragment baseFragment = fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
@@ -124,7 +124,7 @@ public final class CategoryDrawer extends BaseDropDownController {
                     baseFragment.fetchSpecialCategoryAndNavigate(specialCategory.getId());
                 }
                 MainActivity mainActivity = activity;
-                String currentShortName = new FragmentManager(mainActivity).getCurrentShortName();
+                String currentShortName = new FragmentNavigator(mainActivity).getCurrentScreenName();
                 Intrinsics.checkNotNullExpressionValue(currentShortName, "FragmentManager(activity).currentShortName");
                 String name = specialCategory.getName();
                 Analytics.logEvent(new RecipeScreenEvent(currentShortName, name));

@@ -6,7 +6,7 @@ import analytics.ScreenViewFiveEvent;
 import analytics.ScreenViewFourEvent;
 
 import app.dialogs.FontHelper;
-import app.dialogs.FragmentManager;
+import app.dialogs.FragmentNavigator;
 import app.dialogs.HtmlUtils;
 
 import android.app.Activity;
@@ -42,9 +42,9 @@ import app.customer.CustomerService;
 
 import app.ui.HeaderSpinnerAdapter;
 
-import model.AddressEntry;
-import model.AddressGroup;
-import model.AreaGroup;
+import shipping.AddressEntry;
+import shipping.AddressGroup;
+import shipping.AreaGroup;
 
 /**
  * Drives the delivery dropdown. It has two tabs: the left tab shows the user's address groups and
@@ -140,45 +140,45 @@ public class DeliveryLocationScreen extends BaseDropDownController {
      */
     private void applyLabels() {
         AppConfig appConfig = AppConfig.getInstance();
-        this.leftTab.setTypeface(FontHelper.getTypeface(this.activity));
-        this.rightTab.setTypeface(FontHelper.getTypeface(this.activity));
-        this.deliveryInfoOne.setTypeface(FontHelper.getTypeface(this.activity));
+        this.leftTab.setTypeface(FontHelper.getRegularTypeface(this.activity));
+        this.rightTab.setTypeface(FontHelper.getRegularTypeface(this.activity));
+        this.deliveryInfoOne.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_DELIVERIES_01")) {
             this.deliveryInfoOne.setText(appConfig.getValue("R_DELIVERIES_01"));
         }
-        this.deliveryInfoTwo.setTypeface(FontHelper.getTypeface(this.activity));
+        this.deliveryInfoTwo.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_DELIVERIES_02")) {
             this.deliveryInfoTwo.setText(appConfig.getValue("R_DELIVERIES_02"));
         }
 
-        this.noAddressHeader.setTypeface(FontHelper.getTypeface(this.activity));
-        this.noAddressInfoOne.setTypeface(FontHelper.getTypeface(this.activity));
+        this.noAddressHeader.setTypeface(FontHelper.getRegularTypeface(this.activity));
+        this.noAddressInfoOne.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_AU_NO_ADDRESS_01")) {
             this.noAddressInfoOne.setText(appConfig.getValue("R_AU_NO_ADDRESS_01"));
         }
-        this.noAddressInfoTwo.setTypeface(FontHelper.getTypeface(this.activity));
+        this.noAddressInfoTwo.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_AU_NO_ADDRESS_02")) {
             this.noAddressInfoTwo.setText(appConfig.getValue("R_AU_NO_ADDRESS_02"));
         }
 
-        this.notAuInfoOne.setTypeface(FontHelper.getTypeface(this.activity));
+        this.notAuInfoOne.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_NOT_AU_01")) {
             this.notAuInfoOne.setText(appConfig.getValue("R_NOT_AU_01"));
         }
-        this.notAuInfoTwo.setTypeface(FontHelper.getTypeface(this.activity));
+        this.notAuInfoTwo.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_NOT_AU_02")) {
             this.notAuInfoTwo.setText(appConfig.getValue("R_NOT_AU_02"));
         }
-        this.notAuInfoThree.setTypeface(FontHelper.getTypeface(this.activity));
+        this.notAuInfoThree.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_NOT_AU_03")) {
             this.notAuInfoThree.setText(appConfig.getValue("R_NOT_AU_03"));
         }
 
-        this.selfPickupInfoOne.setTypeface(FontHelper.getTypeface(this.activity));
+        this.selfPickupInfoOne.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_SELF_P_01")) {
             this.selfPickupInfoOne.setText(appConfig.getValue("R_SELF_P_01"));
         }
-        this.selfPickupInfoTwo.setTypeface(FontHelper.getTypeface(this.activity));
+        this.selfPickupInfoTwo.setTypeface(FontHelper.getRegularTypeface(this.activity));
         if (appConfig.hasUrl("R_SELF_P_02")) {
             this.selfPickupInfoTwo.setText(appConfig.getValue("R_SELF_P_02"));
         }
@@ -200,7 +200,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
                 return;
             }
             // open
-            String screenName = new FragmentManager(deliveryLocationScreen.activity)
+            String screenName = new FragmentNavigator(deliveryLocationScreen.activity)
                     .getCurrentFragment().getClass().getSimpleName();
             // The current fragment must be non-null here, or getClass() throws before the dropdown
             // opens.
@@ -281,7 +281,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new FragmentManager(deliveryLocationScreen.activity)
+                new FragmentNavigator(deliveryLocationScreen.activity)
                         .navigateTo(SignUpManageAddressesFragment.class, null, true);
             }
         });
@@ -290,7 +290,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
         ((RoundButton) deliveryLocationScreen.activity.findViewById(R.id.add_address)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new FragmentManager(deliveryLocationScreen.activity)
+                new FragmentNavigator(deliveryLocationScreen.activity)
                         .navigateTo(SignUpManageAddressesFragment.class, null, true);
             }
         });
@@ -357,9 +357,9 @@ public class DeliveryLocationScreen extends BaseDropDownController {
                 viewHolder.titleText = (TextView) view.findViewById(R.id.title_text);
                 viewHolder.rangeText = (TextView) view.findViewById(R.id.range_text);
                 viewHolder.badgeView = (TextView) view.findViewById(R.id.discount_text);
-                viewHolder.subtitleText.setTypeface(FontHelper.getTypeface(this.context));
-                viewHolder.titleText.setTypeface(FontHelper.getTypeface(this.context));
-                viewHolder.rangeText.setTypeface(FontHelper.getTypeface(this.context));
+                viewHolder.subtitleText.setTypeface(FontHelper.getRegularTypeface(this.context));
+                viewHolder.titleText.setTypeface(FontHelper.getRegularTypeface(this.context));
+                viewHolder.rangeText.setTypeface(FontHelper.getRegularTypeface(this.context));
                 viewHolder.badgeView.setTypeface(FontHelper.getBoldTypeface(this.context));
                 view.setTag(viewHolder);
             } else {
@@ -371,19 +371,19 @@ public class DeliveryLocationScreen extends BaseDropDownController {
             // Example: subtitles A, A, B give labels on rows 0 and 2.
             AddressEntry addressEntry = (AddressEntry) this.items.get(position);
             // Repeated subtitles are shown only on the first row of their run
-            if (position <= 0 || !((AddressEntry) this.items.get(position - 1)).getSubtitle().equals(addressEntry.getSubtitle())) {
-                viewHolder.titleText.setText(addressEntry.getTitle());
-                viewHolder.subtitleText.setText(addressEntry.getSubtitle());
+            if (position <= 0 || !((AddressEntry) this.items.get(position - 1)).getDate().equals(addressEntry.getDate())) {
+                viewHolder.titleText.setText(addressEntry.getDayOfWeek());
+                viewHolder.subtitleText.setText(addressEntry.getDate());
             } else {
                 viewHolder.titleText.setText("");
                 viewHolder.subtitleText.setText("");
             }
             // The row shows "min-max"; for example, min 50 and max 100 give "50-100".
-            viewHolder.rangeText.setText(addressEntry.getRange().getMin() + "-" + addressEntry.getRange().getMax());
+            viewHolder.rangeText.setText(addressEntry.getTimeRange().getFrom() + "-" + addressEntry.getTimeRange().getTo());
             // Both branches set the badge and the strike-through (paint flag 16), because recycled
             // rows keep the previous row's state. The badge goes INVISIBLE (4) rather than GONE,
             // so it keeps its space.
-            if (addressEntry.isHighlighted()) {
+            if (addressEntry.isUnavailable()) {
                 viewHolder.badgeView.setVisibility(0);
                 viewHolder.rangeText.setPaintFlags(viewHolder.rangeText.getPaintFlags() | 16);
             } else {
@@ -401,14 +401,14 @@ public class DeliveryLocationScreen extends BaseDropDownController {
         private void describeItem(View itemView, AddressEntry entry) {
             List parts = new ArrayList();
             parts.add(this.context.getString(R.string.title_label));
-            parts.add(entry.getTitle());
+            parts.add(entry.getDayOfWeek());
             parts.add(this.context.getString(R.string.subtitle_label));
             parts.add(this.context.getString(R.string.empty));
-            parts.add(entry.getSubtitle());
+            parts.add(entry.getDate());
             parts.add(this.context.getString(R.string.discount_label));
-            parts.add(entry.getRange().getMin());
+            parts.add(entry.getTimeRange().getFrom());
             parts.add(this.context.getString(R.string.to_label));
-            parts.add(entry.getRange().getMax());
+            parts.add(entry.getTimeRange().getTo());
             itemView.setContentDescription(TextUtils.join(",", parts));
         }
 
@@ -438,10 +438,10 @@ public class DeliveryLocationScreen extends BaseDropDownController {
             // Example: [A, B(default), C] gives [B, A, C]. With several defaults, the last one
             // seen comes first.
             if (group.isDefault()) {
-                addressNames.add(0, group.getName());
+                addressNames.add(0, group.getAddressText());
                 sortedGroups.add(0, group);
             } else {
-                addressNames.add(group.getName());
+                addressNames.add(group.getAddressText());
                 sortedGroups.add(group);
             }
         }
@@ -452,14 +452,14 @@ public class DeliveryLocationScreen extends BaseDropDownController {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) super.getDropDownView(position, convertView, parent);
-                textView.setTypeface(FontHelper.getDropdownTypeface(DeliveryLocationScreen.this.activity));
+                textView.setTypeface(FontHelper.getRegularTypeface(DeliveryLocationScreen.this.activity));
                 return textView;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) super.getView(position, convertView, parent);
-                textView.setTypeface(FontHelper.getDropdownTypeface(DeliveryLocationScreen.this.activity));
+                textView.setTypeface(FontHelper.getRegularTypeface(DeliveryLocationScreen.this.activity));
                 // ic_arrow_down must be a bitmap drawable, or this cast throws. It is scaled to 40
                 // by 20 pixels.
                 Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_down)).getBitmap();
@@ -492,7 +492,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
                 DeliveryLocationScreen deliveryLocationScreen = DeliveryLocationScreen.this;
                 // The address list is rebuilt for the selected group, using the sorted order set
                 // above.
-                deliveryLocationScreen.addressItems = ((AddressGroup) deliveryLocationScreen.regionGroups.get(position)).getAddresses();
+                deliveryLocationScreen.addressItems = ((AddressGroup) deliveryLocationScreen.regionGroups.get(position)).getShipments();
                 deliveryLocationScreen.addressListView.setAdapter(deliveryLocationScreen.new ItemAdapter(deliveryLocationScreen.activity, R.layout.item_address, deliveryLocationScreen.addressItems));
             }
 
@@ -508,14 +508,14 @@ public class DeliveryLocationScreen extends BaseDropDownController {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) super.getDropDownView(position, convertView, parent);
-                textView.setTypeface(FontHelper.getDropdownTypeface(DeliveryLocationScreen.this.activity));
+                textView.setTypeface(FontHelper.getRegularTypeface(DeliveryLocationScreen.this.activity));
                 return textView;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) super.getView(position, convertView, parent);
-                textView.setTypeface(FontHelper.getDropdownTypeface(DeliveryLocationScreen.this.activity));
+                textView.setTypeface(FontHelper.getRegularTypeface(DeliveryLocationScreen.this.activity));
                 Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_down)).getBitmap();
                 BitmapDrawable scaledDrawable = new BitmapDrawable(getContext().getResources(),
                         Bitmap.createScaledBitmap(bitmap, 40, 20, true));
@@ -530,7 +530,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
         TextView hintView = new TextView(this.activity);
         // The hint row repeats the item rows' typeface, arrow and size so it matches them. Only
         // its gray color and text differ.
-        hintView.setTypeface(FontHelper.getDropdownTypeface(this.activity));
+        hintView.setTypeface(FontHelper.getRegularTypeface(this.activity));
         hintView.setTextColor(ContextCompat.getColor(this.context, R.color.dark_gray));
         hintView.setText(R.string.sub_region_hint);
         Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(this.context, R.drawable.ic_arrow_down)).getBitmap();
@@ -551,7 +551,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
                 DeliveryLocationScreen deliveryLocationScreen = DeliveryLocationScreen.this;
                 deliveryLocationScreen.subAreaListView.setVisibility(0);
                 // Adjusts for the hint row; for example, position 3 reads subRegionGroups.get(2).
-                deliveryLocationScreen.subAreaItems = ((AreaGroup) deliveryLocationScreen.subRegionGroups.get(position - 1)).getSubAreas();
+                deliveryLocationScreen.subAreaItems = ((AreaGroup) deliveryLocationScreen.subRegionGroups.get(position - 1)).getShipments();
                 deliveryLocationScreen.subAreaListView.setAdapter(deliveryLocationScreen.new ItemAdapter(deliveryLocationScreen.activity, R.layout.item_address, deliveryLocationScreen.subAreaItems));
             }
 
@@ -605,7 +605,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
         this.dropdownToggle.setContentDescription(this.activity.getString(R.string.open_drop_down_description));
         // On close, the current fragment's view is marked IMPORTANT_FOR_ACCESSIBILITY_YES (1)
         // again. Nothing is restored when there is no current fragment.
-        Fragment currentFragment = new FragmentManager(this.activity).getCurrentFragment();
+        Fragment currentFragment = new FragmentNavigator(this.activity).getCurrentFragment();
         if (currentFragment != null) {
             currentFragment.getView().setImportantForAccessibility(1);
         }

@@ -596,6 +596,14 @@ public abstract class StyleableIds {
     };
 
     /**
+     * The attributes of app.ui.tint.MaterialThemeTextView: buttonTint at position 0 and
+     * useMaterialThemeColors at position 1.
+     */
+    public static final int[] themedButton = STYLEABLE_56;
+    public static final int themedButtonTint = 0;
+    public static final int themedButtonUseMaterialThemeColors = 1;
+
+    /**
      * These two ids are also the first two entries of STYLEABLE_74, so positions 0 and 1 name the
      * same ids in both arrays. That match lasts only while both arrays keep this prefix.
      */

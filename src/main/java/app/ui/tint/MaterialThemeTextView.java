@@ -11,16 +11,16 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.h_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import resources.ColorResources;
+import com.google.android.material.resources.MaterialResources;
 
-import theme.ThemeOverlay;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-public class MaterialThemeTextView extends g_2 {
+public class MaterialThemeTextView extends AppCompatCheckBox {
     private static final int defaultStyleRes = StyleIds.themedButton;
     /**
      * Row order matters: each row's color sits at the same index in the colors array, and the list
@@ -42,12 +42,12 @@ public class MaterialThemeTextView extends g_2 {
     public MaterialThemeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped before super, so getContext() below returns the wrapped one and
         // attributes resolve against it.
-        super(ThemeOverlay.wrap(context, attrs, defStyleAttr, defaultStyleRes), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defaultStyleRes), attrs, defStyleAttr);
         Context context2 = getContext();
-        TypedArray obtainStyledAttributes = h_2.h(context2, attrs, StyleableIds.themedButton, defStyleAttr, defaultStyleRes);
+        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, attrs, StyleableIds.themedButton, defStyleAttr, defaultStyleRes);
         int i2 = StyleableIds.themedButtonTint;
         if (obtainStyledAttributes.hasValue(i2)) {
-            c_2.c(this, ColorResources.getColorStateList(context2, obtainStyledAttributes, i2));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, obtainStyledAttributes, i2));
         }
         // Defaults to false when the attribute is absent.
         this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(StyleableIds.themedButtonUseMaterialThemeColors, false);
@@ -79,8 +79,8 @@ public class MaterialThemeTextView extends g_2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The flag is reapplied on attach only while c_2.b(this) yields null.
-        if (this.useMaterialThemeColors && c_2.b(this) == null) {
+        // The flag is reapplied on attach only while no button tint is set.
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -88,10 +88,10 @@ public class MaterialThemeTextView extends g_2 {
     public void setUseMaterialThemeColors(boolean z) {
         this.useMaterialThemeColors = z;
         if (z) {
-            c_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Turning the flag off passes null; the cached list is kept for reuse.
-            c_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

@@ -7,8 +7,8 @@ import app.customer.SettingsRepository;
 import core.AppContextHolder;
 import app.dialogs.AppDialogs;
 
-import storage.AppPreferences;
-import storage.PreferenceHelper;
+import preferences.AppPreferences;
+import preferences.PreferenceHelper;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,7 +16,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 import com.google.android.libraries.places.api.Places;
 import com.dramenex.shoppingapp.view.screens.BaseActivity;
 import com.dramenex.shoppingapp.view.screens.anonymous.AnonymousLoginActivity;
@@ -24,7 +24,7 @@ import com.dramenex.shoppingapp.view.screens.main.MainActivity;
 import com.onesignal.OSNotificationOpenedResult;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
-import com.onesignal.n0_2;
+import com.onesignal.OSDeviceState;
 
 import org.json.JSONObject;
 
@@ -57,8 +57,8 @@ public final class HHApplication extends Application {
             // The open path acknowledges with code 2 and the foreground path with code 1.
             // Acknowledgement errors are dropped and never block routing.
             new PushTokenApi(this.application, error -> onOpenedError(error))
-                    .acknowledgePushMessage(osNotificationOpenedResult.d().h(), 2);
-            JSONObject json = osNotificationOpenedResult.d().d();
+                    .acknowledgePushMessage(osNotificationOpenedResult.getNotification().getNotificationId(), 2);
+            JSONObject json = osNotificationOpenedResult.getNotification().getAdditionalData();
             HHApplication app = HHApplication.this;
             HHApplication.openNotificationAction(app, json, this.application);
         }
@@ -77,19 +77,19 @@ public final class HHApplication extends Application {
         private static void showReceivedNotification(HHApplication app, OSNotificationReceivedEvent event, NotificationReceivedHandler handler) {
             // The dialog's title and message come from the notification. The action opens only if
             // the user confirms.
-            AppDialogs.showConfirmDialog(app.currentActivity, event.c().l(), event.c().f(),
+            AppDialogs.showConfirmDialog(app.currentActivity, event.getNotification().getTitle(), event.getNotification().getBody(),
                     () -> openReceivedNotification(event, app, handler));
         }
 
         private static void openReceivedNotification(OSNotificationReceivedEvent event, HHApplication app, NotificationReceivedHandler handler) {
-            JSONObject json = event.c().d();
+            JSONObject json = event.getNotification().getAdditionalData();
             HHApplication.openNotificationAction(app, json, handler.application);
         }
 
         @Override
         public void notificationWillShowInForeground(OSNotificationReceivedEvent event) {
             new PushTokenApi(this.application, error -> onReceivedError(error))
-                    .acknowledgePushMessage(event.c().h(), 1);
+                    .acknowledgePushMessage(event.getNotification().getNotificationId(), 1);
             // Posted to the main looper because the dialog is created on the UI thread, and this
             // callback is not assumed to run there.
             new Handler(Looper.getMainLooper()).post(() -> showReceivedNotification(HHApplication.this, event, this));
@@ -107,13 +107,13 @@ public final class HHApplication extends Application {
     }
 
     private final void initBugsnag() {
-        k_2.c(this);
+        Bugsnag.start(this);
     }
 
     private final void initOneSignal() {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.M0(this);
-        OneSignal.E1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler(this));
         OneSignal.setNotificationWillShowInForegroundHandler(new NotificationReceivedHandler(this));
     }
@@ -144,10 +144,10 @@ public final class HHApplication extends Application {
      */
     public final void registerDeviceForSession(BaseActivity baseActivity) {
         AppDialogs.setLoading(baseActivity, true);
-        n0_2 deviceState = OneSignal.X();
-        String pushId = deviceState.a();
+        OSDeviceState deviceState = OneSignal.getDeviceState();
+        String pushId = deviceState.getUserId();
         new PushTokenApi(this, error -> onStatusCheckError(error))
-                .handlePushMessage(OneSignal.X().a(), () -> clearSessionAndLogin(this, pushId, baseActivity));
+                .handlePushMessage(OneSignal.getDeviceState().getUserId(), () -> clearSessionAndLogin(this, pushId, baseActivity));
     }
 
     private static void clearSessionAndLogin(HHApplication app, String pushId, BaseActivity activity) {
@@ -160,7 +160,7 @@ public final class HHApplication extends Application {
     }
 
     private static void showLogoutError(HHApplication app, Error error) {
-        AppDialogs.showErrorDialog(app, app.getString(R.string.common_error_title),
+        AppDialogs.showErrorDialog(app.currentActivity, app.getString(R.string.common_error_title),
                 app.getString(R.string.session_expired_error_logout));
     }
 

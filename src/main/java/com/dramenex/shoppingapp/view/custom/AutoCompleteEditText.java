@@ -5,12 +5,12 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 /**
  * Offers suggestions whatever the typed length.
  */
-public class AutoCompleteEditText extends d_2 {
+public class AutoCompleteEditText extends AppCompatAutoCompleteTextView {
     private int threshold;
 
     public AutoCompleteEditText(Context context, AttributeSet attributeSet) {

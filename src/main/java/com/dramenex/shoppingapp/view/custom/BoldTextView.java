@@ -5,12 +5,12 @@ import app.dialogs.FontHelper;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.J_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * The bold typeface is applied once in the constructor; a later setTypeface call replaces it.
  */
-public class BoldTextView extends J_2 {
+public class BoldTextView extends AppCompatTextView {
     public BoldTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         applyBoldFont();

@@ -6,9 +6,9 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.J_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class ClickableTextView extends J_2 {
+public class ClickableTextView extends AppCompatTextView {
     private boolean showOnClickAnimation = true;
 
     public ClickableTextView(Context context, AttributeSet attributeSet) {

@@ -3,8 +3,8 @@ package com.dramenex.shoppingapp.view.custom;
 import events.BackToTopClickedEvent;
 import events.BackToTopVisibilityEvent;
 
-import P2.c_2;
-import P2.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -24,7 +24,7 @@ public final class EventAwareListView extends ListView {
         super(context, attrs);
         // What is registered here in the constructor is removed in onDetachedFromWindow. A view
         // re-attached after detaching is not registered again.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         // Installed through super because the override below only stores the caller's listener;
         // this internal listener forwards to it.
@@ -39,7 +39,7 @@ public final class EventAwareListView extends ListView {
                 }
                 // Posted on every scroll callback; true whenever the first visible item is not
                 // position 0.
-                c_2.c().k(new BackToTopVisibilityEvent(firstVisibleItem != 0));
+                EventBus.getDefault().post(new BackToTopVisibilityEvent(firstVisibleItem != 0));
             }
 
             @Override
@@ -59,10 +59,10 @@ public final class EventAwareListView extends ListView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onToggleBackToTopButtonEvent(BackToTopClickedEvent event) {
         smoothScrollToPosition(0);
     }

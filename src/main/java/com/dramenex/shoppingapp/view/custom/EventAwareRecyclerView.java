@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import events.BackToTopClickedEvent;
 
-import P2.c_2;
-import P2.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -18,21 +18,21 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class EventAwareRecyclerView extends RecyclerView {
    public EventAwareRecyclerView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      c_2.c().o(this);
+      EventBus.getDefault().register(this);
       // ScrollPositionListener posts the back-to-top visibility for this list.
-      l(new ScrollPositionListener());
+      addOnScrollListener(new ScrollPositionListener());
    }
 
    @Override
    protected void onDetachedFromWindow() {
       super.onDetachedFromWindow();
-      c_2.c().q(this);
+      EventBus.getDefault().unregister(this);
    }
 
-   @l_2(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public final void onToggleBackToTopButtonEvent(BackToTopClickedEvent event) {
-      this.p1(0);
+      this.smoothScrollToPosition(0);
    }
 }

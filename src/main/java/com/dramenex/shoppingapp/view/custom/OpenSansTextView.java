@@ -8,11 +8,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.J_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class OpenSansTextView extends J_2 {
+public final class OpenSansTextView extends AppCompatTextView {
    public OpenSansTextView(Context context, AttributeSet attrs) {
       // Mask 4: 4 & 2 = 0 keeps attrs, 4 & 4 = 4 sets defStyleAttr to 0.
       this(context, attrs, 0, 4, (DefaultConstructorMarker)null);

@@ -2,7 +2,7 @@ package com.dramenex.shoppingapp.view.custom;
 
 import events.BackToTopVisibilityEvent;
 
-import P2.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +25,7 @@ public final class ScrollPositionListener extends RecyclerView.OnScrollListener 
       }
 
       if (manager != null) {
-         c_2.c().k(new BackToTopVisibilityEvent(manager.t2() > 0));
+         EventBus.getDefault().post(new BackToTopVisibilityEvent(manager.findFirstVisibleItemPosition() > 0));
       }
 
    }

@@ -8,7 +8,7 @@ import com.dramenex.shoppingapp.HHApplication;
 
 /**
  * Each activity that extends this one records itself as the application's current activity when it
- * is created. Nothing here clears that field again.
+ * is created or resumed. Nothing here clears that field again.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -19,5 +19,12 @@ public class BaseActivity extends AppCompatActivity {
 
         ((HHApplication) getApplication()).currentActivity = this;
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Kept on the visible activity, which the foreground notification dialog is shown on.
+        ((HHApplication) getApplication()).currentActivity = this;
     }
 }

@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
         guestToken = new AppPreferences(this).getString("GuestToken", null);
 
         // A stored city of 0 means no city has been chosen.
-        didSelectCity = PreferenceHelper.of(this).getInt("SelectedCity") != 0;
+        didSelectCity = PreferenceHelper.getInstance(this).getInt("SelectedCity") != 0;
     }
 
     private void initServerData() {
@@ -70,13 +70,16 @@ public class SplashActivity extends AppCompatActivity {
         // An auth token always goes to main. A guest token goes to main only if a city was chosen,
         // and otherwise the user goes to anonymous login.
         if (authToken != null) {//user has an Auth token
-            PreferenceHelper.of(this).putBoolean("AnonymousUser", false);
+            PreferenceHelper.getInstance(this).putBoolean("AnonymousUser", false);
             i = new Intent(SplashActivity.this, MainActivity.class);
+            // The link the app was opened with is handed on for the home screen to follow.
+            i.setData(getIntent().getData());
             startActivity(i);
         } else {//user has no Auth token
-            PreferenceHelper.of(this).putBoolean("AnonymousUser", true);
+            PreferenceHelper.getInstance(this).putBoolean("AnonymousUser", true);
             if (guestToken != null && didSelectCity) {//user has a Guest token, and has selected city before
                 i = new Intent(SplashActivity.this, MainActivity.class);
+                i.setData(getIntent().getData());
                 startActivity(i);
             } else {
                 i = new Intent(SplashActivity.this, AnonymousLoginActivity.class);

@@ -26,13 +26,13 @@ public class AnonymousLoginActivity extends BaseActivity {
                 bundle.putBoolean("DidCameFromCart", true);
                 // The cart flag is passed on so that LoginFragment can forward it to MainActivity
                 // or SignUpActivity.
-                new FragmentNavigator(this).replaceFragment(LoginFragment.class, bundle, false);
+                new FragmentNavigator(this).navigateTo(LoginFragment.class, bundle, false);
             } else
-                new FragmentNavigator(this).replaceFragment(LoginFragment.class, null, false);
+                new FragmentNavigator(this).navigateTo(LoginFragment.class, null, false);
         } else if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("ShowSignUp")) {
-            new FragmentNavigator(this).replaceFragment(SignUpPersonalDetailsFragment.class, null, false);
+            new FragmentNavigator(this).navigateTo(SignUpPersonalDetailsFragment.class, null, false);
         } else {
-            new FragmentNavigator(this).replaceFragment(CitySelectionFragment.class, null, false);
+            new FragmentNavigator(this).navigateTo(CitySelectionFragment.class, null, false);
         }
     }
 

@@ -2,7 +2,7 @@ package com.dramenex.shoppingapp.view.screens.anonymous;
 
 import model.IdLabel;
 
-import prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 import analytics.Analytics;
 
@@ -81,8 +81,8 @@ public class CitySelectionFragment extends BaseFragment {
      */
     private void listAdapterInit(final List<IdLabel> citiesTemp) {
         cities = citiesTemp;
-        if (textsFromConfig.c("R_CITIES_02")) {
-            cities.add(new IdLabel(-1, textsFromConfig.b("R_CITIES_02")));
+        if (textsFromConfig.hasValue("R_CITIES_02")) {
+            cities.add(new IdLabel(-1, textsFromConfig.getValue("R_CITIES_02")));
         } else {
             cities.add(new IdLabel(-1, getString(R.string.r_cities_02)));
         }
@@ -117,7 +117,7 @@ public class CitySelectionFragment extends BaseFragment {
             if (cities == null)
                 return;
             String defTitle = getString(R.string.cities_01);
-            String title = textsFromConfig.c("R_CITIES_01") ? textsFromConfig.b("R_CITIES_01") : defTitle;
+            String title = textsFromConfig.hasValue("R_CITIES_01") ? textsFromConfig.getValue("R_CITIES_01") : defTitle;
             AppDialogs.showListDialog(getActivity(), title, adapter, (success, index) -> {
                 if (success) {
                     // The dialog index is the adapter position. It matches cities because
@@ -129,16 +129,16 @@ public class CitySelectionFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("CityName", cities.get(index).getName());
                         // Added to the back stack, so back returns to city selection.
-                        new FragmentNavigator(getActivity()).replaceFragment(InDeliveryAreasFragment.class, bundle, true);
+                        new FragmentNavigator(getActivity()).navigateTo(InDeliveryAreasFragment.class, bundle, true);
                     } else {
                         PreferenceHelper.getInstance(getActivity()).putInt("SelectedCity", -1);
-                        new FragmentNavigator(getActivity()).replaceFragment(OutOfDeliveryAreasFragment.class, null, true);
+                        new FragmentNavigator(getActivity()).navigateTo(OutOfDeliveryAreasFragment.class, null, true);
                     }
                 }
             });
         });
 
-        deliveryAnonLogInButton.setOnClickListener(view1 -> new FragmentNavigator(getActivity()).replaceFragment(LoginFragment.class, null, true));
+        deliveryAnonLogInButton.setOnClickListener(view1 -> new FragmentNavigator(getActivity()).navigateTo(LoginFragment.class, null, true));
         deliveryAnonSignInButton.setOnClickListener(view1 -> startActivity(new Intent(getActivity(), SignUpActivity.class)));
     }
 

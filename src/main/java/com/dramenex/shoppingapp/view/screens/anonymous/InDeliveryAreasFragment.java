@@ -2,7 +2,7 @@ package com.dramenex.shoppingapp.view.screens.anonymous;
 
 import analytics.Analytics;
 
-import prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 import app.dialogs.AppDialogs;
 import app.dialogs.FontHelper;
@@ -102,8 +102,8 @@ public class InDeliveryAreasFragment extends BaseFragment {
     private void setFonts(View view) {
         ((TextView) view.findViewById(R.id.first_headline_text)).setTypeface(FontHelper.getLightTypeface(getActivity()));
         ((TextView) view.findViewById(R.id.first_welcome)).setTypeface(FontHelper.getRegularTypeface(getActivity()));
-        if (textsFromConfig.c("R_U_IN_CITIES_01"))
-            ((TextView) view.findViewById(R.id.first_welcome)).setText(textsFromConfig.b("R_U_IN_CITIES_01"));
+        if (textsFromConfig.hasValue("R_U_IN_CITIES_01"))
+            ((TextView) view.findViewById(R.id.first_welcome)).setText(textsFromConfig.getValue("R_U_IN_CITIES_01"));
         loginAsGuest.setTypeface(FontHelper.getMediumTypeface(getActivity()));
         regulationText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
         regulationTextLink.setTypeface(FontHelper.getRegularTypeface(getActivity()));
@@ -158,7 +158,7 @@ public class InDeliveryAreasFragment extends BaseFragment {
         loginFromAnonymousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new FragmentNavigator(getActivity()).replaceFragment(LoginFragment.class, null, true);
+                new FragmentNavigator(getActivity()).navigateTo(LoginFragment.class, null, true);
             }
         });
         deliveryStartButton.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import analytics.Analytics;
 import analytics.ForgotPasswordButtonEvent;
 import analytics.LoginEvent;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 import app.customer.AuthApi;
 import app.customer.AuthenticationManager;
@@ -53,11 +53,11 @@ public class LoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         email = view.findViewById(R.id.login_email_edittext);
-        if (textsFromConfig.c("R_EMAIL_01"))
-            email.setText(textsFromConfig.b("R_EMAIL_01"));
+        if (textsFromConfig.hasValue("R_EMAIL_01"))
+            email.setHint(textsFromConfig.getValue("R_EMAIL_01"));
         password = view.findViewById(R.id.login_password_edittext);
-        if (textsFromConfig.c("R_PWD_01"))
-            password.setText(textsFromConfig.b("R_PWD_01"));
+        if (textsFromConfig.hasValue("R_PWD_01"))
+            password.setHint(textsFromConfig.getValue("R_PWD_01"));
         hasNoAccount = view.findViewById(R.id.signup_title);
         forgotPass = view.findViewById(R.id.forgot_password_title);
         confirmButton = view.findViewById(R.id.confirm_button);
@@ -68,8 +68,8 @@ public class LoginFragment extends BaseFragment {
     private void initView(final View view) {
         final Activity activity = getActivity();
         ((TextView) view.findViewById(R.id.login_title)).setTypeface(FontHelper.getLightTypeface(activity));
-        if (textsFromConfig.c("R_EMAIL_02"))
-            ((TextView) view.findViewById(R.id.login_title)).setText(textsFromConfig.b("R_EMAIL_02"));
+        if (textsFromConfig.hasValue("R_EMAIL_02"))
+            ((TextView) view.findViewById(R.id.login_title)).setText(textsFromConfig.getValue("R_EMAIL_02"));
         email.setTypeface(FontHelper.getRegularTypeface(activity));
         password.setTypeface(FontHelper.getRegularTypeface(activity));
         // Enter on the password field only hides the keyboard and does not submit. Returning true
@@ -82,8 +82,8 @@ public class LoginFragment extends BaseFragment {
             return false;
         });
         ((TextView) view.findViewById(R.id.forgot_password_title_prompt)).setTypeface(FontHelper.getRegularTypeface(activity));
-        if (textsFromConfig.c("R_EMAIL_02"))
-            ((TextView) view.findViewById(R.id.forgot_password_title_prompt)).setText(textsFromConfig.b("R_EMAIL_02"));
+        if (textsFromConfig.hasValue("R_EMAIL_02"))
+            ((TextView) view.findViewById(R.id.forgot_password_title_prompt)).setText(textsFromConfig.getValue("R_EMAIL_02"));
         // The keyboard is hidden and focus cleared before validation, so this happens even when
         // the input is rejected.
         confirmButton.setOnClickListener(v -> {
@@ -123,8 +123,8 @@ public class LoginFragment extends BaseFragment {
             });
         });
         hasNoAccount.setTypeface(FontHelper.getRegularTypeface(activity));
-        if (textsFromConfig.c("R_AUTH_02"))
-            hasNoAccount.setText(HtmlUtils.fromHtml(textsFromConfig.b("R_AUTH_02")));
+        if (textsFromConfig.hasValue("R_AUTH_02"))
+            hasNoAccount.setText(HtmlUtils.fromHtml(textsFromConfig.getValue("R_AUTH_02")));
         else
             hasNoAccount.setText(HtmlUtils.fromHtml(getString(R.string.first_no_account)));
         hasNoAccount.setOnClickListener(v -> {
@@ -136,13 +136,13 @@ public class LoginFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), SignUpActivity.class));
         });
         forgotPass.setTypeface(FontHelper.getRegularTypeface(activity));
-        if (textsFromConfig.c("R_AUTH_03"))
-            forgotPass.setText(HtmlUtils.fromHtml(textsFromConfig.b("R_AUTH_03")));
+        if (textsFromConfig.hasValue("R_AUTH_03"))
+            forgotPass.setText(HtmlUtils.fromHtml(textsFromConfig.getValue("R_AUTH_03")));
         else
             forgotPass.setText(HtmlUtils.fromHtml(getString(R.string.forgot_password_tittle)));
         forgotPass.setOnClickListener(view1 -> {
             Analytics.logEvent(new ForgotPasswordButtonEvent());
-            new FragmentNavigator(activity).replaceFragment(ForgotPasswordFragment.class, null, true);
+            new FragmentNavigator(activity).navigateTo(ForgotPasswordFragment.class, null, true);
         });
     }
 
@@ -154,16 +154,16 @@ public class LoginFragment extends BaseFragment {
     private boolean isInputOK() {
         // Validate email.
         if (TextUtils.isEmpty(email.getText().toString().trim())) {
-            if (textsFromConfig.c("R_EMAIL_04"))
-                AppDialogs.showErrorDialog(getActivity(), getString(R.string.first_popup_error_title), textsFromConfig.b("R_EMAIL_04"));
+            if (textsFromConfig.hasValue("R_EMAIL_04"))
+                AppDialogs.showErrorDialog(getActivity(), getString(R.string.first_popup_error_title), textsFromConfig.getValue("R_EMAIL_04"));
             else
                 AppDialogs.showErrorDialog(getActivity(), getString(R.string.first_popup_error_title), getString(R.string.r_email_04));
             return false;
         }
 
         if (password.getText().toString().equals("")) {
-            if (textsFromConfig.c("R_PWD_02"))
-                AppDialogs.showErrorDialog(getActivity(), getString(R.string.first_popup_error_title), textsFromConfig.b("R_PWD_02"));
+            if (textsFromConfig.hasValue("R_PWD_02"))
+                AppDialogs.showErrorDialog(getActivity(), getString(R.string.first_popup_error_title), textsFromConfig.getValue("R_PWD_02"));
             else
                 AppDialogs.showErrorDialog(getActivity(), getString(R.string.first_popup_error_title), getString(R.string.r_pwd_02));
             return false;

@@ -9,7 +9,7 @@ import app.dialogs.AppDialogs;
 import app.dialogs.FontHelper;
 import app.dialogs.FragmentNavigator;
 
-import model.AreaGroup;
+import shipping.AreaGroup;
 
 import preferences.PreferenceHelper;
 
@@ -102,7 +102,7 @@ public class OutOfDeliveryAreasFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackScreen(getString(R.string.screen_name_out_of_delivery_areas));
+        Analytics.trackScreenName(getString(R.string.screen_name_out_of_delivery_areas));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class OutOfDeliveryAreasFragment extends BaseFragment {
                 handleError(e);
             }
         });
-        r.getAreaGroups((List<AreaGroup> groups) -> {
+        r.fetchStores((List<AreaGroup> groups) -> {
             // A null list is reported as an error. In this code the loading dialog is cleared only
             // for a non-null list, which may be empty.
             if (groups == null) {
@@ -160,7 +160,7 @@ public class OutOfDeliveryAreasFragment extends BaseFragment {
                 v = vi.inflate(R.layout.store_row, null);
             }
             TextView textView = v.findViewById(R.id.area_group_row_label);
-            textView.setTypeface(FontHelper.getTextTypeface(getActivity()));
+            textView.setTypeface(FontHelper.getRegularTypeface(getActivity()));
             textView.setText(getItem(position).getName());
             // The content description repeats the area name so screen readers announce it.
             textView.setContentDescription(getItem(position).getName());
@@ -172,34 +172,34 @@ public class OutOfDeliveryAreasFragment extends BaseFragment {
     private void setFonts(View view)
     {
         // Set out of delivery text
-        lblOutOfDeliveryAddress.setTypeface(FontHelper.getTextTypeface(getActivity()));
+        lblOutOfDeliveryAddress.setTypeface(FontHelper.getRegularTypeface(getActivity()));
         // The label is replaced only when this check passes; otherwise the text from the layout
         // stays.
-        if(textsFromConfig.c("R_U_NOT_IN_CITIES_01")){
-            lblOutOfDeliveryAddress.setText(textsFromConfig.b("R_U_NOT_IN_CITIES_01"));
+        if(textsFromConfig.hasValue("R_U_NOT_IN_CITIES_01")){
+            lblOutOfDeliveryAddress.setText(textsFromConfig.getValue("R_U_NOT_IN_CITIES_01"));
         }
 
-        lblOutOfDeliveryPickup.setTypeface(FontHelper.getTextTypeface(getActivity()));
-        if(textsFromConfig.c("R_U_NOT_IN_CITIES_02")){
-            lblOutOfDeliveryPickup.setText(textsFromConfig.b("R_U_NOT_IN_CITIES_02"));
+        lblOutOfDeliveryPickup.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        if(textsFromConfig.hasValue("R_U_NOT_IN_CITIES_02")){
+            lblOutOfDeliveryPickup.setText(textsFromConfig.getValue("R_U_NOT_IN_CITIES_02"));
         }
 
         // Set login text
-        loginAsGuest.setTypeface(FontHelper.getButtonTypeface(getActivity()));
+        loginAsGuest.setTypeface(FontHelper.getBoldTypeface(getActivity()));
 
         // Set regulation text
-        regulationText.setTypeface(FontHelper.getTextTypeface(getActivity()));
-        regulationTextLink.setTypeface(FontHelper.getTextTypeface(getActivity()));
-        regulationExtraText.setTypeface(FontHelper.getTextTypeface(getActivity()));
+        regulationText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        regulationTextLink.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        regulationExtraText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
 
         // Set delivery start text
-        deliveryStartButtonText.setTypeface(FontHelper.getButtonTypeface(getActivity()));
+        deliveryStartButtonText.setTypeface(FontHelper.getBoldTypeface(getActivity()));
 
         // Set sign up text
-        signUpFromAnonymousButtonText.setTypeface(FontHelper.getTextTypeface(getActivity()));
+        signUpFromAnonymousButtonText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
 
         // Set login text
-        loginFromAnonymousButtonText.setTypeface(FontHelper.getTextTypeface(getActivity()));
+        loginFromAnonymousButtonText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
     }
 
     private void setOnClicks()
@@ -267,7 +267,7 @@ public class OutOfDeliveryAreasFragment extends BaseFragment {
         loginFromAnonymousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FragmentNavigator(getActivity()).showFragment(LoginFragment.class, null, true);
+                new FragmentNavigator(getActivity()).navigateTo(LoginFragment.class, null, true);
             }
         });
     }

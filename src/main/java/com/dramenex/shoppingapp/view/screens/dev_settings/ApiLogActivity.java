@@ -19,6 +19,6 @@ public final class ApiLogActivity extends BaseActivity {
         FragmentNavigator navigator = new FragmentNavigator(this);
         // This activity only hosts ApiLogFragment, placed into the activity_main layout when it is
         // created.
-        navigator.showFragment(ApiLogFragment.class, null, false);
+        navigator.navigateTo(ApiLogFragment.class, null, false);
     }
 }

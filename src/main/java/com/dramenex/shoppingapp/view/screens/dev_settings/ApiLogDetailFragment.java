@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import log.ApiCallLog;
+import app.logging.ApiCallLog;
 
 import databinding.ApiLogDetailBinding;
 import com.dramenex.shoppingapp.view.screens.BaseFragment;
@@ -49,8 +49,8 @@ public final class ApiLogDetailFragment extends BaseFragment {
             ApiCallLog entry;
             entry = arguments.getParcelable("API_LOG_ENTRY");
             if (entry != null) {
-                getBinding().dateText.setText(entry.formatDate(entry.getTimestamp()));
-                getBinding().timeText.setText(entry.formatTime(entry.getTimestamp()));
+                getBinding().dateText.setText(entry.formatDate(entry.getId()));
+                getBinding().timeText.setText(entry.formatTime(entry.getId()));
 
                 getBinding().statusText.setText(entry.getStatus());
                 // The status text colour is derived from the status value itself.

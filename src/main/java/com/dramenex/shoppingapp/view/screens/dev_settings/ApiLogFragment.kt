@@ -11,6 +11,7 @@ import com.dramenex.shoppingapp.view.screens.BaseFragment
 import databinding.ApiLogBinding
 import java.util.Date
 import app.network.request.ApiRequest
+import app.logging.ApiCallLog
 import app.dialogs.FragmentNavigator
 
 class ApiLogFragment : BaseFragment() {
@@ -55,8 +56,8 @@ class ApiLogFragment : BaseFragment() {
             hideKeyboard(binding.root)
 
             val args = Bundle()
-            args.putParcelable("API_LOG_ENTRY", entry)
-            FragmentNavigator(activity).navigate(ApiLogDetailFragment::class.java, args, true)
+            args.putParcelable("API_LOG_ENTRY", entry as ApiCallLog)
+            FragmentNavigator(activity).navigateTo(ApiLogDetailFragment::class.java, args, true)
         }
         binding.listApiLogs.adapter = adapter
         // Fills the list with no filter, so every logged request shows before anything is typed.

@@ -3,6 +3,7 @@ package com.dramenex.shoppingapp.view.screens.dev_settings;
 import preferences.AppPreferences;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,9 @@ public class DevSettings extends BaseFragment {
             toast.show();
         });
 
+        // Opens the log of the API calls made in this session.
+        view.findViewById(R.id.btn_api_log).setOnClickListener((clicked) ->
+                startActivity(new Intent(getContext(), ApiLogActivity.class)));
 
     }
 

@@ -10,7 +10,7 @@ import com.squareup.picasso.RequestCreator;
 
 import databinding.Activity360Binding;
 
-import app.item.GalleryImage;
+import app.item.ItemImage;
 import app.item.Item;
 
 import java.util.List;
@@ -34,9 +34,9 @@ public final class Activity360 extends AppCompatActivity {
         Picasso picasso = Picasso.with(this);
         Item item1 = Item.instance;
         List images1;
-        GalleryImage image;
+        ItemImage image;
         String url;
-        RequestCreator requestCreator = picasso.load((item1 == null || (images1 = item1.getItemImages()) == null || (image = (GalleryImage) images1.get(position)) == null || (url = image.getUrl()) == null) ? "" : url);
+        RequestCreator requestCreator = picasso.load((item1 == null || (images1 = item1.getItemImages()) == null || (image = (ItemImage) images1.get(position)) == null || (url = image.getUrl()) == null) ? "" : url);
         Activity360Binding activity360Binding = this.binding;
         requestCreator.into(activity360Binding.imageView);
     }

@@ -4,7 +4,7 @@ import analytics.Analytics;
 import analytics.ScreenCategoryEvent;
 import analytics.ScreenSubcategoryEvent;
 
-import adapter.AdapterWrapper;
+import adapters.AdapterWrapper;
 
 import app.customer.CategoryRepository;
 
@@ -110,7 +110,7 @@ public class CatalogFragment extends BaseFragment {
         // Inserts Section.EMPTY at the front when the preference is on, the list is non-empty and
         // the front section is not already empty. The list is changed in place, so the flag set
         // below keeps it from being added twice.
-        if (PreferenceHelper.getPreferences(getContext()).getBoolean("ShowNewItemsCategory")
+        if (PreferenceHelper.getInstance(getContext()).getBoolean("ShowNewItemsCategory")
                 && categories.size() > 0
                 && !categories.get(0).isEmpty()
                 && !didHandleExtraCategories
@@ -220,7 +220,7 @@ public class CatalogFragment extends BaseFragment {
             categoriesList.addHeaderView(campaignStrip, null, false);
 
             if (campaign != null) {
-                ImageLoader.load(getActivity(), campaignImage, campaign.getSubtitle(), R.drawable.catalog_campaign_bkg);
+                ImageLoader.loadImageWithPlaceholder(getActivity(), campaignImage, campaign.getSubtitle(), R.drawable.catalog_campaign_bkg);
             }
         }
 
@@ -452,7 +452,7 @@ public class CatalogFragment extends BaseFragment {
             if (section.isEmpty()) {
                 ((ImageView) convertView.findViewById(R.id.sub_category_image_icon)).setImageResource(R.drawable.new_category_icon);
             } else {
-                ImageLoader.load(context, (ImageView) convertView.findViewById(R.id.sub_category_image_icon), section.getSubtitle());
+                ImageLoader.loadImage(context, (ImageView) convertView.findViewById(R.id.sub_category_image_icon), section.getSubtitle());
             }
 
             // The placeholder and campaign sections show no arrow, because clicking them navigates

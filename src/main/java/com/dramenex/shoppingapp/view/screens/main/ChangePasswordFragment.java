@@ -62,9 +62,9 @@ public class ChangePasswordFragment extends BaseFragment
 		{
 			// Config text, when present, replaces the built-in string; hints, the title and the
 			// mismatch dialog use the same fallback.
-			if (textsFromConfig.hasText("R_CHANGE_PASSWORD_08"))
+			if (textsFromConfig.hasValue("R_CHANGE_PASSWORD_08"))
 			{
-				Toast.makeText(getActivity(), textsFromConfig.getText("R_CHANGE_PASSWORD_08"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), textsFromConfig.getValue("R_CHANGE_PASSWORD_08"), Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
@@ -78,9 +78,9 @@ public class ChangePasswordFragment extends BaseFragment
 	private void initFonts(View v)
 	{
 		changePasswordTitle.setTypeface(FontHelper.getRegularTypeface(getContext()));
-		if (textsFromConfig.hasText("R_CHANGE_PASSWORD_01"))
+		if (textsFromConfig.hasValue("R_CHANGE_PASSWORD_01"))
 		{
-			changePasswordTitle.setText(textsFromConfig.getText("R_CHANGE_PASSWORD_01"));
+			changePasswordTitle.setText(textsFromConfig.getValue("R_CHANGE_PASSWORD_01"));
 		}
 		changePasswordDescription.setTypeface(FontHelper.getRegularTypeface(getContext()));
 		changePasswordConfirmButtonText.setTypeface(FontHelper.getRegularTypeface(getContext()));
@@ -100,9 +100,9 @@ public class ChangePasswordFragment extends BaseFragment
 				}
 				else
 				{
-					if (textsFromConfig.hasText("R_CHANGE_PASSWORD_06"))
+					if (textsFromConfig.hasValue("R_CHANGE_PASSWORD_06"))
 					{
-						AppDialogs.showErrorDialog(getActivity(), getActivity().getString(R.string.error_dialog_title), textsFromConfig.getText("R_CHANGE_PASSWORD_06"));
+						AppDialogs.showErrorDialog(getActivity(), getActivity().getString(R.string.error_dialog_title), textsFromConfig.getValue("R_CHANGE_PASSWORD_06"));
 					}
 					else
 					{
@@ -119,23 +119,23 @@ public class ChangePasswordFragment extends BaseFragment
 
 		changePasswordCurrentPassword = v.findViewById(R.id.login_username_edit_text);
 		changePasswordCurrentPasswordInput = v.findViewById(R.id.change_password_current_password_input);
-		if (textsFromConfig.hasText("R_CHANGE_PASSWORD_02"))
+		if (textsFromConfig.hasValue("R_CHANGE_PASSWORD_02"))
 		{
-			changePasswordCurrentPasswordInput.setHint(textsFromConfig.getText("R_CHANGE_PASSWORD_02"));
+			changePasswordCurrentPasswordInput.setHint(textsFromConfig.getValue("R_CHANGE_PASSWORD_02"));
 		}
 
 		changePasswordNewPassword = v.findViewById(R.id.login_password_edit_text);
 		changePasswordNewPasswordInput = v.findViewById(R.id.login_password_input);
-		if (textsFromConfig.hasText("R_CHANGE_PASSWORD_03"))
+		if (textsFromConfig.hasValue("R_CHANGE_PASSWORD_03"))
 		{
-			changePasswordNewPasswordInput.setHint(textsFromConfig.getText("R_CHANGE_PASSWORD_03"));
+			changePasswordNewPasswordInput.setHint(textsFromConfig.getValue("R_CHANGE_PASSWORD_03"));
 		}
 
 		changePasswordConfirmNewPassword = v.findViewById(R.id.change_password_confirm_new_password_edit_text);
 		changePasswordConfirmNewPasswordInput = v.findViewById(R.id.change_password_confirm_new_password_input);
-		if (textsFromConfig.hasText("R_CHANGE_PASSWORD_04"))
+		if (textsFromConfig.hasValue("R_CHANGE_PASSWORD_04"))
 		{
-			changePasswordConfirmNewPasswordInput.setHint(textsFromConfig.getText("R_CHANGE_PASSWORD_04"));
+			changePasswordConfirmNewPasswordInput.setHint(textsFromConfig.getValue("R_CHANGE_PASSWORD_04"));
 		}
 
 		changePasswordConfirmButton = v.findViewById(R.id.change_password_confirm_button);

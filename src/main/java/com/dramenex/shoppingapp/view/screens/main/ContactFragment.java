@@ -26,7 +26,7 @@ import com.dramenex.shoppingapp.view.screens.BaseFragment;
 
 import app.customer.SettingsRepository;
 
-import model.ContactInfo;
+import data.ContactInfo;
 
 public class ContactFragment extends BaseFragment {
 
@@ -102,76 +102,76 @@ public class ContactFragment extends BaseFragment {
      * text at all.
      */
     private void initFonts(View v) {
-        contactTitle.setTypeface(FontHelper.getTextTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_01")) {
-            contactTitle.setText(textsFromConfig.getText("R_CONTACT_01"));
+        contactTitle.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_01")) {
+            contactTitle.setText(textsFromConfig.getValue("R_CONTACT_01"));
         }
 
-        contactGetHelpButtonText.setTypeface(FontHelper.getTextTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_02")) {
-            contactGetHelpButtonText.setText(textsFromConfig.getText("R_CONTACT_02"));
+        contactGetHelpButtonText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_02")) {
+            contactGetHelpButtonText.setText(textsFromConfig.getValue("R_CONTACT_02"));
         }
 
-        contactHoursTitle.setTypeface(FontHelper.getLabelTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_03")) {
-            contactHoursTitle.setText(textsFromConfig.getText("R_CONTACT_03"));
+        contactHoursTitle.setTypeface(FontHelper.getLightTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_03")) {
+            contactHoursTitle.setText(textsFromConfig.getValue("R_CONTACT_03"));
         }
 
-        contactHours.setTypeface(FontHelper.getTextTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_04")) {
-            contactHours.setText(textsFromConfig.getText("R_CONTACT_04"));
+        contactHours.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_04")) {
+            contactHours.setText(textsFromConfig.getValue("R_CONTACT_04"));
         }
 
-        contactFaxTitle.setTypeface(FontHelper.getLabelTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_06")) {
-            contactFaxTitle.setText(textsFromConfig.getText("R_CONTACT_06"));
+        contactFaxTitle.setTypeface(FontHelper.getLightTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_06")) {
+            contactFaxTitle.setText(textsFromConfig.getValue("R_CONTACT_06"));
         }
 
-        contactSMS.setTypeface(FontHelper.getTextTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_07")) {
-            contactSMS.setText(textsFromConfig.getText("R_CONTACT_07"));
+        contactSMS.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_07")) {
+            contactSMS.setText(textsFromConfig.getValue("R_CONTACT_07"));
         }
 
-        whatsAppTitle.setTypeface(FontHelper.getLabelTypeface(getContext()));
-        whatsApp.setTypeface(FontHelper.getTextTypeface(getContext()));
+        whatsAppTitle.setTypeface(FontHelper.getLightTypeface(getContext()));
+        whatsApp.setTypeface(FontHelper.getRegularTypeface(getContext()));
 
-        contactAddressTitle.setTypeface(FontHelper.getLabelTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_08")) {
-            contactAddressTitle.setText(textsFromConfig.getText("R_CONTACT_08"));
+        contactAddressTitle.setTypeface(FontHelper.getLightTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_08")) {
+            contactAddressTitle.setText(textsFromConfig.getValue("R_CONTACT_08"));
         }
 
-        contactAddress.setTypeface(FontHelper.getTextTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_09")) {
-            contactAddress.setText(textsFromConfig.getText("R_CONTACT_09"));
+        contactAddress.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_09")) {
+            contactAddress.setText(textsFromConfig.getValue("R_CONTACT_09"));
         }
 
-        contactPhoneTitle.setTypeface(FontHelper.getLabelTypeface(getContext()));
+        contactPhoneTitle.setTypeface(FontHelper.getLightTypeface(getContext()));
 
-        contactPhone.setTypeface(FontHelper.getTextTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_10")) {
-            contactPhone.setText(textsFromConfig.getText("R_CONTACT_10"));
+        contactPhone.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_10")) {
+            contactPhone.setText(textsFromConfig.getValue("R_CONTACT_10"));
         }
 
-        contactWebsiteTitle.setTypeface(FontHelper.getLabelTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_11")) {
-            contactWebsiteTitle.setText(textsFromConfig.getText("R_CONTACT_11"));
+        contactWebsiteTitle.setTypeface(FontHelper.getLightTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_11")) {
+            contactWebsiteTitle.setText(textsFromConfig.getValue("R_CONTACT_11"));
         }
 
-        contactWebsite.setTypeface(FontHelper.getTextTypeface(getContext()));
+        contactWebsite.setTypeface(FontHelper.getRegularTypeface(getContext()));
 
-        contactFacebookText.setTypeface(FontHelper.getTextTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_16")) {
-            contactFacebookText.setText(textsFromConfig.getText("R_CONTACT_16"));
+        contactFacebookText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_16")) {
+            contactFacebookText.setText(textsFromConfig.getValue("R_CONTACT_16"));
         }
 
-        contactInstagramText.setTypeface(FontHelper.getTextTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_14")) {
-            contactInstagramText.setText(textsFromConfig.getText("R_CONTACT_14"));
+        contactInstagramText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_14")) {
+            contactInstagramText.setText(textsFromConfig.getValue("R_CONTACT_14"));
         }
 
-        contactYouTubeText.setTypeface(FontHelper.getTextTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CONTACT_12")) {
-            contactYouTubeText.setText(textsFromConfig.getText("R_CONTACT_12"));
+        contactYouTubeText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        if (textsFromConfig.hasValue("R_CONTACT_12")) {
+            contactYouTubeText.setText(textsFromConfig.getValue("R_CONTACT_12"));
         }
     }
 
@@ -194,8 +194,8 @@ public class ContactFragment extends BaseFragment {
                 getContext().getPackageManager().getPackageInfo(getString(R.string.facebook_package), 0);
                 String urlForFacebookApp = getString(R.string.url_for_facebook_app);
                 // A configured R_CONTACT_17 text replaces the built-in Facebook app link.
-                if(textsFromConfig.hasText("R_CONTACT_17")){
-                    urlForFacebookApp = textsFromConfig.getText("R_CONTACT_17");
+                if(textsFromConfig.hasValue("R_CONTACT_17")){
+                    urlForFacebookApp = textsFromConfig.getValue("R_CONTACT_17");
                 }
                 Intent goFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse(urlForFacebookApp));
                 startActivity(goFacebook);
@@ -219,8 +219,8 @@ public class ContactFragment extends BaseFragment {
             if (packageInstalled(instagramPackage, getContext())) {
                 String urlForInstagramApp = getString(R.string.url_for_instagram_app);
                 // A configured R_CONTACT_15 text replaces the built-in Instagram app link.
-                if(textsFromConfig.hasText("R_CONTACT_15")){
-                    urlForInstagramApp = textsFromConfig.getText("R_CONTACT_15");
+                if(textsFromConfig.hasValue("R_CONTACT_15")){
+                    urlForInstagramApp = textsFromConfig.getValue("R_CONTACT_15");
                 }
                 Intent goInstagram = new Intent(Intent.ACTION_VIEW, Uri.parse(urlForInstagramApp));
                 startActivity(goInstagram);
@@ -240,8 +240,8 @@ public class ContactFragment extends BaseFragment {
             if (packageInstalled(youtubePackage, getContext())) {
                 String urlForYoutubeApp = getString(R.string.url_for_youtube_app);
                 // A configured R_CONTACT_13 text replaces the built-in YouTube app link.
-                if(textsFromConfig.hasText("R_CONTACT_13")){
-                    urlForYoutubeApp = textsFromConfig.getText("R_CONTACT_13");
+                if(textsFromConfig.hasValue("R_CONTACT_13")){
+                    urlForYoutubeApp = textsFromConfig.getValue("R_CONTACT_13");
                 }
                 Intent goYoutube = new Intent(Intent.ACTION_VIEW, Uri.parse(urlForYoutubeApp));
                 startActivity(goYoutube);
@@ -260,7 +260,7 @@ public class ContactFragment extends BaseFragment {
             Analytics.logEvent(new ScreenViewOneEvent());
             Intent intent = new Intent(Intent.ACTION_DIAL);
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call.
-            // The number comes from a string resource, not from the fetched c() value shown in the
+            // The number comes from a string resource, not from the fetched phone value shown in the
             // view.
             intent.setData(Uri.parse(getString(R.string.contact_phone_value)));
             this.startActivity(intent);
@@ -276,9 +276,9 @@ public class ContactFragment extends BaseFragment {
         contactSMS.setOnClickListener(v1 -> {
             Analytics.logEvent(new ScreenViewTwoEvent());
             Intent i = new Intent(Intent.ACTION_VIEW);
-            // Hyphens are removed from the d() value before it goes into the sms: URI, so "12-34"
+            // Hyphens are removed from the fetched SMS value before it goes into the sms: URI, so "12-34"
             // gives "sms:1234".
-            i.setData(Uri.parse("sms:" + contactInfo.d().replace("-", "")));
+            i.setData(Uri.parse("sms:" + contactInfo.getSms().replace("-", "")));
             startActivity(i);
         });
 
@@ -374,12 +374,12 @@ public class ContactFragment extends BaseFragment {
 
         // These values overwrite the texts initFonts took from the config for hours, SMS, address
         // and phone, so once data has loaded, the fetched values are what is shown.
-        contactHours.setText(contactInfo.b());
-        contactSMS.setText(contactInfo.d());
-        whatsApp.setText(contactInfo.f());
-        contactAddress.setText(contactInfo.a());
-        contactPhone.setText(contactInfo.c());
-        contactWebsite.setText(contactInfo.e());
+        contactHours.setText(contactInfo.getOpeningHours());
+        contactSMS.setText(contactInfo.getSms());
+        whatsApp.setText(contactInfo.getWhatsapp());
+        contactAddress.setText(contactInfo.getAddress());
+        contactPhone.setText(contactInfo.getPhone());
+        contactWebsite.setText(contactInfo.getWebSite());
     }
 
     @Override

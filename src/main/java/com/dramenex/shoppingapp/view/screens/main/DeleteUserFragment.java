@@ -1,6 +1,6 @@
 package com.dramenex.shoppingapp.view.screens.main;
 
-import storage.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 import app.dialogs.AppDialogs;
 import app.dialogs.ClickBinder;
@@ -73,7 +73,7 @@ public final class DeleteUserFragment extends BaseFragment {
      * a successful scan. A failed scan offers a switch to password mode instead.
      */
     private void handleBiometricAuth() {
-        String s = AuthenticationManager.getInstance().decryptPassword();
+        String s = AuthenticationManager.getInstance().loadPassword();
         pass = s;
         AuthenticationManager.showFingerprintDialog(getContext(), getString(R.string.biometric_title), getString(R.string.biometric_text_delete), (boolean isAuthenticated) -> {
             if (isAuthenticated) {
@@ -166,7 +166,7 @@ public final class DeleteUserFragment extends BaseFragment {
         AppDialogs.showOptionDialogWithCancel(getContext(), getString(R.string.biometric_title), getString(R.string.biometric_no_password_message_text), "", (boolean accepted) -> {
             if (accepted) {
                 AuthenticationManager.getInstance().setAuthMode(AuthenticationManager.AuthMode.PASSWORD);
-                PreferenceHelper.from(getActivity()).putInt("AuthenticationType", AuthenticationManager.AuthMode.PASSWORD.getValue());
+                PreferenceHelper.getInstance(getActivity()).putInt("AuthenticationType", AuthenticationManager.AuthMode.PASSWORD.getValue());
                 handlePasswordVisibility();
             }
         });
@@ -193,7 +193,7 @@ public final class DeleteUserFragment extends BaseFragment {
                 frgManager = activity.getSupportFragmentManager();
             }
             if (frgManager != null) {
-                frgManager.R0();
+                frgManager.popBackStack();
             }
             return Unit.INSTANCE;
         });
@@ -219,14 +219,14 @@ public final class DeleteUserFragment extends BaseFragment {
         View passwordView = view.findViewById(R.id.password);
         EditText passwordEditText = (EditText)passwordView;
         this.password = passwordEditText;
-        passwordEditText.setTypeface(FontHelper.getTypeface(getContext()));
+        passwordEditText.setTypeface(FontHelper.getRegularTypeface(getContext()));
 
         View forgotPasswordView = view.findViewById(R.id.forgotPassword);
         TextView tv = (TextView)forgotPasswordView;
         this.forgotPassword = tv;
         ClickBinder.bind(tv, (View it) -> {
             FragmentActivity activity = getActivity();
-            new FragmentNavigator(activity).navigate(ForgotPasswordFragment.class, null, true);
+            new FragmentNavigator(activity).navigateTo(ForgotPasswordFragment.class, null, true);
             return Unit.INSTANCE;
         });
 
@@ -241,7 +241,7 @@ public final class DeleteUserFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == AuthenticationManager.AuthMode.PATTERN.getValue()) {
-            String password = AuthenticationManager.getInstance().decryptPassword();
+            String password = AuthenticationManager.getInstance().loadPassword();
             pass = password;
             makeApiCall();
         } else if (resultCode == Activity.RESULT_CANCELED && requestCode == AuthenticationManager.AuthMode.PATTERN.getValue()) {

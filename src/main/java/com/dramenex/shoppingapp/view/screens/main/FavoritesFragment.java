@@ -74,20 +74,20 @@ public class FavoritesFragment extends BaseFragment {
 	}
 
 	private void setFonts(View view) {
-		favoritesTitleText.setTypeface(FontHelper.getTypeface(getContext()));
-		noFavoriteItemsText.setTypeface(FontHelper.getTypeface(getContext()));
+		favoritesTitleText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+		noFavoriteItemsText.setTypeface(FontHelper.getRegularTypeface(getContext()));
 	}
 
 	private void setViews(View view) {
 		favoritesTitleText = view.findViewById(R.id.favorites_title_text);
 		// Config text replaces the layout's default text only when the key is present.
-		if (textsFromConfig.has("R_U_SAVED_FAV_01")) {
-			favoritesTitleText.setText(textsFromConfig.get("R_U_SAVED_FAV_01"));
+		if (textsFromConfig.hasValue("R_U_SAVED_FAV_01")) {
+			favoritesTitleText.setText(textsFromConfig.getValue("R_U_SAVED_FAV_01"));
 		}
 
 		noFavoriteItemsText = view.findViewById(R.id.no_favorite_items_text);
-		if (textsFromConfig.has("R_U_SAVED_FAV_02")) {
-			noFavoriteItemsText.setText(textsFromConfig.get("R_U_SAVED_FAV_02"));
+		if (textsFromConfig.hasValue("R_U_SAVED_FAV_02")) {
+			noFavoriteItemsText.setText(textsFromConfig.getValue("R_U_SAVED_FAV_02"));
 		}
 	}
 
@@ -109,7 +109,7 @@ public class FavoritesFragment extends BaseFragment {
 		favoritesNoItems = view.findViewById(R.id.favorites_no_items);
 		setViews(view);
 		setFonts(view);
-		((TextView) view.findViewById(R.id.favorites_title_text)).setTypeface(FontHelper.getTypeface(getContext()));
+		((TextView) view.findViewById(R.id.favorites_title_text)).setTypeface(FontHelper.getRegularTypeface(getContext()));
 		return view;
 	}
 
@@ -204,11 +204,11 @@ public class FavoritesFragment extends BaseFragment {
 
 				convertView = infalInflater.inflate(R.layout.saved_list_item_screen, null);
 				TouchTargetHelper touchTargetHelper = new TouchTargetHelper(context);
-				touchTargetHelper.expandTouchTarget(convertView.findViewById(R.id.delete_action), TouchTargetHelper.DEFAULT_PADDING);
-				touchTargetHelper.expandTouchTarget(convertView.findViewById(R.id.left_arrow), TouchTargetHelper.DEFAULT_PADDING);
-				touchTargetHelper.expandTouchTarget(convertView.findViewById(R.id.item), TouchTargetHelper.DEFAULT_PADDING);
-				touchTargetHelper.expandTouchTarget(convertView.findViewById(R.id.add_to_cart_button), TouchTargetHelper.DEFAULT_PADDING);
-				touchTargetHelper.expandTouchTarget(convertView.findViewById(R.id.quantity_edittext_layout), TouchTargetHelper.DEFAULT_PADDING);
+				touchTargetHelper.expandTouchArea(convertView.findViewById(R.id.delete_action), TouchTargetHelper.DEFAULT_EXPANSION);
+				touchTargetHelper.expandTouchArea(convertView.findViewById(R.id.left_arrow), TouchTargetHelper.DEFAULT_EXPANSION);
+				touchTargetHelper.expandTouchArea(convertView.findViewById(R.id.item), TouchTargetHelper.DEFAULT_EXPANSION);
+				touchTargetHelper.expandTouchArea(convertView.findViewById(R.id.add_to_cart_button), TouchTargetHelper.DEFAULT_EXPANSION);
+				touchTargetHelper.expandTouchArea(convertView.findViewById(R.id.quantity_edittext_layout), TouchTargetHelper.DEFAULT_EXPANSION);
             }
 
 			final Item currentItem = (Item) tagList.get(groupPosition).getItems().get(childPosition);
@@ -269,7 +269,7 @@ public class FavoritesFragment extends BaseFragment {
 			// The trimmed name is also the content description read by accessibility services.
 			textView.setText(category.getName().trim());
 			textView.setContentDescription(category.getName().trim());
-            textView.setTypeface(FontHelper.getTypeface(context));
+            textView.setTypeface(FontHelper.getRegularTypeface(context));
 			return convertView;
 		}
 

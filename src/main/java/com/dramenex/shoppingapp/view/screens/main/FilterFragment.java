@@ -112,16 +112,16 @@ public class FilterFragment extends BaseFragment
             String text = AppConfig.getInstance().getValue("R_FILTER_02");
             filterClearButtonText.setText(text);
         }
-        tv.setTypeface(FontHelper.getRegularFont(getActivity()));
+        tv.setTypeface(FontHelper.getRegularTypeface(getActivity()));
 
         // Implement header value from config
         if (textsFromConfig.hasValue("R_FILTER_04"))
             tv.setText(textsFromConfig.getValue("R_FILTER_04"));
 
-        filterClearText.setTypeface(FontHelper.getRegularFont(getActivity()));
-        filterSaleText.setTypeface(FontHelper.getRegularFont(getActivity()));
-        filterClearButtonText.setTypeface(FontHelper.getRegularFont(getActivity()));
-        filterApplyText.setTypeface(FontHelper.getBoldFont(getActivity()));
+        filterClearText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        filterSaleText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        filterClearButtonText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        filterApplyText.setTypeface(FontHelper.getBoldTypeface(getActivity()));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class FilterFragment extends BaseFragment
                     selectedManufacturers.add((Manufacturer)av.getItemAtPosition(pos));
 
                     TextView tv = view.findViewById(R.id.filterName);
-                    tv.setTypeface(FontHelper.getBoldFont(getActivity()));
+                    tv.setTypeface(FontHelper.getBoldTypeface(getActivity()));
                 } else
                 {
                     ivRow.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class FilterFragment extends BaseFragment
                     selectedManufacturers.remove(av.getItemAtPosition(pos));
 
                     TextView tv = view.findViewById(R.id.filterName);
-                    tv.setTypeface(FontHelper.getRegularFont(getActivity()));
+                    tv.setTypeface(FontHelper.getRegularTypeface(getActivity()));
                 }
             }
         });
@@ -226,7 +226,7 @@ public class FilterFragment extends BaseFragment
                 intent.putExtra("FilterMivza", showSales);
                 getTargetFragment().onActivityResult(getTargetRequestCode(), 1, intent);
                 // Now that we've set the data up we can close the fragment which will return it to its target fragment
-                getActivity().getSupportFragmentManager().R0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -260,11 +260,11 @@ public class FilterFragment extends BaseFragment
      */
     private void toggleSalesSelection(boolean selected) {
         if (selected) {
-            filterSaleText.setTypeface(FontHelper.getBoldFont(getActivity()));
+            filterSaleText.setTypeface(FontHelper.getBoldTypeface(getActivity()));
             showSales = true;
             filterSaleSelected.setVisibility(View.VISIBLE);
         } else {
-            filterSaleText.setTypeface(FontHelper.getRegularFont(getActivity()));
+            filterSaleText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
             showSales = false;
             filterSaleSelected.setVisibility(View.GONE);
         }
@@ -333,11 +333,11 @@ public class FilterFragment extends BaseFragment
             if (isSelected(manufacturer.getId()))
             {
                 manufacturerSelected.setVisibility(View.VISIBLE);
-                titleTxt.setTypeface(FontHelper.getBoldFont(context));
+                titleTxt.setTypeface(FontHelper.getBoldTypeface(context));
             } else
             {
                 manufacturerSelected.setVisibility(View.GONE);
-                titleTxt.setTypeface(FontHelper.getRegularFont(context));
+                titleTxt.setTypeface(FontHelper.getRegularTypeface(context));
             }
 
             return row;

@@ -120,30 +120,30 @@ public class ForgotPasswordFragment extends BaseFragment
     // sets up the fonts for all views
     private void setFonts()
     {
-        usernameForgotPasswordLabel.setTypeface(FontHelper.getRegularFont(getContext()));
-        usernameForgotPasswordDescription.setTypeface(FontHelper.getRegularFont(getContext()));
-        usernameEditText.setTypeface(FontHelper.getRegularFont(getContext()));
-        usernameConfirmButtonText.setTypeface(FontHelper.getRegularFont(getContext()));
+        usernameForgotPasswordLabel.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        usernameForgotPasswordDescription.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        usernameEditText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        usernameConfirmButtonText.setTypeface(FontHelper.getRegularTypeface(getContext()));
 
-        codeForgotPasswordLabel.setTypeface(FontHelper.getRegularFont(getContext()));
-        codeForgotPasswordDescription.setTypeface(FontHelper.getRegularFont(getContext()));
-        codeEditText.setTypeface(FontHelper.getRegularFont(getContext()));
-        codeSendAgain.setTypeface(FontHelper.getRegularFont(getContext()));
-        codeTimerText.setTypeface(FontHelper.getRegularFont(getContext()));
-        codeConfirmButtonText.setTypeface(FontHelper.getRegularFont(getContext()));
+        codeForgotPasswordLabel.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        codeForgotPasswordDescription.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        codeEditText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        codeSendAgain.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        codeTimerText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        codeConfirmButtonText.setTypeface(FontHelper.getRegularTypeface(getContext()));
 
-        usernameNotYourPhone.setTypeface(FontHelper.getRegularFont(getContext()));
-        codeNotYourPhone.setTypeface(FontHelper.getRegularFont(getContext()));
+        usernameNotYourPhone.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        codeNotYourPhone.setTypeface(FontHelper.getRegularTypeface(getContext()));
 
-        passwordForgotPasswordLabel.setTypeface(FontHelper.getRegularFont(getContext()));
-        passwordForgotPasswordDescription.setTypeface(FontHelper.getRegularFont(getContext()));
-        changePasswordNewPassword.setTypeface(FontHelper.getRegularFont(getContext()));
-        changePasswordConfirmNewPassword.setTypeface(FontHelper.getRegularFont(getContext()));
-        successConfirmButtonText.setTypeface(FontHelper.getRegularFont(getContext()));
+        passwordForgotPasswordLabel.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        passwordForgotPasswordDescription.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        changePasswordNewPassword.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        changePasswordConfirmNewPassword.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        successConfirmButtonText.setTypeface(FontHelper.getRegularTypeface(getContext()));
 
-        successPasswordLabel.setTypeface(FontHelper.getRegularFont(getContext()));
-        successPasswordDescription.setTypeface(FontHelper.getRegularFont(getContext()));
-        passwordConfirmButtonText.setTypeface(FontHelper.getRegularFont(getContext()));
+        successPasswordLabel.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        successPasswordDescription.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        passwordConfirmButtonText.setTypeface(FontHelper.getRegularTypeface(getContext()));
     }
 
     // sets all buttons and edit text listeners
@@ -274,7 +274,7 @@ public class ForgotPasswordFragment extends BaseFragment
         successConfirmButton.setOnClickListener(v ->
         {
             Analytics.logEvent(new ReturnToLoginEvent());
-            getActivity().getSupportFragmentManager().R0();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
 
         codeEditText.addTextChangedListener(new TextWatcher() {

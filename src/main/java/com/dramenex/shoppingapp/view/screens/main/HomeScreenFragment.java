@@ -36,7 +36,7 @@ import catalog.SpecialCategory;
 
 import features.FeatureFlags;
 
-import address.AddressEntry;
+import shipping.AddressEntry;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -99,7 +99,7 @@ public class HomeScreenFragment extends BaseFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.e_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class HomeScreenFragment extends BaseFragment {
                                 b.putParcelable("SelectedCategory", openedCategory);
                                 // Requires the opened category to have at least one item; get(0)
                                 // throws on an empty list.
-                                b.putParcelable("SubCategory", (Parcelable) openedCategory.getItems().get(0));
+                                b.putParcelable("SubCategory", (Parcelable) openedCategory.getCategories().get(0));
                                 b.putBoolean("ShowSubCategoryNavigation", false);
                                 new FragmentNavigator(getActivity()).navigateTo(ProductsBySubCategoryFragment.class, b, true);
                             } else
@@ -276,9 +276,9 @@ public class HomeScreenFragment extends BaseFragment {
         recipesRecycler.setAdapter(specialCategoriesAdapter);
         if(specialCategories.size() < 3 && getContext() != null) {
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-            flexboxLayoutManager.b3(2);
-            flexboxLayoutManager.Y2(2);
-            flexboxLayoutManager.Z2(1);
+            flexboxLayoutManager.setJustifyContent(2);
+            flexboxLayoutManager.setAlignItems(2);
+            flexboxLayoutManager.setFlexWrap(1);
             recipesRecycler.setLayoutManager(flexboxLayoutManager);
         }
     }
@@ -289,24 +289,24 @@ public class HomeScreenFragment extends BaseFragment {
      */
     private void initFontsAndTexts(){
         // set fonts and texts to items
-        ((TextView) homeScreenTop.findViewById(R.id.userNameHeadline)).setTypeface(FontHelper.getRegularFont(getActivity()));
-        ((TextView) homeScreenTop.findViewById(R.id.ourSalesTitle)).setTypeface(FontHelper.getRegularFont(getActivity()));
-        if(textsFromConfig.hasText("R_HOME_PAGE_03"))
-            ((TextView) homeScreenTop.findViewById(R.id.ourSalesTitle)).setText(textsFromConfig.getText("R_HOME_PAGE_03"));
-        ((TextView) homeScreenTop.findViewById(R.id.ourSales)).setTypeface(FontHelper.getRegularFont(getActivity()));
+        ((TextView) homeScreenTop.findViewById(R.id.userNameHeadline)).setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        ((TextView) homeScreenTop.findViewById(R.id.ourSalesTitle)).setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        if(textsFromConfig.hasValue("R_HOME_PAGE_03"))
+            ((TextView) homeScreenTop.findViewById(R.id.ourSalesTitle)).setText(textsFromConfig.getValue("R_HOME_PAGE_03"));
+        ((TextView) homeScreenTop.findViewById(R.id.ourSales)).setTypeface(FontHelper.getRegularTypeface(getActivity()));
         ((TextView) homeScreenTop.findViewById(R.id.ourSales)).setText(getString(R.string._banner));
-        ((TextView) homeScreenTop.findViewById(R.id.preBeforeText)).setTypeface(FontHelper.getRegularFont(getActivity()));
-        if(textsFromConfig.hasText("R_LINKS_02"))
-            ((TextView) homeScreenTop.findViewById(R.id.preBeforeText)).setText(textsFromConfig.getText("R_LINKS_02"));
-        ((TextView) homeScreenTop.findViewById(R.id.beforeOrder)).setTypeface(FontHelper.getRegularFont(getActivity()));
-        if(textsFromConfig.hasText("R_LINKS_03"))
-            ((TextView) homeScreenTop.findViewById(R.id.beforeOrder)).setText(textsFromConfig.getText("R_LINKS_03"));
-        ((TextView) homeScreenTop.findViewById(R.id.shoppingListsButtonTxt)).setTypeface(FontHelper.getRegularFont(getActivity()));
-        if(textsFromConfig.hasText("R_LINKS_04"))
-            ((TextView) homeScreenTop.findViewById(R.id.shoppingListsButtonTxt)).setText(textsFromConfig.getText("R_LINKS_04"));
-        ((TextView) homeScreenTop.findViewById(R.id.hotTitle)).setTypeface(FontHelper.getRegularFont(getActivity()));
-        if(textsFromConfig.hasText("R_HOT_01"))
-            ((TextView) homeScreenTop.findViewById(R.id.hotTitle)).setText(textsFromConfig.getText("R_HOT_01"));
+        ((TextView) homeScreenTop.findViewById(R.id.preBeforeText)).setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        if(textsFromConfig.hasValue("R_LINKS_02"))
+            ((TextView) homeScreenTop.findViewById(R.id.preBeforeText)).setText(textsFromConfig.getValue("R_LINKS_02"));
+        ((TextView) homeScreenTop.findViewById(R.id.beforeOrder)).setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        if(textsFromConfig.hasValue("R_LINKS_03"))
+            ((TextView) homeScreenTop.findViewById(R.id.beforeOrder)).setText(textsFromConfig.getValue("R_LINKS_03"));
+        ((TextView) homeScreenTop.findViewById(R.id.shoppingListsButtonTxt)).setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        if(textsFromConfig.hasValue("R_LINKS_04"))
+            ((TextView) homeScreenTop.findViewById(R.id.shoppingListsButtonTxt)).setText(textsFromConfig.getValue("R_LINKS_04"));
+        ((TextView) homeScreenTop.findViewById(R.id.hotTitle)).setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        if(textsFromConfig.hasValue("R_HOT_01"))
+            ((TextView) homeScreenTop.findViewById(R.id.hotTitle)).setText(textsFromConfig.getValue("R_HOT_01"));
 
     }
 
@@ -364,7 +364,7 @@ public class HomeScreenFragment extends BaseFragment {
         go2orders.setVisibility(View.VISIBLE);
         go2orders.setOnClickListener(v -> new FragmentNavigator(getActivity()).navigateTo(PastOrdersFragment.class, null, true));
         TextView heading = (TextView) homeScreenTop.findViewById(R.id.expressOrderHeading);
-        heading.setTypeface(FontHelper.getBoldFont(getActivity()));
+        heading.setTypeface(FontHelper.getBoldTypeface(getActivity()));
         String headingText = secondaryCard.getDisplayText();
         // For shipped orders, the tracking-link string is appended to the card text.
         heading.setText(userInfo.isShipped() ? headingText + getActivity().getString(R.string.Traking_Link_Shipped) : headingText);
@@ -495,7 +495,7 @@ public class HomeScreenFragment extends BaseFragment {
             return;
         }
 
-        headline = textsFromConfig.hasText("R_UNAME_01") ? textsFromConfig.getText("R_UNAME_01") : headline;
+        headline = textsFromConfig.hasValue("R_UNAME_01") ? textsFromConfig.getValue("R_UNAME_01") : headline;
         if(userInfo.getAddress()!=null) {
             userNameHeadline.setText(headline + " " + userInfo.getAddress().getFullName());
             userNameHeadline.setContentDescription(headline + " " + userInfo.getAddress().getFullName());
@@ -561,18 +561,18 @@ public class HomeScreenFragment extends BaseFragment {
                 // indexOf gives the first equal item's index, or -1 when absent, and listInit
                 // turns -1 into 0.
                 selectedProductPosition = items.indexOf(product);
-            }).render();
+            }).createView();
         }
 
         private void initScaling(View convertView){
             TouchTargetHelper scaler = new TouchTargetHelper(this.context);
-            scaler.enlargeTouchTarget(convertView.findViewById(R.id.increase), TouchTargetHelper.TOUCH_SIZE_DEFAULT);
+            scaler.expandTouchArea(convertView.findViewById(R.id.increase), TouchTargetHelper.DEFAULT_EXPANSION);
             // The decrease button gets the large touch size, and the other buttons get the
             // default.
-            scaler.enlargeTouchTarget(convertView.findViewById(R.id.decrease), TouchTargetHelper.TOUCH_SIZE_LARGE);
-            scaler.enlargeTouchTarget(convertView.findViewById(R.id.add2CartBtn), TouchTargetHelper.TOUCH_SIZE_DEFAULT);
-            scaler.enlargeTouchTarget(convertView.findViewById(R.id.removeFromFavorites), TouchTargetHelper.TOUCH_SIZE_DEFAULT);
-            scaler.enlargeTouchTarget(convertView.findViewById(R.id.addToFavorites), TouchTargetHelper.TOUCH_SIZE_DEFAULT);
+            scaler.expandTouchArea(convertView.findViewById(R.id.decrease), TouchTargetHelper.TOUCH_SIZE_LARGE);
+            scaler.expandTouchArea(convertView.findViewById(R.id.add2CartBtn), TouchTargetHelper.DEFAULT_EXPANSION);
+            scaler.expandTouchArea(convertView.findViewById(R.id.removeFromFavorites), TouchTargetHelper.DEFAULT_EXPANSION);
+            scaler.expandTouchArea(convertView.findViewById(R.id.addToFavorites), TouchTargetHelper.DEFAULT_EXPANSION);
         }
     }
 }

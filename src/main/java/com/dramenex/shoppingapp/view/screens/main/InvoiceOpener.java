@@ -6,7 +6,7 @@ import app.dialogs.AppDialogs;
 
 import device.DeviceIdProvider;
 
-import invoice.InvoiceInfo;
+import app.order.InvoiceInfo;
 
 import android.content.Context;
 import android.content.Intent;

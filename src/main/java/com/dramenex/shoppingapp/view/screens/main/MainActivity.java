@@ -20,8 +20,8 @@ import app.shop.drawer.DeliveryLocationScreen;
 
 import catalog.Section;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.BackToTopClickedEvent;
 import events.BackToTopVisibilityEvent;
@@ -31,7 +31,7 @@ import model.AddressRecord;
 
 import patterns.PatternOrder;
 
-import storage.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,12 +52,13 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.dramenex.shoppingapp.HHApplication;
 import com.dramenex.shoppingapp.R;
 import com.dramenex.shoppingapp.view.custom.BackToTopButton;
 import com.dramenex.shoppingapp.view.screens.BaseActivity;
-import com.onesignal.y1_2;
+import com.onesignal.OneSignal;
 
 import java.util.Calendar;
 import java.util.List;
@@ -110,7 +111,7 @@ public class MainActivity extends BaseActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         btnCart = findViewById(R.id.btnCart);
         upperStripDelivery = findViewById(R.id.upper_strip_delivery);
-        specialCategoriesContainer = findViewById(R.id.upper_strip_special_categories);
+        specialCategoriesContainer = findViewById(R.id.slide_view);
         upperStripSearch = findViewById(R.id.upper_strip_search);
         upperStripSettings = findViewById(R.id.upper_strip_hamburger);
         btnBackToTop = findViewById(R.id.imgBackToTop);
@@ -182,8 +183,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initDropDownsReferences(){
-        deliveryContainer = findViewById(R.id.upper_strip_delivery_drop_down);
-        cartInfoContainer = findViewById(R.id.upper_strip_cart_info_drop_down);
+        deliveryContainer = findViewById(R.id.region_drop_down_panel);
+        cartInfoContainer = findViewById(R.id.basket_summary_container);
     }
 
     /**
@@ -247,10 +248,10 @@ public class MainActivity extends BaseActivity {
         if (specialCategoriesContainer.getVisibility() == View.VISIBLE) {
             specialCategoriesContainer.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out));
             specialCategoriesContainer.setVisibility(View.GONE);
-            ((ImageButton) findViewById(R.id.upper_strip_special_categories_btn)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_menu_down));
+            ((ImageButton) findViewById(R.id.upper_strip_special_categories)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_caret_down));
         }
-        if(drawerLayout.C(Gravity.END))
-            drawerLayout.d(Gravity.END);
+        if(drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(Gravity.END);
     }
 
     public void toggleUpperStripVisibility(boolean shouldShow) {
@@ -309,8 +310,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public T.a_2 getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.e_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return super.getDefaultViewModelCreationExtras();
     }
 
     public void restartActivity() {
@@ -335,7 +336,7 @@ public class MainActivity extends BaseActivity {
     }
     @Override
     public void onBackPressed() {
-            if (drawerLayout != null && cartInfoContainer != null && deliveryContainer != null && specialCategoriesContainer != null && (drawerLayout.C(Gravity.END) || cartInfoContainer.getVisibility() == View.VISIBLE || deliveryContainer.getVisibility() == View.VISIBLE) || specialCategoriesContainer.getVisibility()==View.VISIBLE) {
+            if (drawerLayout != null && cartInfoContainer != null && deliveryContainer != null && specialCategoriesContainer != null && (drawerLayout.isDrawerOpen(Gravity.END) || cartInfoContainer.getVisibility() == View.VISIBLE || deliveryContainer.getVisibility() == View.VISIBLE) || specialCategoriesContainer.getVisibility()==View.VISIBLE) {
                 hideAllDropDowns();
             } else {
                 Fragment currentFragment = new FragmentNavigator(this).getCurrentFragment();
@@ -369,7 +370,7 @@ public class MainActivity extends BaseActivity {
             restartActivity();
         }
         EventBus.getDefault().register(this);
-        y1_2.g1();
+        OneSignal.clearOneSignalNotifications();
     }
 
     @Override

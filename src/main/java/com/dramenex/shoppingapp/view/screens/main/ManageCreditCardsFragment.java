@@ -46,7 +46,7 @@ public class ManageCreditCardsFragment extends BaseFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.e_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ManageCreditCardsFragment extends BaseFragment {
         if (isGoingToAddNewCC) {
             isGoingToAddNewCC = false;
             PreferenceHelper.getInstance(getActivity()).putBoolean("ReloadOrder", true);
-            getActivity().getSupportFragmentManager().R0();
+            getActivity().getSupportFragmentManager().popBackStack();
             return null;
         }
         return view;
@@ -143,11 +143,11 @@ public class ManageCreditCardsFragment extends BaseFragment {
     private void initFonts(){
         manageCCTitle1.setTypeface(FontHelper.getBoldTypeface(getContext()));
         // Config texts replace the layout text only when the key exists.
-        if (textsFromConfig.hasText("R_CREDIT_01"))
-            manageCCTitle1.setText(textsFromConfig.getText("R_CREDIT_01"));
+        if (textsFromConfig.hasValue("R_CREDIT_01"))
+            manageCCTitle1.setText(textsFromConfig.getValue("R_CREDIT_01"));
         manageCCTitle2.setTypeface(FontHelper.getRegularTypeface(getContext()));
-        if (textsFromConfig.hasText("R_CREDIT_02"))
-            manageCCTitle2.setText(textsFromConfig.getText("R_CREDIT_02"));
+        if (textsFromConfig.hasValue("R_CREDIT_02"))
+            manageCCTitle2.setText(textsFromConfig.getValue("R_CREDIT_02"));
         manageAddNewCardText.setTypeface(FontHelper.getBoldTypeface(getContext()));
         noCCsTitle.setTypeface(FontHelper.getBoldTypeface(getContext()));
         noCCsDescription.setTypeface(FontHelper.getRegularTypeface(getContext()));
@@ -244,7 +244,7 @@ public class ManageCreditCardsFragment extends BaseFragment {
 
             if(position==defaultCardIndex){
                 holder.creditCardLast4Digits.setTypeface(FontHelper.getBoldTypeface(context));
-                holder.creditCardLast4Digits.setTextColor(androidx.core.content.a_2.c(context, 2131034142));
+                holder.creditCardLast4Digits.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034142));
                 holder.creditCardDefault.setVisibility(View.VISIBLE);
                 // Drawing the default row also enables it and stores its subtitle, so with no
                 // match the first card becomes the saved default. commit() writes synchronously.
@@ -252,12 +252,12 @@ public class ManageCreditCardsFragment extends BaseFragment {
                 new AppPreferences(getActivity()).edit().putString("User_Credit_Card",userCreditCard.getSubtitle()).commit();
             } else {
                 holder.creditCardLast4Digits.setTypeface(FontHelper.getRegularTypeface(context));
-                holder.creditCardLast4Digits.setTextColor(androidx.core.content.a_2.c(context, 2131034297));
+                holder.creditCardLast4Digits.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034297));
                 holder.creditCardDefault.setVisibility(View.GONE);
             }
             holder.creditCardRemoveButton.setTypeface(FontHelper.getRegularTypeface(context));
-            if(textsFromConfig.hasText("R_CREDIT_03"))
-                holder.creditCardRemoveButton.setText(textsFromConfig.getText("R_CREDIT_03"));
+            if(textsFromConfig.hasValue("R_CREDIT_03"))
+                holder.creditCardRemoveButton.setText(textsFromConfig.getValue("R_CREDIT_03"));
 
              // The card is deleted by its title, and the row is removed by the position captured
              // when it was bound.

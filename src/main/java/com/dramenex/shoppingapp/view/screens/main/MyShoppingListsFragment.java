@@ -1,6 +1,6 @@
 package com.dramenex.shoppingapp.view.screens.main;
 
-import shoppinglist.ShoppingList;
+import app.shoppinglist.ShoppingList;
 
 import analytics.Analytics;
 
@@ -33,7 +33,7 @@ import com.dramenex.shoppingapp.view.swipereveallayout.SwipeRevealLayout;
 
 import java.util.List;
 
-import api.BaseApi;
+import app.customer.ResponseParser;
 import app.customer.CustomerService;
 import app.customer.ShoppingListApi;
 import keyboard.KeyboardListener;
@@ -132,7 +132,7 @@ public class MyShoppingListsFragment extends BaseFragment {
 
             AppDialogs.setLoading(getActivity(), true);
 
-            new ShoppingListApi(getActivity(), new BaseApi.ErrorListener() {
+            new ShoppingListApi(getActivity(), new ResponseParser.ErrorListener() {
                 @Override
                 public void onError(Error error) {
                     handleError(error);
@@ -188,11 +188,11 @@ public class MyShoppingListsFragment extends BaseFragment {
     private void setUpFonts(View view) {
 
         shoppingListsTitle = view.findViewById(R.id.myShoppingListsTitle);
-        shoppingListsTitle.setTypeface(FontHelper.getTitleTypeface(getActivity()));
+        shoppingListsTitle.setTypeface(FontHelper.getBoldTypeface(getActivity()));
 
         // Texts from config override the layout text only when their key exists.
-        if (textsFromConfig.hasText("R_U_SAVED_LISTS_01")) {
-            shoppingListsTitle.setText(textsFromConfig.getText("R_U_SAVED_LISTS_01"));
+        if (textsFromConfig.hasValue("R_U_SAVED_LISTS_01")) {
+            shoppingListsTitle.setText(textsFromConfig.getValue("R_U_SAVED_LISTS_01"));
         }
 
         TextView anonymousHeader = view.findViewById(R.id.anonymousHeaderTextView);
@@ -203,31 +203,31 @@ public class MyShoppingListsFragment extends BaseFragment {
         TextView anonymousBody4 = view.findViewById(R.id.anonymousBody4TextView);
         TextView anonymousGotoPastOrdersButton = view.findViewById(R.id.anonymousGotoPastOrdersButton);
 
-        anonymousHeader.setTypeface(FontHelper.getTitleTypeface(getActivity()));
-        if (textsFromConfig.hasText("R_U_SAVED_LISTS_01")) {
-            anonymousHeader.setText(textsFromConfig.getText("R_U_SAVED_LISTS_01"));
+        anonymousHeader.setTypeface(FontHelper.getBoldTypeface(getActivity()));
+        if (textsFromConfig.hasValue("R_U_SAVED_LISTS_01")) {
+            anonymousHeader.setText(textsFromConfig.getValue("R_U_SAVED_LISTS_01"));
         }
         anonymousTitle.setTypeface(FontHelper.getRegularTypeface(getActivity()));
-        if (textsFromConfig.hasText("R_U_LISTS_01")) {
-            anonymousTitle.setText(textsFromConfig.getText("R_U_LISTS_01"));
+        if (textsFromConfig.hasValue("R_U_LISTS_01")) {
+            anonymousTitle.setText(textsFromConfig.getValue("R_U_LISTS_01"));
         }
         anonymousBody1.setTypeface(FontHelper.getRegularTypeface(getActivity()));
-        if (textsFromConfig.hasText("R_U_LISTS_02")) {
-            anonymousBody1.setText(textsFromConfig.getText("R_U_LISTS_02"));
+        if (textsFromConfig.hasValue("R_U_LISTS_02")) {
+            anonymousBody1.setText(textsFromConfig.getValue("R_U_LISTS_02"));
         }
         anonymousBody2.setTypeface(FontHelper.getRegularTypeface(getActivity()));
-        if (textsFromConfig.hasText("R_U_LISTS_03")) {
-            anonymousBody2.setText(textsFromConfig.getText("R_U_LISTS_03"));
+        if (textsFromConfig.hasValue("R_U_LISTS_03")) {
+            anonymousBody2.setText(textsFromConfig.getValue("R_U_LISTS_03"));
         }
         anonymousBody3.setTypeface(FontHelper.getRegularTypeface(getActivity()));
-        if (textsFromConfig.hasText("R_U_LISTS_04")) {
-            anonymousBody3.setText(textsFromConfig.getText("R_U_LISTS_04"));
+        if (textsFromConfig.hasValue("R_U_LISTS_04")) {
+            anonymousBody3.setText(textsFromConfig.getValue("R_U_LISTS_04"));
         }
         anonymousBody4.setTypeface(FontHelper.getRegularTypeface(getActivity()));
-        if (textsFromConfig.hasText("R_U_LISTS_05")) {
-            anonymousBody4.setText(textsFromConfig.getText("R_U_LISTS_05"));
+        if (textsFromConfig.hasValue("R_U_LISTS_05")) {
+            anonymousBody4.setText(textsFromConfig.getValue("R_U_LISTS_05"));
         }
-        anonymousGotoPastOrdersButton.setTypeface(FontHelper.getButtonTypeface(getActivity()));
+        anonymousGotoPastOrdersButton.setTypeface(FontHelper.getBoldTypeface(getActivity()));
     }
 
     private void alterVisibilities() {
@@ -245,8 +245,8 @@ public class MyShoppingListsFragment extends BaseFragment {
             // button hidden and its title not focusable.
             if (shoppingLists.size() == 0) {
                 View emptiness = getView().findViewById(R.id.emptyList);
-                if (textsFromConfig.hasText("R_U_SAVED_LISTS_03")) {
-                    ((TextView) emptiness.findViewById(R.id.savedListTitle)).setText(textsFromConfig.getText("R_U_SAVED_LISTS_03"));
+                if (textsFromConfig.hasValue("R_U_SAVED_LISTS_03")) {
+                    ((TextView) emptiness.findViewById(R.id.savedListTitle)).setText(textsFromConfig.getValue("R_U_SAVED_LISTS_03"));
                 } else {
                     ((TextView) emptiness.findViewById(R.id.savedListTitle)).setText(R.string.emptiness_listProducts);
                 }
@@ -398,7 +398,7 @@ public class MyShoppingListsFragment extends BaseFragment {
 
                                 shoppingLists.get(position).setTitle(shoppingListTitle.getText().toString());
 
-                                new ShoppingListApi(getActivity(), new BaseApi.ErrorListener() {
+                                new ShoppingListApi(getActivity(), new ResponseParser.ErrorListener() {
                                     @Override
                                     public void onError(Error error) {
                                         handleError(error);
@@ -412,7 +412,7 @@ public class MyShoppingListsFragment extends BaseFragment {
                 });
 
                 removeView = itemView.findViewById(R.id.removeListFromRecycler);
-                removeView.setTypeface(FontHelper.getButtonTypeface(getContext()));
+                removeView.setTypeface(FontHelper.getBoldTypeface(getContext()));
                 loader = itemView.findViewById(R.id.savedListDeleteLoader);
 
                 removeView.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class MyShoppingListsFragment extends BaseFragment {
 
                         loader.setVisibility(View.VISIBLE);
 
-                        new ShoppingListApi(getContext(), new BaseApi.ErrorListener() {
+                        new ShoppingListApi(getContext(), new ResponseParser.ErrorListener() {
                             @Override
                             public void onError(Error error) {
                                 handleError(error);
@@ -435,10 +435,12 @@ public class MyShoppingListsFragment extends BaseFragment {
                                 if (success) {
                                     // Removes from the shared list, so the fragment's
                                     // shoppingLists shrinks as well.
+                                    // Adapter positions are one past the list index because
+                                    // of the header row.
                                     shoppingList.remove(position);
-                                    listOfShoppingLists.removeViewAt(position);
-                                    RecyclerViewAdapter.this.notifyItemRemoved(position);
-                                    RecyclerViewAdapter.this.notifyItemRangeChanged(position, shoppingList.size());
+                                    listOfShoppingLists.removeViewAt(position + 1);
+                                    RecyclerViewAdapter.this.notifyItemRemoved(position + 1);
+                                    RecyclerViewAdapter.this.notifyItemRangeChanged(position + 1, shoppingList.size());
                                     RecyclerViewAdapter.this.notifyDataSetChanged();
 
                                     // After the last list is gone, alterVisibilities picks the
@@ -498,8 +500,8 @@ public class MyShoppingListsFragment extends BaseFragment {
 
                 if (!hasFavorites) {
 
-                    if (textsFromConfig.hasText("R_U_SAVED_FAV_01")) {
-                        label.setText(textsFromConfig.getText("R_U_SAVED_FAV_01"));
+                    if (textsFromConfig.hasValue("R_U_SAVED_FAV_01")) {
+                        label.setText(textsFromConfig.getValue("R_U_SAVED_FAV_01"));
                     } else {
                         label.setText(R.string.emptiness_listFavorites);
                     }
@@ -508,8 +510,8 @@ public class MyShoppingListsFragment extends BaseFragment {
 
                 } else {
 
-                    if (textsFromConfig.hasText("R_U_SAVED_LISTS_02")) {
-                        label.setText(textsFromConfig.getText("R_U_SAVED_LISTS_02"));
+                    if (textsFromConfig.hasValue("R_U_SAVED_LISTS_02")) {
+                        label.setText(textsFromConfig.getValue("R_U_SAVED_LISTS_02"));
                     } else {
                         label.setText(R.string.step_listFavorites);
                     }

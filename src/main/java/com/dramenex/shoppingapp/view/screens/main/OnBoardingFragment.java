@@ -2,8 +2,8 @@ package com.dramenex.shoppingapp.view.screens.main;
 
 import analytics.Analytics;
 
-import api.BaseApi;
 import app.customer.CategoryApi;
+import app.customer.ResponseParser;
 
 import app.dialogs.AppDialogs;
 import app.dialogs.FontHelper;
@@ -58,28 +58,28 @@ public class OnBoardingFragment extends BaseFragment {
 
         setButtonsOnClickListeners(view);
 
-        ((TextView) view.findViewById(R.id.onBoardingTitleTextView)).setTypeface(FontHelper.getTitleTypeface(getActivity()));
+        ((TextView) view.findViewById(R.id.onBoardingTitleTextView)).setTypeface(FontHelper.getBoldTypeface(getActivity()));
 
-        if (textsFromConfig.hasText("R_LINKS_03")) {
-            ((TextView) view.findViewById(R.id.onBoardingTitleTextView)).setText(textsFromConfig.getText("R_LINKS_03"));
+        if (textsFromConfig.hasValue("R_LINKS_03")) {
+            ((TextView) view.findViewById(R.id.onBoardingTitleTextView)).setText(textsFromConfig.getValue("R_LINKS_03"));
         }
 
         ((TextView) view.findViewById(R.id.onBoardingBodyTextView)).setTypeface(FontHelper.getRegularTypeface(getActivity()));
 
-        if (textsFromConfig.hasText("R_ITEMS_04")) {
-            ((TextView) view.findViewById(R.id.onBoardingBodyTextView)).setText(textsFromConfig.getText("R_ITEMS_04"));
+        if (textsFromConfig.hasValue("R_ITEMS_04")) {
+            ((TextView) view.findViewById(R.id.onBoardingBodyTextView)).setText(textsFromConfig.getValue("R_ITEMS_04"));
         }
 
-        ((TextView) view.findViewById(R.id.onBoardingSkipButton)).setTypeface(FontHelper.getButtonTypeface(getActivity()));
+        ((TextView) view.findViewById(R.id.onBoardingSkipButton)).setTypeface(FontHelper.getBoldTypeface(getActivity()));
 
-        if (textsFromConfig.hasText("R_BUTTONS_02")) {
-            ((TextView) view.findViewById(R.id.onBoardingSkipButton)).setText(textsFromConfig.getText("R_BUTTONS_02"));
+        if (textsFromConfig.hasValue("R_BUTTONS_02")) {
+            ((TextView) view.findViewById(R.id.onBoardingSkipButton)).setText(textsFromConfig.getValue("R_BUTTONS_02"));
         }
 
-        ((TextView) view.findViewById(R.id.onBoardingViewSelectedTagsButton)).setTypeface(FontHelper.getButtonTypeface(getActivity()));
+        ((TextView) view.findViewById(R.id.onBoardingViewSelectedTagsButton)).setTypeface(FontHelper.getBoldTypeface(getActivity()));
 
-        if (textsFromConfig.hasText("R_BUTTONS_01")) {
-            ((TextView) view.findViewById(R.id.onBoardingViewSelectedTagsButton)).setText(textsFromConfig.getText("R_BUTTONS_01"));
+        if (textsFromConfig.hasValue("R_BUTTONS_01")) {
+            ((TextView) view.findViewById(R.id.onBoardingViewSelectedTagsButton)).setText(textsFromConfig.getValue("R_BUTTONS_01"));
         }
 
         return view;
@@ -93,7 +93,7 @@ public class OnBoardingFragment extends BaseFragment {
 
             AppDialogs.setLoading(getActivity(), true);
 
-            new CategoryApi(getActivity(), new BaseApi.ErrorListener() {
+            new CategoryApi(getActivity(), new ResponseParser.ErrorListener() {
                 @Override
                 public void onError(Error error) {
                     handleError(error);
@@ -136,9 +136,9 @@ public class OnBoardingFragment extends BaseFragment {
                 // toggleViewSelectedTagsButton, shows this state.
                 if (chosenTags.size() > 0) {
                     Bundle bundle = new Bundle();
-                    // A copied ArrayList is passed, which is Serializable. Later changes to
+                    // A copied ArrayList of the Parcelable tags is passed. Later changes to
                     // chosenTags do not reach the next screen.
-                    bundle.putSerializable("ChosenTags", new ArrayList<>(chosenTags));
+                    bundle.putParcelableArrayList("ChosenTags", new ArrayList<>(chosenTags));
 
                     FragmentNavigator fragmentNavigator = new FragmentNavigator(getActivity());
                     fragmentNavigator.navigateTo(ProductsByTagsFragment.class, bundle, true);

@@ -57,20 +57,20 @@ import model.AddressType;
 import model.NoticeMessage;
 import model.StatusRecord;
 
-import prefs.AppPreferences;
-import prefs.PreferenceHelper;
+import preferences.AppPreferences;
+import preferences.PreferenceHelper;
 
-import cart.Cart;
-import cart.Remark;
+import app.cart.Cart;
+import app.cart.OrderRemark;
 
 import order.OrderAcknowledgement;
-import order.PatternOrder;
-import order.PendingOrderInfo;
+import patterns.PatternOrder;
+import app.order.PendingOrderInfo;
 
 import shipping.AddressEntry;
 import shipping.AddressGroup;
 import shipping.AreaGroup;
-import shipping.OrderAddress;
+import delivery.Address;
 
 import com.dramenex.shoppingapp.R;
 import com.dramenex.shoppingapp.view.custom.ClickableTextView;
@@ -108,7 +108,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
     private List<AreaGroup> stores;
     private List<AddressGroup> addresses;
     private List<StatusRecord> userCreditCards;
-    private List<Remark> orderRemarks;
+    private List<OrderRemark> orderRemarks;
     private List<OrderAcknowledgement> orderAcknowledgements;
 
     private Cart cartSum;
@@ -305,7 +305,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
                     new CustomerService.OrderCallback() {
                         @Override
                         public void onRetrieved(int transactionCode,
-                                                OrderAddress address,
+                                                Address address,
                                                 AddressEntry pickupOrder,
                                                 StatusRecord creditCard,
                                                 int payments,
@@ -473,14 +473,14 @@ public class OrderAndPaymentFragment extends BaseFragment {
             initData();
             initCartSum();
             if (selectedCheckbox != -1)
-                orderRadioGroup.check(selectedCheckbox);
+                orderRadioGroup.check(orderRemarks.get(selectedCheckbox).getId());
         }
         // Shown on top of the populated screen; confirming it leaves this screen.
         if (!isOrderAllowed) {
             AppDialogs.showConfirmDialog(getContext(), getContext().getString(R.string.error), orderNotAllowedMessage, new AppDialogs.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    getActivity().getSupportFragmentManager().R0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             });
         }
@@ -564,7 +564,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
     private void handleItemsInCartBundle(){
         Bundle bundle = getArguments();
         if(bundle!=null) {
-            if((ArrayList<Item>) bundle.getParcelableArrayList("ITEMS_IN_CART") != null)
+            if(bundle.getParcelableArrayList("ITEMS_IN_CART") != null)
                 itemsInCart = bundle.getParcelableArrayList("ITEMS_IN_CART");
         }
     }
@@ -584,13 +584,13 @@ public class OrderAndPaymentFragment extends BaseFragment {
     private void initCartSum() {
         if (cartSum == null)
             return;
-        orderCartBillAmount.setText("₪" + HtmlUtils.formatPrice(cartSum.getCartTotal().doubleValue()));
-        orderCartProcessingAmount.setText("₪" + HtmlUtils.formatPrice(cartSum.getProcessingFee().doubleValue()));
+        orderCartBillAmount.setText("₪" + HtmlUtils.formatPrice(cartSum.getSubtotal().doubleValue()));
+        orderCartProcessingAmount.setText("₪" + HtmlUtils.formatPrice(cartSum.getDeliveryFee().doubleValue()));
         orderTotalBillAmount.setText("₪" + HtmlUtils.formatPrice(cartSum.getTotal().doubleValue()));
         String stringCartLabel = orderCartBillLabel.getText().toString();
-        String stringCartValue = "₪" + HtmlUtils.formatPrice(cartSum.getCartTotal());
+        String stringCartValue = "₪" + HtmlUtils.formatPrice(cartSum.getSubtotal());
         String stringProcessingCostLabel = orderCartProcessingLabel.getText().toString();
-        String stringProcessingCostValue = "₪" + HtmlUtils.formatPrice(cartSum.getProcessingFee());
+        String stringProcessingCostValue = "₪" + HtmlUtils.formatPrice(cartSum.getDeliveryFee());
         String stringTotalCostLabel = orderTotalBillLabel.getText().toString();
         String stringTotalCostValue = "₪" + HtmlUtils.formatPrice(cartSum.getTotal());
 
@@ -736,7 +736,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
         for (int i = 0; i < shipments.size(); i++) {
             AddressEntry shipment = shipments.get(i);
             if (shipment != null && patternOrder.getShipmentId() == shipment.getId())
-                selectedShipmentPosition = i + 1;
+                selectedShipmentPosition = i;
         }
         // Equivalent to selecting position getPayments() when it is in 1..maxPayments. A saved 0,
         // meaning no choice, or any larger value leaves the selection unchanged.
@@ -761,8 +761,8 @@ public class OrderAndPaymentFragment extends BaseFragment {
     }
 
     /**
-     * Same restore as initFromPatternOrder but from server data. These loops do not break, so the
-     * last match wins, and the store position is not shifted.
+     * Same restore as initFromPatternOrder but from server data. Each loop stops at its match,
+     * because the mode switch inside it reorders the list it walks.
      */
     private void initFromPendingOrderInfo() {
         int index = 0;
@@ -781,6 +781,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
                 orderAddressSpinner.setSelection(index);
                 pendingOrderAddressPosition = index;
                 shipments = address.getShipments();
+                break;
             }
             index++;
         }
@@ -789,9 +790,11 @@ public class OrderAndPaymentFragment extends BaseFragment {
             if (pendingOrderInfo.getStoreId() == store.getId()) {
                 isPickup = true;
                 changeToPickup();
-                orderAddressSpinner.setSelection(index);
+                // As in initFromPatternOrder, the placeholder added by the switch shifts the store.
+                orderAddressSpinner.setSelection((addresses.size() == 0 ? index : index + 1));
                 pendingOrderAddressPosition = index;
                 shipments = store.getShipments();
+                break;
             }
             index++;
         }
@@ -799,7 +802,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
         for (int i = 0; i < shipments.size(); i++) {
             AddressEntry shipment = shipments.get(i);
             if (shipment != null && pendingOrderInfo.getShipmentId() == shipment.getId())
-                selectedShipmentPosition = i + 1;
+                selectedShipmentPosition = i;
         }
         // Out-of-range payment counts leave the spinner as it was.
         for (int i = 1; i <= maxPayments; i++) {
@@ -888,11 +891,11 @@ public class OrderAndPaymentFragment extends BaseFragment {
                     // whatever it held before, initially "".
                     String lastUsedCC = new AppPreferences(getContext()).getString("User_Credit_Card", null);
                     if (lastUsedCC == null)
-                        ccToken = userCreditCards.get(0).getToken();
+                        ccToken = userCreditCards.get(0).getTitle();
                     else {
                         for (int i = 0; i < userCreditCards.size(); i++)
-                            if (userCreditCards.get(i).getLastDigits().equals(lastUsedCC))
-                                ccToken = userCreditCards.get(i).getToken();
+                            if (userCreditCards.get(i).getSubtitle().equals(lastUsedCC))
+                                ccToken = userCreditCards.get(i).getTitle();
                     }
                     keepCc = orderCheckBox.isChecked();
                     payments = (Integer) orderPaymentsSpinner.getSelectedItem();
@@ -1165,7 +1168,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
         // pending address is reinserted at 1.
         for(int pendingAddressIndex = 0 ; pendingAddressIndex < addresses.size() ; pendingAddressIndex++){
             AddressGroup address = addresses.get(pendingAddressIndex);
-            if(address.isPending()){
+            if(address.isDefault()){
                 isFoundPendingAddress = true;
                 addresses.remove(pendingAddressIndex);
                 addresses.add(1,address);
@@ -1184,7 +1187,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
     private void initRadioGroup() {
         orderRadioGroup.removeAllViews();
         orderRadioGroup.clearCheck();
-        for (final Remark remark : orderRemarks) {
+        for (final OrderRemark remark : orderRemarks) {
             final AppCompatRadioButton radioButton = new AppCompatRadioButton(getActivity());
             radioButton.setText(remark.getText());
             radioButton.setTypeface(FontHelper.getRegularTypeface(getContext()));
@@ -1376,12 +1379,12 @@ public class OrderAndPaymentFragment extends BaseFragment {
             // The stored last digits are shown as is, even if no current card has them.
             String lastUsedCC = new AppPreferences(getContext()).getString("User_Credit_Card", null);
             if (lastUsedCC == null)
-                orderCreditCardLastDigits.setText(userCreditCards.get(0).getLastDigits());
+                orderCreditCardLastDigits.setText(userCreditCards.get(0).getSubtitle());
             else
                 orderCreditCardLastDigits.setText(lastUsedCC);
             // Only the first card's saved state is read. A nonzero value forces keep-card on and
             // hides the box, so the user cannot turn it off.
-            if (userCreditCards.get(0).getSavedState() == 0) {
+            if (userCreditCards.get(0).getCount() == 0) {
                 orderCheckBox.setVisibility(View.VISIBLE);
             } else {
                 orderCheckBox.setChecked(true);
@@ -1504,7 +1507,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
                                         {
                                             @Override
                                             public void onRetrieved(int transactionCode,
-                                                                    OrderAddress address,
+                                                                    Address address,
                                                                     AddressEntry pickupOrder,
                                                                     StatusRecord creditCard,
                                                                     int payments,
@@ -1588,7 +1591,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
      * Builds the arguments for the purchase-ending screen and leaves this one.
      */
     private void createSummaryIntent(int transactionCode,
-                                     OrderAddress address,
+                                     Address address,
                                      AreaGroup pickupAddress,
                                      AddressEntry pickupOrder,
                                      StatusRecord creditCard,
@@ -1640,10 +1643,12 @@ public class OrderAndPaymentFragment extends BaseFragment {
             super(context, layoutResourceID,objects);
             // The list passed in is used as is, not copied, so the caller's own list gains the
             // null placeholder at index 0. Afterwards server slot k sits at position k + 1, and
-            // every reader of this list has to skip the null.
+            // every reader of this list has to skip the null. A list that already starts with
+            // the placeholder is left alone, so a rebuilt adapter adds no second one.
             shipments = objects;
             // Row 0 is the "nothing selected" placeholder
-            shipments.add(0, null);
+            if (shipments.size() == 0 || shipments.get(0) != null)
+                shipments.add(0, null);
             this.context = context;
             this.layoutResID = layoutResourceID;
             this.layoutResID2 = layoutResourceID2;
@@ -1673,7 +1678,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
                 holder.dow.setTypeface(FontHelper.getRegularTypeface(context));
                 holder.date.setTypeface(FontHelper.getRegularTypeface(context));
                 holder.fromTo.setTypeface(FontHelper.getRegularTypeface(context));
-                holder.shipmentAvailability.setTypeface(FontHelper.getSecondaryTypeface(context));
+                holder.shipmentAvailability.setTypeface(FontHelper.getLightTypeface(context));
 
                 row.setTag(holder);
             }

@@ -14,10 +14,10 @@ import app.dialogs.FontHelper;
 import app.dialogs.FragmentNavigator;
 import app.dialogs.HtmlUtils;
 import app.item.Item;
-import prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 import adapters.AdapterWrapper;
-import orders.Draft;
-import orders.InvoiceInfo;
+import app.draft.Draft;
+import app.order.InvoiceInfo;
 import orders.OrderStatus;
 import shipping.AddressEntry;
 import shipping.AddressGroup;
@@ -167,7 +167,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
                                     () -> refreshUserInfoAndMoveToCart());
                         });
             } else {
-                AppDialogs.TripleListener listener = (yes) -> {
+                AppDialogs.BooleanConfirmListener listener = (yes) -> {
                     if (yes) {
                         // Clearing the flag makes the next onStart refetch the order instead of
                         // only redisplaying it.
@@ -268,8 +268,8 @@ public class PastOrderDetailsFragment extends BaseFragment {
     }
 
     private void initExpandableList() {
-        if (textsFromConfig.c("R_ORDERS_05"))
-            singlePastOrderDate.setText(textsFromConfig.b("R_ORDERS_05") + " " + date);
+        if (textsFromConfig.hasValue("R_ORDERS_05"))
+            singlePastOrderDate.setText(textsFromConfig.getValue("R_ORDERS_05") + " " + date);
         else {
             singlePastOrderDate.setText(getString(2131755623) + " " + date);
             singlePastOrderDate.setContentDescription(getString(2131755623) + " " + date);
@@ -322,16 +322,16 @@ public class PastOrderDetailsFragment extends BaseFragment {
      * Runs after initViews, so any button text set here replaces the status-based label set there.
      */
     private void initFonts(View view) {
-        singlePastOrderDate.setTypeface(FontHelper.getPrimaryTypeface(getContext()));
+        singlePastOrderDate.setTypeface(FontHelper.getRegularTypeface(getContext()));
 
-        singlePastOrderAddress.setTypeface(FontHelper.getSecondaryTypeface(getContext()));
+        singlePastOrderAddress.setTypeface(FontHelper.getLightTypeface(getContext()));
 
-        updateShippmentDateLabel.setTypeface(FontHelper.getPrimaryTypeface(getContext()));
+        updateShippmentDateLabel.setTypeface(FontHelper.getRegularTypeface(getContext()));
 
-        singlePastOrderAddAllToCartButtonText.setTypeface(FontHelper.getSecondaryTypeface(getContext()));
+        singlePastOrderAddAllToCartButtonText.setTypeface(FontHelper.getLightTypeface(getContext()));
 
-        if (textsFromConfig.c("R_ORDERS_08"))
-            singlePastOrderAddAllToCartButtonText.setText(textsFromConfig.b("R_ORDERS_08"));
+        if (textsFromConfig.hasValue("R_ORDERS_08"))
+            singlePastOrderAddAllToCartButtonText.setText(textsFromConfig.getValue("R_ORDERS_08"));
 
         FontHelper.applyTextSize((TextView) btnOrderInvoice.findViewById(2131296853), 12);
         FontHelper.applyTextSize(updateShippmentDateLabel, 12);
@@ -356,7 +356,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             AppDialogs.setLoading(getActivity(), false);
             String catDate = "";
             if (pastOrderItem.getOrderDate() != null) {
-                StringBuilder sb = new StringBuilder(pastOrderItem.getOrderDate().getDisplayDate());
+                StringBuilder sb = new StringBuilder(pastOrderItem.getOrderDate().getDate());
                 try {
                     // The two deletions use indexes taken from the original string's length, not
                     // the shrinking builder. Removing n-3 first leaves n-4 pointing at the same
@@ -366,8 +366,8 @@ public class PastOrderDetailsFragment extends BaseFragment {
                     // its first character before the second call throws, and a shorter one throws
                     // at once. Either way the exception is only printed, and whatever text remains
                     // is used.
-                    sb.deleteCharAt(pastOrderItem.getOrderDate().getDisplayDate().length() - 3);
-                    sb.deleteCharAt(pastOrderItem.getOrderDate().getDisplayDate().length() - 4);
+                    sb.deleteCharAt(pastOrderItem.getOrderDate().getDate().length() - 3);
+                    sb.deleteCharAt(pastOrderItem.getOrderDate().getDate().length() - 4);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -395,16 +395,16 @@ public class PastOrderDetailsFragment extends BaseFragment {
     private void getRegularOrderData() {
         AppDialogs.setLoading(getActivity(), true);
         ItemRepository repo = new ItemRepository(getContext(), this::handleError);
-        repo.getOrderItemsById(pastOrderItem.getOrderId(), (cats, cartInfo, comaxId, isSelfPickup, addressDescription, addressId, storeId, shipmentId) -> {
+        repo.getOrderItems(pastOrderItem.getOrderId(), (cats, cartInfo, comaxId, isSelfPickup, addressDescription, addressId, storeId, shipmentId) -> {
             AppDialogs.setLoading(getActivity(), false);
             String catDate = "";
             if (pastOrderItem.getOrderDate() != null) {
-                StringBuilder sb = new StringBuilder(pastOrderItem.getOrderDate().getDisplayDate());
+                StringBuilder sb = new StringBuilder(pastOrderItem.getOrderDate().getDate());
                 try {
                     // Same trimming as in getDraftOrderData, with the same ordering rule and the
                     // same handling of short strings.
-                    sb.deleteCharAt(pastOrderItem.getOrderDate().getDisplayDate().length() - 3);
-                    sb.deleteCharAt(pastOrderItem.getOrderDate().getDisplayDate().length() - 4);
+                    sb.deleteCharAt(pastOrderItem.getOrderDate().getDate().length() - 3);
+                    sb.deleteCharAt(pastOrderItem.getOrderDate().getDate().length() - 4);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -574,7 +574,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             TextView item = convertView.findViewById(2131296800);
             item.setText(category.getName().trim());
             item.setContentDescription(category.getName().trim());
-            item.setTypeface(FontHelper.getSecondaryTypeface(context));
+            item.setTypeface(FontHelper.getLightTypeface(context));
             return convertView;
         }
 
@@ -646,7 +646,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
         customerService.getCartInfo((cart) -> {
             AppDialogs.setLoading(getActivity(), false);
             MainActivity activity = (MainActivity) getActivity();
-            activity.setItemsInCart(cart.getItemsCount());
+            activity.setItemsInCart(cart.getItemCount());
             getOrderData();
             singlePastOrderAddAllToCartButton.setAlpha(0.3f);
             singlePastOrderAddAllToCartButton.setClickable(false);
@@ -711,7 +711,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
         });
         service.fetchAddressesAndStores(new CustomerService.AddressesAndStoresCallback() {
             @Override
-            public void onRetrieved(List<AddressGroup> addressesWithShipments, List<AreaGroup> storesWithShipments) {
+            public void onRetrieved(List addressesWithShipments, List storesWithShipments) {
                 AppDialogs.setLoading(getContext(), false);
                 // The popup and its adapters read and change these lists directly.
                 userAddressesWithShipments = addressesWithShipments;
@@ -750,15 +750,15 @@ public class PastOrderDetailsFragment extends BaseFragment {
         orderDeliveryAddress = pastOrderUpdateShippmentPopupView.findViewById(2131297029);
         orderDeliveryDate = pastOrderUpdateShippmentPopupView.findViewById(2131297030);
 
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131296718)).setTypeface(FontHelper.getSecondaryTypeface(context));
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131297316)).setTypeface(FontHelper.getSecondaryTypeface(context));
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131296566)).setTypeface(FontHelper.getSecondaryTypeface(context));
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131297057)).setTypeface(FontHelper.getSecondaryTypeface(context));
-        orderDeliveryAddress.setTypeface(FontHelper.getPrimaryTypeface(context));
-        orderDeliveryDate.setTypeface(FontHelper.getPrimaryTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131296718)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131297316)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131296566)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131297057)).setTypeface(FontHelper.getLightTypeface(context));
+        orderDeliveryAddress.setTypeface(FontHelper.getRegularTypeface(context));
+        orderDeliveryDate.setTypeface(FontHelper.getRegularTypeface(context));
 
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131297093)).setTypeface(FontHelper.getSecondaryTypeface(context));
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131296393)).setTypeface(FontHelper.getSecondaryTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131297093)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131296393)).setTypeface(FontHelper.getLightTypeface(context));
     }
 
     private void setUpdateShippmentDatePopupClicks(AlertDialog pastOrderUpdateShippmentPopup, View pastOrderUpdateShippmentPopupView) {
@@ -817,7 +817,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 orderAddressSpinner.setSelection(selectedAddressPosition);
                 // Move the default address right after the placeholder entry and select it
                 for (int i = 0; i < userAddressesWithShipments.size(); i++) {
-                    if (userAddressesWithShipments.get(i).isDefaultAddress()) {
+                    if (userAddressesWithShipments.get(i).isDefault()) {
                         AddressGroup defaultUserAddressWithShipment = userAddressesWithShipments.get(i);
                         userAddressesWithShipments.remove(i);
                         userAddressesWithShipments.add(1, defaultUserAddressWithShipment);
@@ -893,9 +893,9 @@ public class PastOrderDetailsFragment extends BaseFragment {
                     pastOrderUpdateShippmentPopup.dismiss();
                     AppDialogs.setLoading(getActivity(), true);
                     // Exactly one of addressId and storeId is non-null, chosen by isPickup.
-                    Integer addressId = isPickup ? null : ((AddressGroup) orderAddressSpinner.getSelectedItem()).getAddressId();
-                    Integer storeId = isPickup ? ((AreaGroup) orderAddressSpinner.getSelectedItem()).getStoreId() : null;
-                    int shipmentId = ((AddressEntry) orderDateSpinner.getSelectedItem()).getShipmentId();
+                    Integer addressId = isPickup ? null : ((AddressGroup) orderAddressSpinner.getSelectedItem()).getId();
+                    Integer storeId = isPickup ? ((AreaGroup) orderAddressSpinner.getSelectedItem()).getId() : null;
+                    int shipmentId = ((AddressEntry) orderDateSpinner.getSelectedItem()).getId();
                     CheckoutApi checkoutApi = new CheckoutApi(getActivity(), new ResponseParser.ErrorListener() {
                         @Override
                         public void onError(Error error) {
@@ -948,7 +948,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             deliveryDatesSelection.performClick();
             shipmentTypeToSelect = true;
             for (int i = 0; i < userAddressesWithShipments.size(); i++) {
-                if (addressId == userAddressesWithShipments.get(i).getAddressId()) {
+                if (addressId == userAddressesWithShipments.get(i).getId()) {
                     orderAddressSpinner.setSelection(i);
                     addressShipmentsToSelect = userAddressesWithShipments.get(i).getShipments();
                     selectedAddressPosition = i;
@@ -958,7 +958,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             pickupSelection.performClick();
 
             for (int i = 0; i < storesForPickup.size(); i++) {
-                if (storeId == storesForPickup.get(i).getStoreId()) {
+                if (storeId == storesForPickup.get(i).getId()) {
                     orderAddressSpinner.setSelection(i);
                     addressShipmentsToSelect = storesForPickup.get(i).getShipments();
                     selectedBranchPosition = i;
@@ -970,7 +970,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
         // adapter from the address spinner's selection listener, through initPickupDateAdapter.
         if (addressShipmentsToSelect != null) {
             for (int i = 0; i < addressShipmentsToSelect.size(); i++) {
-                if (shippmentId == addressShipmentsToSelect.get(i).getShipmentId()) {
+                if (shippmentId == addressShipmentsToSelect.get(i).getId()) {
                     if (shipmentTypeToSelect) {
                         // The shipment list found here has no placeholder yet; the date adapter
                         // adds null at index 0 when it is built. Hence i + 1: a match at i = 2 is
@@ -1018,7 +1018,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 // This only enables confirm, and only for a real date that differs from the
                 // order's current shipment. The null placeholder never enables it. Switching
                 // between delivery and pickup is what disables it again.
-                if (selectedShipment != null && selectedShipment.getShipmentId() != shippmentId) {
+                if (selectedShipment != null && selectedShipment.getId() != shippmentId) {
                     btnConfirmShipmentUpdate.setAlpha(1f);
                     btnConfirmShipmentUpdate.setEnabled(true);
                 }
@@ -1064,7 +1064,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
         customerService.getCartInfo((cart) -> {
             AppDialogs.setLoading(getActivity(), false);
             MainActivity activity = (MainActivity) getActivity();
-            activity.setItemsInCart(cart.getItemsCount());
+            activity.setItemsInCart(cart.getItemCount());
             FragmentNavigator navigator = new FragmentNavigator((Activity) getContext());
             navigator.navigateTo(BasketFragment.class, null, true);
         });
@@ -1089,7 +1089,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             // The id check keeps a second adapter on the same list from inserting it twice. An
             // empty list gets no placeholder.
             if (this.storeList.size() > 0) {
-                if (this.storeList.get(0).getStoreId() != -1) {
+                if (this.storeList.get(0).getId() != -1) {
                     this.storeList.add(0, new AreaGroup(-1, "", new ArrayList<>()));
                 }
             }
@@ -1107,7 +1107,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             TextView dateTextView = (TextView) mySpinner.findViewById(2131297047);
             dateTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
             ImageView checked = (ImageView) mySpinner.findViewById(2131297046);
-            dateTextView.setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
+            dateTextView.setTypeface(FontHelper.getLightTypeface(getActivity()));
             AreaGroup pickupStore = storeList.get(position);
             // The placeholder row is drawn with zero height, so it cannot be picked from the open
             // list. The closed spinner shows the prompt for it instead.
@@ -1116,7 +1116,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 checked.getLayoutParams().height = 0;
                 checked.getLayoutParams().width = 0;
             } else {
-                dateTextView.setText(pickupStore.getStoreName());
+                dateTextView.setText(pickupStore.getName());
                 if (position == orderAddressSpinner.getSelectedItemPosition()) {
                     checked.setVisibility(View.VISIBLE);
                 } else {
@@ -1134,16 +1134,16 @@ public class PastOrderDetailsFragment extends BaseFragment {
             TextView titleTextView = (TextView) mySpinner.findViewById(2131297047);
             titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
             ImageView icon = (ImageView) mySpinner.findViewById(2131297048);
-            titleTextView.setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
+            titleTextView.setTypeface(FontHelper.getLightTypeface(getActivity()));
             if (position == 0) {
                 icon.setImageResource(2131165380);
-                if (textsFromConfig.c("R_ORDER_INFO_17")) {
-                    titleTextView.setText(textsFromConfig.b("R_ORDER_INFO_17"));
+                if (textsFromConfig.hasValue("R_ORDER_INFO_17")) {
+                    titleTextView.setText(textsFromConfig.getValue("R_ORDER_INFO_17"));
                 } else {
                     titleTextView.setText(2131755776);
                 }
             } else {
-                titleTextView.setText(storeList.get(position).getStoreName());
+                titleTextView.setText(storeList.get(position).getName());
             }
             return mySpinner;
         }
@@ -1166,7 +1166,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             // itself, so the preselection loop and the default-address move both see it at index
             // 0. An empty list stays empty, and the spinner is hidden in that case.
             if (this.addressList.size() > 0) {
-                if (this.addressList.get(0).getAddressId() != -1) {
+                if (this.addressList.get(0).getId() != -1) {
                     this.addressList.add(0, new AddressGroup(-1, "", false, new ArrayList<>(), true, ""));
                 }
             }
@@ -1219,8 +1219,8 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 holder.checked.setVisibility(View.VISIBLE);
 
                 AddressGroup userAddress = addressList.get(position);
-                holder.address1.setText(userAddress.getDisplayAddress());
-                holder.address2.setText(userAddress.getDisplayAddress());
+                holder.address1.setText(userAddress.getAddressText());
+                holder.address2.setText(userAddress.getAddressText());
 
                 if (position == orderAddressSpinner.getSelectedItemPosition()) {
                     holder.checked.setVisibility(View.VISIBLE);
@@ -1255,8 +1255,8 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 holder.address2.setVisibility(View.GONE);
             } else {
                 AddressGroup userAddress = addressList.get(position);
-                holder.address1.setText(userAddress.getDisplayAddress());
-                holder.address2.setText(userAddress.getDisplayAddress());
+                holder.address1.setText(userAddress.getAddressText());
+                holder.address2.setText(userAddress.getAddressText());
                 holder.address2.setVisibility(View.GONE);
             }
 
@@ -1318,11 +1318,11 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 holder.date.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
                 holder.fromTo.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
 
-                holder.dow.setTypeface(FontHelper.getSecondaryTypeface(context));
-                holder.date.setTypeface(FontHelper.getSecondaryTypeface(context));
-                holder.fromTo.setTypeface(FontHelper.getSecondaryTypeface(context));
+                holder.dow.setTypeface(FontHelper.getLightTypeface(context));
+                holder.date.setTypeface(FontHelper.getLightTypeface(context));
+                holder.fromTo.setTypeface(FontHelper.getLightTypeface(context));
 
-                holder.shipmentAvailability.setTypeface(FontHelper.getAccentTypeface(context));
+                holder.shipmentAvailability.setTypeface(FontHelper.getBoldTypeface(context));
                 convertView.setTag(holder);
             } else {
                 holder = (DateHolder) convertView.getTag();
@@ -1412,13 +1412,13 @@ public class PastOrderDetailsFragment extends BaseFragment {
             // The placeholder prompt differs between pickup and delivery.
             if (shipments.get(position) == null) {
                 if (isPickup) {
-                    if (textsFromConfig.c("R_ORDER_INFO_17")) {
-                        holder.dow.setText(textsFromConfig.b("R_ORDER_INFO_17"));
+                    if (textsFromConfig.hasValue("R_ORDER_INFO_17")) {
+                        holder.dow.setText(textsFromConfig.getValue("R_ORDER_INFO_17"));
                     } else {
                         holder.dow.setText(2131755775);
                     }
-                } else if (textsFromConfig.c("R_ORDER_INFO_20")) {
-                    holder.dow.setText(textsFromConfig.b("R_ORDER_INFO_20"));
+                } else if (textsFromConfig.hasValue("R_ORDER_INFO_20")) {
+                    holder.dow.setText(textsFromConfig.getValue("R_ORDER_INFO_20"));
                 } else {
                     holder.dow.setText(2131755768);
                 }

@@ -34,9 +34,9 @@ import com.dramenex.shoppingapp.view.screens.BaseFragment;
 
 import java.util.List;
 
-import invoices.InvoiceInfo;
+import app.order.InvoiceInfo;
 
-import delivery.ItemImage;
+import shipping.TimeRange;
 
 import preferences.PreferenceHelper;
 
@@ -145,8 +145,8 @@ public class PastOrdersFragment extends BaseFragment {
 
     // The layout's disclaimer text stays unless the check on "R_ORDERS_04" passes. In that case
     // b's value for the same key replaces it.
-    if (textsFromConfig.c("R_ORDERS_04")) {
-      ((TextView) rootView.findViewById(R.id.disclaimerTextView)).setText(textsFromConfig.b("R_ORDERS_04"));
+    if (textsFromConfig.hasValue("R_ORDERS_04")) {
+      ((TextView) rootView.findViewById(R.id.disclaimerTextView)).setText(textsFromConfig.getValue("R_ORDERS_04"));
     }
   }
 
@@ -265,12 +265,12 @@ public class PastOrdersFragment extends BaseFragment {
         pastOrderHolder.btnOrderDetails = theView.findViewById(R.id.btnOrderDetails);
         TextView orderDetailsLabel = pastOrderHolder.btnOrderDetails.findViewById(R.id.lblText);
         orderDetailsLabel.setTypeface(getRegularTypeface(context));
-        FontHelper.applySize(orderDetailsLabel, 14);
+        FontHelper.applyTextSize(orderDetailsLabel, 14);
 
         pastOrderHolder.btnOrderInvoice = theView.findViewById(R.id.btnOrderInvoice);
         TextView orderInvoiceLabel = pastOrderHolder.btnOrderInvoice.findViewById(R.id.lblInvoiceText);
         orderInvoiceLabel.setTypeface(getRegularTypeface(context));
-        FontHelper.applySize(orderInvoiceLabel, 14);
+        FontHelper.applyTextSize(orderInvoiceLabel, 14);
 
         pastOrderHolder.lblOrderDetails = pastOrderHolder.btnOrderDetails.findViewById(R.id.lblText);
         pastOrderHolder.lblOrderInvoice = pastOrderHolder.btnOrderInvoice.findViewById(R.id.lblInvoiceText);
@@ -285,46 +285,46 @@ public class PastOrdersFragment extends BaseFragment {
 
       String pastOrderDateString;
       String pastOrderDateHoursString;
-      if (pastOrderItem.t() != null) {
-        StringBuilder formattedDate = new StringBuilder(pastOrderItem.t().c());
-        formattedDate.deleteCharAt(pastOrderItem.f().length() - 3);
+      if (pastOrderItem.getOrderDate() != null) {
+        StringBuilder formattedDate = new StringBuilder(pastOrderItem.getOrderDate().getDate());
+        formattedDate.deleteCharAt(pastOrderItem.getOrderDate().getDate().length() - 3);
         // The higher index is deleted first, so the lower index still points at the same
         // character.
-        formattedDate.deleteCharAt(pastOrderItem.f().length() - 4);
+        formattedDate.deleteCharAt(pastOrderItem.getOrderDate().getDate().length() - 4);
         pastOrderDateString = formattedDate.toString();
 
         pastOrderHolder.orderDateValue.setText(pastOrderDateString);
         pastOrderHolder.orderDateValue.setContentDescription(context.getString(R.string.accessibility_last_orders_date) + " " + pastOrderDateString);
 
-        if(pastOrderItem.t().g() != null) {
-          ItemImage deliveryTimes = pastOrderItem.t().g();
-          pastOrderDateHoursString = deliveryTimes.c() + " - " + deliveryTimes.b();
+        if(pastOrderItem.getOrderDate().getTimeRange() != null) {
+          TimeRange deliveryTimes = pastOrderItem.getOrderDate().getTimeRange();
+          pastOrderDateHoursString = deliveryTimes.getFrom() + " - " + deliveryTimes.getTo();
           pastOrderHolder.orderDateHours.setText(pastOrderDateHoursString);
         }
       }
 
-      pastOrderHolder.orderNumberValue.setText(pastOrderItem.e());
-      pastOrderHolder.orderNumberValue.setContentDescription(context.getString(R.string.accessibility_last_order_number) + " " + pastOrderItem.e());
+      pastOrderHolder.orderNumberValue.setText(pastOrderItem.getOrderNumber());
+      pastOrderHolder.orderNumberValue.setContentDescription(context.getString(R.string.accessibility_last_order_number) + " " + pastOrderItem.getOrderNumber());
 
-      // The boxed total falls back to u() when d() is null or NaN. Either way it is prefixed with
+      // The boxed total falls back to getTotal() when getClosingTotal() is null or NaN. Either way it is prefixed with
       // ₪.
-      if (pastOrderItem.d() == null || Double.isNaN(pastOrderItem.d())) {
-        pastOrderHolder.orderTotalSumValue.setText("₪" + pastOrderItem.u());
-        pastOrderHolder.orderTotalSumValue.setContentDescription(context.getString(R.string.accessibility_last_order_price) + " ₪" + pastOrderItem.u());
+      if (pastOrderItem.getClosingTotal() == null || Double.isNaN(pastOrderItem.getClosingTotal())) {
+        pastOrderHolder.orderTotalSumValue.setText("₪" + pastOrderItem.getTotal());
+        pastOrderHolder.orderTotalSumValue.setContentDescription(context.getString(R.string.accessibility_last_order_price) + " ₪" + pastOrderItem.getTotal());
       } else {
-        pastOrderHolder.orderTotalSumValue.setText("₪" + pastOrderItem.d());
-        pastOrderHolder.orderTotalSumValue.setContentDescription(context.getString(R.string.accessibility_last_order_price) + " ₪" + pastOrderItem.d());
+        pastOrderHolder.orderTotalSumValue.setText("₪" + pastOrderItem.getClosingTotal());
+        pastOrderHolder.orderTotalSumValue.setContentDescription(context.getString(R.string.accessibility_last_order_price) + " ₪" + pastOrderItem.getClosingTotal());
       }
 
-      pastOrderHolder.orderStatusValue.setText(pastOrderItem.q());
-      pastOrderHolder.orderStatusValue.setContentDescription(context.getString(R.string.accessibility_last_order_status) + " " + pastOrderItem.q());
+      pastOrderHolder.orderStatusValue.setText(pastOrderItem.getStatusDescription());
+      pastOrderHolder.orderStatusValue.setContentDescription(context.getString(R.string.accessibility_last_order_status) + " " + pastOrderItem.getStatusDescription());
 
       //Order due date draft
-      if (pastOrderItem.c()) {
-        String _date = pastOrderItem.m();
+      if (pastOrderItem.isDraft()) {
+        String _date = pastOrderItem.getDraftDueDate();
         String[] parts = _date.split(" ");
 
-        // The draft due date shows only when m() splits into exactly two space-separated parts,
+        // The draft due date shows only when getDraftDueDate() splits into exactly two space-separated parts,
         // date and time.
         if (parts.length == 2) {
           String draftDueDate = parts[0];
@@ -343,9 +343,9 @@ public class PastOrdersFragment extends BaseFragment {
         pastOrderHolder.draftDueDateContainer.setVisibility(View.GONE);
       }
 
-      // x() picks both this label and where the details button navigates: the basket or the order
+      // isInEdit() picks both this label and where the details button navigates: the basket or the order
       // details.
-      int orderDetailsLabelId = pastOrderItem.x() ? R.string.pending_orders : R.string.last_orders_status_in_progress;
+      int orderDetailsLabelId = pastOrderItem.isInEdit() ? R.string.pending_orders : R.string.last_orders_status_in_progress;
       pastOrderHolder.lblOrderDetails.setText(orderDetailsLabelId);
 
       int orderInvoiceLabelId = isBusinessCustomer ? R.string.order_price_quote : R.string.order_invoice;
@@ -353,7 +353,7 @@ public class PastOrdersFragment extends BaseFragment {
 
       // INVISIBLE rather than GONE keeps the button's space, so rows line up whether or not an
       // invoice exists.
-      int invoiceButtonVisibility = pastOrderItem.v() ? View.VISIBLE : View.INVISIBLE;
+      int invoiceButtonVisibility = pastOrderItem.isInvoiceAvailable() ? View.VISIBLE : View.INVISIBLE;
       pastOrderHolder.btnOrderInvoice.setVisibility(invoiceButtonVisibility);
 
       // This reads the date text set above, so it has to stay after the date is bound.
@@ -362,7 +362,7 @@ public class PastOrdersFragment extends BaseFragment {
       // one it first showed.
       pastOrderHolder.btnOrderDetails.setOnClickListener(v -> {
         FragmentNavigator navigator = new FragmentNavigator(getOuterFragment().getActivity());
-        if (pastOrderItem.x()) {
+        if (pastOrderItem.isInEdit()) {
           navigator.navigateTo(BasketFragment.class, null, true);
         } else {
           Bundle data = new Bundle();

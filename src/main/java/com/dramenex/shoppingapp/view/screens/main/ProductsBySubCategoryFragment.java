@@ -6,8 +6,8 @@ import app.dialogs.FragmentNavigator;
 import app.dialogs.ImageLoader;
 import app.dialogs.TouchTargetHelper;
 
-import util.KeyboardListenerHandle;
-import util.KeyboardUtils;
+import keyboard.KeyboardListenerHandle;
+import keyboard.KeyboardUtils;
 
 import analytics.Analytics;
 import analytics.ScreenSubcategoryEvent;
@@ -125,7 +125,7 @@ public class ProductsBySubCategoryFragment extends BaseFragment
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.e_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ProductsBySubCategoryFragment extends BaseFragment
         // While the keyboard is open the strip is hidden. The listener is registered in onStart
         // and released in onStop, so it is active only while the fragment is started.
         if(showSubCategoryNavigation){
-            keyboardListener = KeyboardUtils.registerListener(getActivity(), isKeyBoardVisible -> {
+            keyboardListener = KeyboardUtils.register(getActivity(), isKeyBoardVisible -> {
                 if(isKeyBoardVisible){
                     bottomStrip.setVisibility(View.INVISIBLE);
                 }else{
@@ -266,7 +266,7 @@ public class ProductsBySubCategoryFragment extends BaseFragment
         if(selectedCategory.isEmpty()){
             imgSubCategory.setImageResource(R.drawable.new_header_image);
         }else{
-            ImageLoader.loadImage(getActivity(), imgSubCategory, headerImg, R.drawable.default_product_image);
+            ImageLoader.loadImageWithPlaceholder(getActivity(), imgSubCategory, headerImg, R.drawable.default_product_image);
         }
         categoryName.setText(selectedCategory.getTitle());
         subCategoryName.setText(selectedSubCategory.getName());
@@ -530,8 +530,8 @@ public class ProductsBySubCategoryFragment extends BaseFragment
         if(showSubCategoryNavigation){
 
             //setFonts
-            bottomStripLeftSideLabel.setTypeface(FontHelper.getFont(getActivity()));
-            bottomStripRightSideLabel.setTypeface(FontHelper.getFont(getActivity()));
+            bottomStripLeftSideLabel.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+            bottomStripRightSideLabel.setTypeface(FontHelper.getRegularTypeface(getActivity()));
 
             // The position is found by matching the subcategory id, and only on the first pass.
             // Later passes use the index the handlers maintain.
@@ -664,10 +664,10 @@ public class ProductsBySubCategoryFragment extends BaseFragment
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 productView = inflater.inflate(R.layout.list_view_item, null);
                 TouchTargetHelper touchTargetHelper = new TouchTargetHelper(context);
-                touchTargetHelper.setTouchTargetHeight(productView.findViewById(R.id.lbl_count), TouchTargetHelper.CUSTOM_TOUCH_TARGET_HEIGHT);
-                touchTargetHelper.setTouchTargetHeight(productView.findViewById(R.id.tv_prodExtraDetails), TouchTargetHelper.CUSTOM_TOUCH_TARGET_HEIGHT);
-                touchTargetHelper.setTouchTargetHeight(productView.findViewById(R.id.txt_productName), TouchTargetHelper.CUSTOM_TOUCH_TARGET_HEIGHT);
-                touchTargetHelper.setTouchTargetHeight(productView.findViewById(R.id.lbl_price), TouchTargetHelper.CUSTOM_TOUCH_TARGET_HEIGHT);
+                touchTargetHelper.expandTouchArea(productView.findViewById(R.id.lbl_count), TouchTargetHelper.DEFAULT_EXPANSION);
+                touchTargetHelper.expandTouchArea(productView.findViewById(R.id.tv_prodExtraDetails), TouchTargetHelper.DEFAULT_EXPANSION);
+                touchTargetHelper.expandTouchArea(productView.findViewById(R.id.txt_productName), TouchTargetHelper.DEFAULT_EXPANSION);
+                touchTargetHelper.expandTouchArea(productView.findViewById(R.id.lbl_price), TouchTargetHelper.DEFAULT_EXPANSION);
             }
 
             // The click callback records where the product sits in the list so returning to the
@@ -716,11 +716,11 @@ public class ProductsBySubCategoryFragment extends BaseFragment
         invis2 = view.findViewById(R.id.inv2);
 
         //set fonts
-        sortByNoneText.setTypeface(FontHelper.getFont(getActivity()));
-        sortLowToHighText.setTypeface(FontHelper.getFont(getActivity()));
-        sortHighToLowText.setTypeface(FontHelper.getFont(getActivity()));
-        sortPriceNetLowToHighText.setTypeface(FontHelper.getFont(getActivity()));
-        sortPriceNetHighToLowText.setTypeface(FontHelper.getFont(getActivity()));
+        sortByNoneText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        sortLowToHighText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        sortHighToLowText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        sortPriceNetLowToHighText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        sortPriceNetHighToLowText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
 
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
     }

@@ -106,13 +106,13 @@ public class ProductsByTagsFragment extends BaseFragment {
         lblPurchaseEnding.setTypeface(FontHelper.getBoldTypeface(activity));
 
         lblPopupItems.setTypeface(FontHelper.getBoldTypeface(activity));
-        if (textsFromConfig.hasText("R_POPUP_ITEMS_0"))
-            lblPopupItems.setText(textsFromConfig.getText("R_POPUP_ITEMS_0"));
+        if (textsFromConfig.hasValue("R_POPUP_ITEMS_0"))
+            lblPopupItems.setText(textsFromConfig.getValue("R_POPUP_ITEMS_0"));
 
 
         lblAddItems.setTypeface(FontHelper.getBoldTypeface(activity));
-        if (textsFromConfig.hasText("R_ADD_ITEMS_01"))
-            lblAddItems.setText(textsFromConfig.getText("R_ADD_ITEMS_01"));
+        if (textsFromConfig.hasValue("R_ADD_ITEMS_01"))
+            lblAddItems.setText(textsFromConfig.getValue("R_ADD_ITEMS_01"));
 
         // Anonymous users see the catalog button and signed-in users the add-items popup button;
         // exactly one of the two is visible.
@@ -225,7 +225,7 @@ public class ProductsByTagsFragment extends BaseFragment {
             // A missing arguments bundle or a value that is not a List throws here and restarts
             // the activity. The cast assumes the host is MainActivity. Inflation still continues
             // afterwards.
-            chosenTags = (List<CategoryGroup>) getArguments().getSerializable("ChosenTags");
+            chosenTags = getArguments().getParcelableArrayList("ChosenTags");
         } catch (Exception ex) {
             ((MainActivity) getActivity()).restartActivity();
         }

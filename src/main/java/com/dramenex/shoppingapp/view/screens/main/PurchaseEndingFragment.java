@@ -22,8 +22,8 @@ import java.util.Random;
 import model.StatusRecord;
 
 import delivery.Address;
-import delivery.AddressEntry;
-import delivery.AreaGroup;
+import shipping.AddressEntry;
+import shipping.AreaGroup;
 
 /**
  * Order confirmation screen. Everything is filled from the fragment arguments in onCreateView, so
@@ -57,18 +57,18 @@ public class PurchaseEndingFragment extends BaseFragment {
         // titleStrings.
         int res = rn.nextInt(3);
         lblPurchaseDetails.setTypeface(FontHelper.getBoldTypeface(getContext()));
-        if (textsFromConfig.hasText("R_ORDER_INFO_01"))
-            lblPurchaseDetails.setText(textsFromConfig.getText("R_ORDER_INFO_01"));
+        if (textsFromConfig.hasValue("R_ORDER_INFO_01"))
+            lblPurchaseDetails.setText(textsFromConfig.getValue("R_ORDER_INFO_01"));
 
         lblPurchaseEnding.setTypeface(FontHelper.getRegularTypeface(getContext()));
-        if (textsFromConfig.hasText("R_ORDER_INFO_02"))
-            lblPurchaseEnding.setText(textsFromConfig.getText("R_ORDER_INFO_02"));
+        if (textsFromConfig.hasValue("R_ORDER_INFO_02"))
+            lblPurchaseEnding.setText(textsFromConfig.getValue("R_ORDER_INFO_02"));
 
         endingTitle.setTypeface(FontHelper.getBoldTypeface(getContext()));
         endingTitle.setText(titleStrings[res]);
         // Config text, when present, replaces the randomly chosen title.
-        if (textsFromConfig.hasText("R_ORDER_INFO_33"))
-            endingTitle.setText(textsFromConfig.getText("R_ORDER_INFO_33"));
+        if (textsFromConfig.hasValue("R_ORDER_INFO_33"))
+            endingTitle.setText(textsFromConfig.getValue("R_ORDER_INFO_33"));
         endingPurchaseId.setTypeface(FontHelper.getBoldTypeface(getContext()));
         endingDate.setTypeface(FontHelper.getRegularTypeface(getContext()));
         endingTime.setTypeface(FontHelper.getBoldTypeface(getContext()));
@@ -137,17 +137,17 @@ public class PurchaseEndingFragment extends BaseFragment {
 
             // A prefix from config takes precedence over the string resource. The id is appended
             // after a space, e.g. orderId 1234 gives "<prefix> 1234".
-            String orderPrefix=textsFromConfig.hasText("R_ORDER_INFO_34")?textsFromConfig.getText("R_ORDER_INFO_34"):getString(2131755630);
+            String orderPrefix=textsFromConfig.hasValue("R_ORDER_INFO_34")?textsFromConfig.getValue("R_ORDER_INFO_34"):getString(2131755630);
             // set order details
             if (getContext() instanceof SignUpActivity)
                 ((SignUpActivity) getContext()).toggleNavigationIndication(false);
 
             endingPurchaseId.setText(orderPrefix + " " + orderId);
             endingPurchaseId.setContentDescription(orderPrefix + " " + orderId);
-            endingDate.setText(getString(2131755008) + " " + shipmentDate.getDay() + " " + shipmentDate.getDate());
-            endingDate.setContentDescription(getString(2131755008) + " " + shipmentDate.getDay() + " " + shipmentDate.getDate());
-            endingTime.setText(shipmentDate.getTimeSlot().getStartTime() + " - " + shipmentDate.getTimeSlot().getEndTime());
-            endingTime.setContentDescription(shipmentDate.getTimeSlot().getStartTime() + " - " + shipmentDate.getTimeSlot().getEndTime());
+            endingDate.setText(getString(2131755008) + " " + shipmentDate.getDayOfWeek() + " " + shipmentDate.getDate());
+            endingDate.setContentDescription(getString(2131755008) + " " + shipmentDate.getDayOfWeek() + " " + shipmentDate.getDate());
+            endingTime.setText(shipmentDate.getTimeRange().getFrom() + " - " + shipmentDate.getTimeRange().getTo());
+            endingTime.setContentDescription(shipmentDate.getTimeRange().getFrom() + " - " + shipmentDate.getTimeRange().getTo());
 
             // card is read only in the else branch, so it may be absent when "BusinessClient" is
             // false.
@@ -168,13 +168,13 @@ public class PurchaseEndingFragment extends BaseFragment {
             // A delivery address takes precedence over a store pickup. If neither was passed, both
             // fields keep their layout text.
             if (selectedDelivery != null) {
-                endingAddress.setText(selectedDelivery.getStreetAddress());
-                endingAddress.setContentDescription(selectedDelivery.getStreetAddress());
+                endingAddress.setText(selectedDelivery.getAddressLine1());
+                endingAddress.setContentDescription(selectedDelivery.getAddressLine1());
                 endingApartment.setText(selectedDelivery.getApartment());
                 endingApartment.setContentDescription(selectedDelivery.getApartment());
             } else if (selectedStore != null) {
-                endingAddress.setText(selectedStore.getAddress());
-                endingAddress.setContentDescription(selectedStore.getAddress());
+                endingAddress.setText(selectedStore.getName());
+                endingAddress.setContentDescription(selectedStore.getName());
                 endingApartment.setText(getString(2131755780));
                 endingApartment.setContentDescription(getString(2131755780));
             }
@@ -184,12 +184,12 @@ public class PurchaseEndingFragment extends BaseFragment {
             endingBill.setText("\u20AA" + Double.toString(totalPrice));
             endingBill.setContentDescription("\u20AA" + Double.toString(totalPrice));
 
-            String total=textsFromConfig.hasText("R_ORDER_INFO_35")?textsFromConfig.getText("R_ORDER_INFO_35"):getString(2131755889);
+            String total=textsFromConfig.hasValue("R_ORDER_INFO_35")?textsFromConfig.getValue("R_ORDER_INFO_35"):getString(2131755889);
 
-            // Only the visible savings text goes through HtmlUtils.roundPrice; the content
+            // Only the visible savings text goes through HtmlUtils.round; the content
             // description below uses the raw "Discount" value.
             endingSavings.setText(total + " \u20AA" + Double.toString(
-                            HtmlUtils.roundPrice(getArguments().getDouble("Discount")))
+                            HtmlUtils.round(getArguments().getDouble("Discount")))
             );
             endingSavings.setContentDescription(total + " \u20AA" + Double.toString(getArguments().getDouble("Discount")));
 

@@ -5,7 +5,7 @@ import app.dialogs.FontHelper;
 
 import adapters.AdapterWrapper;
 
-import T.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import analytics.Analytics;
 
-import api.BaseApi;
+import app.customer.ResponseParser;
 import app.customer.CustomerService;
 import app.customer.ItemCache;
 import app.customer.ItemRepository;
@@ -73,8 +73,8 @@ public class SavedShoppingListFragment extends BaseFragment {
     List<CategoryGroup> categories;
 
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.e_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return super.getDefaultViewModelCreationExtras();
     }
 
 
@@ -291,7 +291,7 @@ public class SavedShoppingListFragment extends BaseFragment {
                                     @Override
                                     public void onConfirm(boolean isDelete) {
                                         if (isDelete) {
-                                            new ShoppingListApi(getContext(), new BaseApi.ErrorListener() {
+                                            new ShoppingListApi(getContext(), new ResponseParser.ErrorListener() {
                                                 @Override
                                                 public void onError(Error err) {
                                                     getActivity().getFragmentManager().popBackStack();
@@ -301,7 +301,7 @@ public class SavedShoppingListFragment extends BaseFragment {
                                                 // The success step runs only when isFinished is
                                                 // true.
                                                 if (isFinished) {
-                                                    getActivity().getSupportFragmentManager().R0();
+                                                    getActivity().getSupportFragmentManager().popBackStack();
                                                 }
                                             });
                                         } else
@@ -323,7 +323,7 @@ public class SavedShoppingListFragment extends BaseFragment {
         private void removeItem(View item, Item currentItem) {
             View loader = (View) item.findViewById(R.id.loaderView);
             new ItemRepository(getContext(),
-                    new BaseApi.ErrorListener() {
+                    new ResponseParser.ErrorListener() {
                         @Override
                         public void onError(Error err) {
                             loader.findViewById(R.id.loaderView).setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class SavedShoppingListFragment extends BaseFragment {
             // accessibility description.
             tagName.setText(currentCategory.getName().trim());
             tagName.setContentDescription(currentCategory.getName().trim());
-            tagName.setTypeface(FontHelper.getTypeface(context));
+            tagName.setTypeface(FontHelper.getRegularTypeface(context));
             return convertView;
         }
 
@@ -419,9 +419,9 @@ public class SavedShoppingListFragment extends BaseFragment {
     }
 
     private void setFonts() {
-        savedShoppingListTitleText.setTypeface(FontHelper.getTypeface(getContext()));
-        shoppingListAddAllToCartButtonText.setTypeface(FontHelper.getTypeface(getContext()));
-        noItems.setTypeface(FontHelper.getTypeface(getContext()));
+        savedShoppingListTitleText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        shoppingListAddAllToCartButtonText.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        noItems.setTypeface(FontHelper.getRegularTypeface(getContext()));
     }
 
     private void setViews(View view) {
@@ -448,7 +448,7 @@ public class SavedShoppingListFragment extends BaseFragment {
      */
     private void addShoppingListToCart() {
         AppDialogs.setLoading(getActivity(), true);
-        new ItemRepository(getContext(), new BaseApi.ErrorListener() {
+        new ItemRepository(getContext(), new ResponseParser.ErrorListener() {
             @Override
             public void onError(Error err) {
                 handleError(err);
@@ -464,7 +464,7 @@ public class SavedShoppingListFragment extends BaseFragment {
     private void updateDataAfterAddingAllToCart() {
         new CustomerService(getActivity(), this::handleError).getCartInfo((customerCartInfo -> {
             AppDialogs.setLoading(getActivity(), false);
-            ((MainActivity) getActivity()).setItemsInCart(customerCartInfo.getItemsInCart());
+            ((MainActivity) getActivity()).setItemsInCart(customerCartInfo.getItemCount());
             getListInfo();
             // The button stays disabled until the refetch runs checkAddAllVisibility again.
             shoppingListAddAllToCartButton.setAlpha(0.3f);

@@ -6,7 +6,7 @@ import analytics.SearchEvent;
 import app.dialogs.AppDialogs;
 import app.dialogs.FontHelper;
 
-import T.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.content.Context;
 import android.content.Intent;
@@ -103,8 +103,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.e_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -179,8 +179,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void initFonts(View view) {
-        searchTitle.setTypeface(FontHelper.getTypeface(getContext()));
-        searchEditText.setTypeface(FontHelper.getTypeface(getContext()));
+        searchTitle.setTypeface(FontHelper.getRegularTypeface(getContext()));
+        searchEditText.setTypeface(FontHelper.getRegularTypeface(getContext()));
     }
 
     private void initViews(View view) {
@@ -191,8 +191,8 @@ public class SearchFragment extends BaseFragment {
         searchClear = view.findViewById(R.id.searchClear);
         searchEditText = view.findViewById(R.id.searchEditText);
         // A configured "R_SEARCH_01" text replaces the layout's hint.
-        if (textsFromConfig.hasText("R_SEARCH_01"))
-            searchEditText.setHint(textsFromConfig.getText("R_SEARCH_01"));
+        if (textsFromConfig.hasValue("R_SEARCH_01"))
+            searchEditText.setHint(textsFromConfig.getValue("R_SEARCH_01"));
         searchGrayLine = view.findViewById(R.id.searchGrayLine);
         searchTitle.setVisibility(View.GONE);
         searchGrayLine.setVisibility(View.GONE);
@@ -268,22 +268,22 @@ public class SearchFragment extends BaseFragment {
             // An empty later page only marks the end of paging, so the results headline stays.
             // Only an empty first page shows the no-item message.
             if (list.size() > 0 || (list.size() == 0 && page > 1)) {
-                if (!textsFromConfig.hasText("R_SEARCH_03")) {
+                if (!textsFromConfig.hasValue("R_SEARCH_03")) {
                     setSearchHeadline(R.string.list_results);
                     // The announced count includes rows already shown plus this page: 20 shown and
                     // 5 new announces 25. When configured texts are used, the announcement is
                     // empty.
                     textForAnnounceForAccessibility = getString(R.string.list_results_accessibility, (searchAdapter.searchList.size() + list.size()));
                 } else {
-                    searchTitle.setText(textsFromConfig.getText("R_SEARCH_03"));
+                    searchTitle.setText(textsFromConfig.getValue("R_SEARCH_03"));
                     searchTitle.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (!textsFromConfig.hasText("R_SEARCH_02")) {
+                if (!textsFromConfig.hasValue("R_SEARCH_02")) {
                     setSearchHeadline(R.string.NO_ITEM);
                     textForAnnounceForAccessibility = getString(R.string.NO_ITEM);
                 } else {
-                    searchTitle.setText(textsFromConfig.getText("R_SEARCH_02"));
+                    searchTitle.setText(textsFromConfig.getValue("R_SEARCH_02"));
                     searchTitle.setVisibility(View.VISIBLE);
                 }
             }
@@ -306,10 +306,10 @@ public class SearchFragment extends BaseFragment {
                     if (item != null)
                         itemList.add(item);
                     else {
-                        if (!textsFromConfig.hasText("R_SEARCH_02")) {
+                        if (!textsFromConfig.hasValue("R_SEARCH_02")) {
                             setSearchHeadline(R.string.NO_ITEM);
                         } else {
-                            searchTitle.setText(textsFromConfig.getText("R_SEARCH_02"));
+                            searchTitle.setText(textsFromConfig.getValue("R_SEARCH_02"));
                             searchTitle.setVisibility(View.VISIBLE);
                         }
                     }

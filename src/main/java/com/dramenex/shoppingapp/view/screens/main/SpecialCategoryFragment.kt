@@ -14,6 +14,7 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
 import catalog.SpecialCategory
@@ -35,7 +36,7 @@ import app.customer.ItemRepository
 import app.dialogs.AppDialogs
 import app.dialogs.ClickBinder
 import utils.DimensionUtils
-import wrappers.AdapterWrapper
+import adapters.AdapterWrapper
 
 class SpecialCategoryFragment : BaseFragment() {
 
@@ -131,8 +132,11 @@ class SpecialCategoryFragment : BaseFragment() {
             handleShareAction(category)
         }
 
-        // Keep reading button
-        binding.lblExtendedDescription.viewTreeObserver.addOnGlobalLayoutListener {
+        // Keep reading button. Measured once, on the first layout of the text: later passes would
+        // see the clipped or expanded height and undo the user's choice.
+        binding.lblExtendedDescription.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+          override fun onGlobalLayout() {
+            binding.lblExtendedDescription.viewTreeObserver.removeOnGlobalLayoutListener(this)
             val screenHeight = Resources.getSystem().displayMetrics.heightPixels
             val layoutParams = binding.lblExtendedDescription.layoutParams as LinearLayout.LayoutParams
 
@@ -142,7 +146,7 @@ class SpecialCategoryFragment : BaseFragment() {
             // The space left below the label's top, less 220 converted to px, plus the label
             // height. For example: a 2000 px screen, label top at 600, 220 converting to 660 px
             // and a 50 px label gives 2000 - 600 - 660 + 50 = 790.
-            val height = screenHeight - locationOnScreen[1] - DimensionUtils.toPx(220, requireContext()) + binding.lblKeepReading.height
+            val height = screenHeight - locationOnScreen[1] - DimensionUtils.dpToPx(220, requireContext()) + binding.lblKeepReading.height
 
             // Text taller than the remaining space is clipped to it, and the keep-reading label is
             // shown.
@@ -165,7 +169,8 @@ class SpecialCategoryFragment : BaseFragment() {
 
             // Hide the loading spinner after two seconds.
             Handler().postDelayed({ AppDialogs.setLoading(requireContext(), false) }, 2000)
-        }
+          }
+        })
     }
 
     private fun initMediaPager(category: SpecialCategory) {
@@ -192,7 +197,7 @@ class SpecialCategoryFragment : BaseFragment() {
                 item?.let { item ->
                     // Update analytics
                     if (item.basePrice > 0.0) {
-                        Analytics.logEvent(ItemViewEvent(item.fullName ?: ""))
+                        Analytics.logEvent(ItemViewEvent(item.name ?: ""))
                     }
                     // Every position whose itemId matches is replaced in a copy of the list.
                     val updatedGroceries = specialCategory.items?.let {
@@ -278,7 +283,7 @@ class SpecialCategoryFragment : BaseFragment() {
                     }
                 } else {
                     // An empty result keeps the old screen and shows an error dialog.
-                    AppDialogs.showErrorDialog(context, getString(R.string.sc_error_text), getString(R.string.sc_error_title))
+                    AppDialogs.showErrorDialog(context, getString(R.string.sc_error_title), getString(R.string.sc_error_text))
                 }
             }
         }

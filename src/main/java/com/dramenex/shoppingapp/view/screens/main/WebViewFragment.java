@@ -27,7 +27,6 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.e_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.dramenex.shoppingapp.R;
@@ -95,7 +94,7 @@ public final class WebViewFragment extends BaseFragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                     // PDF links are handed to an external viewer
-                    if (StringsKt.endsWith$default(url, ".pdf", false, 2, null)) {
+                    if (StringsKt.endsWith(url, ".pdf", false)) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         startActivity(intent);
                     } else {
@@ -126,10 +125,10 @@ public final class WebViewFragment extends BaseFragment {
 
         if (parcelable instanceof WebViewType.HTML) {
             new SettingsRepository(getContext(), error -> onContentLoadError(this, error))
-                    .loadContent(((WebViewType.HTML) parcelable).getContentType(), htmlContent -> showHtmlContent(this, htmlContent));
+                    .fetchHtmlContent(((WebViewType.HTML) parcelable).getContentType(), htmlContent -> showHtmlContent(this, htmlContent));
         } else if (string == null) {
             showErrorPopup();
-        } else if (StringsKt.startsWith$default(string, HTTP_PREFIX, false, 2, null) || StringsKt.startsWith$default(string, HTTPS_PREFIX, false, 2, null)) {
+        } else if (StringsKt.startsWith(string, HTTP_PREFIX, false) || StringsKt.startsWith(string, HTTPS_PREFIX, false)) {
             if (webView != null) {
                 webView.loadUrl(string);
             }
@@ -158,7 +157,7 @@ public final class WebViewFragment extends BaseFragment {
     private static final void onErrorPopupClosed(WebViewFragment fragment) {
         FragmentActivity activity = fragment.getActivity();
         Intrinsics.checkNotNull(activity);
-        activity.getSupportFragmentManager().R0();
+        activity.getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -168,7 +167,7 @@ public final class WebViewFragment extends BaseFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return e_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -215,7 +214,7 @@ public final class WebViewFragment extends BaseFragment {
             PreferenceHelper.getInstance(getActivity()).putBoolean("DidCameFromCart", true);
             FragmentManager fragmentManager = getFragmentManager();
             Intrinsics.checkNotNull(fragmentManager);
-            fragmentManager.R0();
+            fragmentManager.popBackStack();
         }
     }
 

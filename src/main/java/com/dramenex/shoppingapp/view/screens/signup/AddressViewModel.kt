@@ -44,7 +44,7 @@ class AddressViewModel(
     var useCoordinatesForAddresses = PreferenceHelper.getInstance(application).getBoolean("UseCoordinatesForAddresses")
 
     fun addNewAddress(
-        isPrimary: Boolean, address: JSONObject, details: JSONObject, callback: () -> Unit = {}
+        isPrimary: Boolean, address: JSONObject?, details: JSONObject?, callback: () -> Unit = {}
     ) {
         toggleLoading(true)
 
@@ -118,7 +118,7 @@ class AddressViewModel(
         distributionManager.fetchStreets(cityId) {
             toggleLoading(false)
             streets = it
-            didFetchStreets(streets.map { it.name })
+            didFetchStreets(streets.map { it.label })
         }
     }
 
@@ -209,7 +209,7 @@ class AddressViewModel(
 
         // The street must exactly equal a name from the streets fetched by the last getStreets
         // call.
-        if (!streets.map { it.name }.contains(streetString)) {
+        if (!streets.map { it.label }.contains(streetString)) {
             onFormValidationError(AddressFormFieldError.STREET)
             return false
         }
@@ -217,7 +217,7 @@ class AddressViewModel(
     }
 
     fun updateAddress(
-        addressId: Int, isPrimary: Boolean, address: JSONObject, details: JSONObject, callback: () -> Unit = {}
+        addressId: Int, isPrimary: Boolean, address: JSONObject?, details: JSONObject?, callback: () -> Unit = {}
     ) {
         toggleLoading(true)
 

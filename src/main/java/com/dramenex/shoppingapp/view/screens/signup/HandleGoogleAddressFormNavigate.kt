@@ -8,6 +8,6 @@ import app.dialogs.FragmentNavigator
  */
 class HandleGoogleAddressFormNavigate(private val fragment : SignUpUpdateAddressFragment) : () -> Unit {
     override fun invoke() {
-        FragmentNavigator(fragment.activity).navigate(SignUpManageAddressesFragment::class.java, null, true)
+        FragmentNavigator(fragment.activity).navigateTo(SignUpManageAddressesFragment::class.java, null, true)
     }
 }

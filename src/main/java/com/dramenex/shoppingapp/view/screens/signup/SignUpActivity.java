@@ -14,7 +14,7 @@ import com.dramenex.shoppingapp.view.screens.BaseActivity;
 
 import app.customer.AppConfig;
 
-import prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 /**
  * Hosts the sign-up flow and always starts on the personal details fragment.

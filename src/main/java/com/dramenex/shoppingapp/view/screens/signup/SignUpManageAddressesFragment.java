@@ -36,7 +36,7 @@ import java.util.List;
 import app.customer.AddressApi;
 import app.customer.ResponseParser;
 
-import address.Address;
+import delivery.Address;
 
 /**
  * Lists the user's addresses and lets them add, edit, delete or pick a default. The list is

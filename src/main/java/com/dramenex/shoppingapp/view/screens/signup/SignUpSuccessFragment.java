@@ -50,17 +50,17 @@ public class SignUpSuccessFragment extends BaseFragment {
 
     private void setFonts(View view) {
         TextView tvRegSuccessful = (TextView) view.findViewById(R.id.tvRegSuccessful);
-        tvRegSuccessful.setTypeface(FontHelper.getTypeface(getActivity()));
+        tvRegSuccessful.setTypeface(FontHelper.getRegularTypeface(getActivity()));
         // Configured texts replace the layout's default text only when the key exists.
-        if (textsFromConfig.hasText("R_REGISTERATION_61"))
-            tvRegSuccessful.setText(textsFromConfig.getText("R_REGISTERATION_61"));
+        if (textsFromConfig.hasValue("R_REGISTERATION_61"))
+            tvRegSuccessful.setText(textsFromConfig.getValue("R_REGISTERATION_61"));
         TextView tvTexY = (TextView) view.findViewById(R.id.txtv_goto_cart);
-        tvTexY.setTypeface(FontHelper.getTypeface(getActivity()));
-        if (textsFromConfig.hasText("R_REGISTERATION_62"))
-            tvTexY.setText(textsFromConfig.getText("R_REGISTERATION_62"));
+        tvTexY.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+        if (textsFromConfig.hasValue("R_REGISTERATION_62"))
+            tvTexY.setText(textsFromConfig.getValue("R_REGISTERATION_62"));
 
         TextView tvNewShekel = (TextView) view.findViewById(R.id.tvNewShekel);
-        tvNewShekel.setTypeface(FontHelper.getTypeface(getActivity()));
+        tvNewShekel.setTypeface(FontHelper.getRegularTypeface(getActivity()));
     }
 
     private void setOnClickListener(View view) {
@@ -71,12 +71,12 @@ public class SignUpSuccessFragment extends BaseFragment {
                 // taxable and removeFromCart(2) completes. A non-taxable cart makes the tap do
                 // nothing.
                 if (((SignUpActivity)getActivity()).didCameFromCart) {
-                    new CustomerService(getContext(), e -> SignUpSuccessFragment.this.handleError(e)).getCartState(new CustomerService.CartCallback() {
+                    new CustomerService(getContext(), e -> SignUpSuccessFragment.this.handleError(e)).getCartInfo(new CustomerService.CartCallback() {
                         @Override
                         public void onRetrieved(CartState cartState) {
                             if (cartState.isTaxable()) {
                                 new ItemRepository(getContext(), e -> SignUpSuccessFragment.this.handleError(e))
-                                        .removeFromCart(2, () -> new FragmentNavigator(getActivity()).openFragment(OrderAndPaymentFragment.class, null, false));
+                                        .removeFromCart(2, () -> new FragmentNavigator(getActivity()).navigateTo(OrderAndPaymentFragment.class, null, false));
 
                             }
                         }

@@ -11,9 +11,10 @@ import app.customer.CustomerService
 import app.customer.LocationRepository
 import analytics.Analytics
 import model.IdLabel
-import prefs.PreferenceHelper
-import entities.Address
-import entities.AreaGroup
+import preferences.AppPreferences
+import preferences.PreferenceHelper
+import delivery.Address
+import shipping.AreaGroup
 
 import android.animation.LayoutTransition
 import android.annotation.SuppressLint
@@ -172,7 +173,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
         // Coordinates mode swaps the city, neighborhood, street and zip fields for one
         // autocomplete field. The confirm button checks the same flag to choose the matching form
         // handler.
-        if (viewModel.getUseCoordinatesForAddresses()) {
+        if (viewModel.useCoordinatesForAddresses) {
             cityContainer.visibility = View.GONE
             neighborhoodContainer.visibility = View.GONE
             streetContainer.visibility = View.GONE
@@ -245,64 +246,64 @@ class SignUpUpdateAddressFragment : BaseFragment() {
         accessibilityNotion = rootView.findViewById(R.id.lbl_accessibility_notion)
         lblPostalCode = rootView.findViewById(R.id.lbl_postal_code)
 
-        city.typeface = FontHelper.regular(activity)
-        neighborhood.typeface = FontHelper.regular(activity)
-        street.typeface = FontHelper.regular(activity)
-        houseNumber.typeface = FontHelper.regular(activity)
-        zip.typeface = FontHelper.regular(activity)
-        floor.typeface = FontHelper.regular(activity)
-        apartment.typeface = FontHelper.regular(activity)
-        entrance.typeface = FontHelper.regular(activity)
-        remarks.typeface = FontHelper.regular(activity)
-        accessibilityNotion.typeface = FontHelper.regular(activity)
+        city.typeface = FontHelper.getRegularTypeface(activity)
+        neighborhood.typeface = FontHelper.getRegularTypeface(activity)
+        street.typeface = FontHelper.getRegularTypeface(activity)
+        houseNumber.typeface = FontHelper.getRegularTypeface(activity)
+        zip.typeface = FontHelper.getRegularTypeface(activity)
+        floor.typeface = FontHelper.getRegularTypeface(activity)
+        apartment.typeface = FontHelper.getRegularTypeface(activity)
+        entrance.typeface = FontHelper.getRegularTypeface(activity)
+        remarks.typeface = FontHelper.getRegularTypeface(activity)
+        accessibilityNotion.typeface = FontHelper.getRegularTypeface(activity)
 
-        interestedInCommercial.typeface = FontHelper.regular(activity)
+        interestedInCommercial.typeface = FontHelper.getRegularTypeface(activity)
         // A config text replaces the layout string only when its key is present; otherwise the
         // layout text stays.
-        if (textsFromConfig.hasText("R_REGISTERATION_59"))
-            interestedInCommercial.text = textsFromConfig.getText("R_REGISTERATION_59")
+        if (textsFromConfig.hasValue("R_REGISTERATION_59"))
+            interestedInCommercial.text = textsFromConfig.getValue("R_REGISTERATION_59")
 
-        hasAccount.typeface = FontHelper.regular(activity)
-        if (textsFromConfig.hasText("R_QUANTITY_BUTTONS_03"))
+        hasAccount.typeface = FontHelper.getRegularTypeface(activity)
+        if (textsFromConfig.hasValue("R_QUANTITY_BUTTONS_03"))
             // Both the config text and the fallback string are rendered as HTML.
-            hasAccount.text = HtmlUtils.fromHtml(textsFromConfig.getText("R_QUANTITY_BUTTONS_03"))
+            hasAccount.text = HtmlUtils.fromHtml(textsFromConfig.getValue("R_QUANTITY_BUTTONS_03"))
         else
             hasAccount.text =
                 HtmlUtils.fromHtml(getString(R.string.title_has_account))
-        lblConfirm.typeface = FontHelper.regular(activity)
+        lblConfirm.typeface = FontHelper.getRegularTypeface(activity)
 
-        lblGetZipFromPost.typeface = FontHelper.regular(activity)
-        if (textsFromConfig.hasText("R_REGISTERATION_44"))
-            lblGetZipFromPost.text = textsFromConfig.getText("R_REGISTERATION_44")
+        lblGetZipFromPost.typeface = FontHelper.getRegularTypeface(activity)
+        if (textsFromConfig.hasValue("R_REGISTERATION_44"))
+            lblGetZipFromPost.text = textsFromConfig.getValue("R_REGISTERATION_44")
 
-        lblStoriesBuilding.typeface = FontHelper.regular(activity)
-        if (textsFromConfig.hasText("R_REGISTERATION_48"))
-            lblStoriesBuilding.text = textsFromConfig.getText("R_REGISTERATION_48")
+        lblStoriesBuilding.typeface = FontHelper.getRegularTypeface(activity)
+        if (textsFromConfig.hasValue("R_REGISTERATION_48"))
+            lblStoriesBuilding.text = textsFromConfig.getValue("R_REGISTERATION_48")
 
-        lblPrivateHouse.typeface = FontHelper.regular(activity)
-        if (textsFromConfig.hasText("R_REGISTERATION_47"))
-            lblPrivateHouse.text = textsFromConfig.getText("R_REGISTERATION_47")
+        lblPrivateHouse.typeface = FontHelper.getRegularTypeface(activity)
+        if (textsFromConfig.hasValue("R_REGISTERATION_47"))
+            lblPrivateHouse.text = textsFromConfig.getValue("R_REGISTERATION_47")
 
-        lblILiveIn.typeface = FontHelper.regular(activity)
-        if (textsFromConfig.hasText("R_REGISTERATION_46"))
-            lblILiveIn.text = textsFromConfig.getText("R_REGISTERATION_46")
+        lblILiveIn.typeface = FontHelper.getRegularTypeface(activity)
+        if (textsFromConfig.hasValue("R_REGISTERATION_46"))
+            lblILiveIn.text = textsFromConfig.getValue("R_REGISTERATION_46")
 
-        lblThereIsAnElevator.typeface = FontHelper.regular(activity)
-        if (textsFromConfig.hasText("R_REGISTERATION_50"))
-            lblThereIsAnElevator.text = textsFromConfig.getText("R_REGISTERATION_50")
+        lblThereIsAnElevator.typeface = FontHelper.getRegularTypeface(activity)
+        if (textsFromConfig.hasValue("R_REGISTERATION_50"))
+            lblThereIsAnElevator.text = textsFromConfig.getValue("R_REGISTERATION_50")
 
-        lblHasElevator.typeface = FontHelper.regular(activity)
-        lblNoElevator.typeface = FontHelper.regular(activity)
+        lblHasElevator.typeface = FontHelper.getRegularTypeface(activity)
+        lblNoElevator.typeface = FontHelper.getRegularTypeface(activity)
 
-        lblSelectCityForPickup.typeface = FontHelper.regular(activity)
-        if (textsFromConfig.hasText("R_REGISTERATION_58"))
-            lblSelectCityForPickup.text = textsFromConfig.getText("R_REGISTERATION_58")
+        lblSelectCityForPickup.typeface = FontHelper.getRegularTypeface(activity)
+        if (textsFromConfig.hasValue("R_REGISTERATION_58"))
+            lblSelectCityForPickup.text = textsFromConfig.getValue("R_REGISTERATION_58")
 
-        lblSelfPickup.typeface = FontHelper.regular(activity)
-        if (textsFromConfig.hasText("R_REGISTERATION_33"))
-            lblSelfPickup.text = textsFromConfig.getText("R_REGISTERATION_33")
+        lblSelfPickup.typeface = FontHelper.getRegularTypeface(activity)
+        if (textsFromConfig.hasValue("R_REGISTERATION_33"))
+            lblSelfPickup.text = textsFromConfig.getValue("R_REGISTERATION_33")
 
-        lblPostalCode.typeface = FontHelper.regular(activity)
+        lblPostalCode.typeface = FontHelper.getRegularTypeface(activity)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -326,7 +327,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
 
 
         hasAccount.setOnClickListener {
-            FragmentNavigator(activity).navigate(LoginFragment::class.java, null, true)
+            FragmentNavigator(activity).navigateTo(LoginFragment::class.java, null, true)
         }
     }
 
@@ -340,13 +341,13 @@ class SignUpUpdateAddressFragment : BaseFragment() {
                 if (street.text.toString().isEmpty()) {
                     if (city.text.toString().isEmpty()) {
                         city.post { city.requestFocusFromTouch() }
-                        AppDialogs.showMessage(
+                        AppDialogs.showErrorDialog(
                             context, getString(R.string.error), getString(R.string.err_mandatory_city)
                         )
                     } else {
                         street.post { street.requestFocusFromTouch() }
 
-                        AppDialogs.showMessage(
+                        AppDialogs.showErrorDialog(
                             context, getString(R.string.error), getString(R.string.err_mandatory_street)
                         )
                     }
@@ -360,7 +361,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
                 // city.
                 if (city.text.toString().isEmpty()) {
                     city.post { city.requestFocusFromTouch() }
-                    AppDialogs.showMessage(
+                    AppDialogs.showErrorDialog(
                         context, getString(R.string.error), getString(R.string.err_mandatory_city)
                     )
                 }
@@ -390,7 +391,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
         }
 
         confirm.setOnClickListener {
-            if (viewModel.getUseCoordinatesForAddresses()) {
+            if (viewModel.useCoordinatesForAddresses) {
                 handleGoogleAddressForm()
             } else {
                 handleManualForm()
@@ -401,9 +402,9 @@ class SignUpUpdateAddressFragment : BaseFragment() {
         // built-in one.
         lblGetZipFromPost.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
-            if (textsFromConfig.hasText("R_REGISTERATION_45"))
+            if (textsFromConfig.hasValue("R_REGISTERATION_45"))
                 intent.data =
-                    Uri.parse(textsFromConfig.getText("R_REGISTERATION_45"))
+                    Uri.parse(textsFromConfig.getValue("R_REGISTERATION_45"))
             else
                 intent.data =
                     Uri.parse("https://www.israelpost.co.il/zipcode.nsf/demozip")
@@ -468,25 +469,25 @@ class SignUpUpdateAddressFragment : BaseFragment() {
             lblPrivateHouse.background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.button_border_end)
             lblPrivateHouse.setTextColor(ContextCompat.getColor(requireContext(), R.color.common_purple))
-            lblPrivateHouse.typeface = FontHelper.bold(context)
+            lblPrivateHouse.typeface = FontHelper.getBoldTypeface(context)
 
             lblStoriesBuilding.contentDescription = resources.getString(R.string.accessibility_talkback_unselected_building)
             lblStoriesBuilding.background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.filled_green_button_bg_start)
             lblStoriesBuilding.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_bold))
-            lblStoriesBuilding.typeface = FontHelper.regular(context)
+            lblStoriesBuilding.typeface = FontHelper.getRegularTypeface(context)
         } else {
             lblPrivateHouse.contentDescription = resources.getString(R.string.accessibility_talkback_unselected_private_house)
             lblPrivateHouse.background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.filled_green_button_bg_end)
             lblPrivateHouse.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_bold))
-            lblPrivateHouse.typeface = FontHelper.regular(context)
+            lblPrivateHouse.typeface = FontHelper.getRegularTypeface(context)
 
             lblStoriesBuilding.contentDescription = resources.getString(R.string.accessibility_talkback_selected_building)
             lblStoriesBuilding.background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.button_border_start)
             lblStoriesBuilding.setTextColor(ContextCompat.getColor(requireContext(), R.color.common_purple))
-            lblStoriesBuilding.typeface = FontHelper.bold(context)
+            lblStoriesBuilding.typeface = FontHelper.getBoldTypeface(context)
         }
     }
 
@@ -496,25 +497,25 @@ class SignUpUpdateAddressFragment : BaseFragment() {
             lblHasElevator.background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.button_border_start)
             lblHasElevator.setTextColor(ContextCompat.getColor(requireContext(), R.color.common_purple))
-            lblHasElevator.typeface = FontHelper.bold(context)
+            lblHasElevator.typeface = FontHelper.getBoldTypeface(context)
 
             lblNoElevator.contentDescription = resources.getString(R.string.accessibility_talkback_unselected_no_elevator)
             lblNoElevator.background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.filled_green_button_bg_end)
             lblNoElevator.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_bold))
-            lblNoElevator.typeface = FontHelper.regular(context)
+            lblNoElevator.typeface = FontHelper.getRegularTypeface(context)
         } else {
             lblHasElevator.contentDescription = resources.getString(R.string.accessibility_talkback_unselected_has_elevator)
             lblHasElevator.background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.filled_green_button_bg_start)
             lblHasElevator.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_bold))
-            lblHasElevator.typeface = FontHelper.regular(context)
+            lblHasElevator.typeface = FontHelper.getRegularTypeface(context)
 
             lblNoElevator.contentDescription = resources.getString(R.string.accessibility_talkback_selected_no_elevator)
             lblNoElevator.background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.button_border_end)
             lblNoElevator.setTextColor(ContextCompat.getColor(requireContext(), R.color.common_purple))
-            lblNoElevator.typeface = FontHelper.bold(context)
+            lblNoElevator.typeface = FontHelper.getBoldTypeface(context)
         }
 
     }
@@ -531,7 +532,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
 
         // Cities are reloaded on every start, and each result reinstalls the city adapter and
         // focus listener.
-        viewModel.fetchCities()
+        viewModel.getCities()
 
         // The street field starts each onStart with an empty adapter. Layout resource 0 is never
         // inflated because the adapter has no items.
@@ -553,48 +554,48 @@ class SignUpUpdateAddressFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         val screenName = getString(R.string.sign_up_address_screen)
-        Analytics.logScreen(screenName)
+        Analytics.trackScreenName(screenName)
     }
 
     /**
      * Hints follow the same rule: a config text replaces the layout hint only when present.
      */
     private fun setHints(rootView: View) {
-        if (textsFromConfig.hasText("R_REGISTERATION_34"))
+        if (textsFromConfig.hasValue("R_REGISTERATION_34"))
             rootView.findViewById<TextInputLayout>(R.id.tildl_city).hint =
-                textsFromConfig.getText("R_REGISTERATION_34")
+                textsFromConfig.getValue("R_REGISTERATION_34")
 
-        if (textsFromConfig.hasText("R_REGISTERATION_36"))
+        if (textsFromConfig.hasValue("R_REGISTERATION_36"))
             rootView.findViewById<TextInputLayout>(R.id.tildl_neighbor).hint =
-                textsFromConfig.getText("R_REGISTERATION_36")
+                textsFromConfig.getValue("R_REGISTERATION_36")
 
-        if (textsFromConfig.hasText("R_REGISTERATION_37"))
+        if (textsFromConfig.hasValue("R_REGISTERATION_37"))
             rootView.findViewById<TextInputLayout>(R.id.tildl_street).hint =
-                textsFromConfig.getText("R_REGISTERATION_37")
+                textsFromConfig.getValue("R_REGISTERATION_37")
 
-        if (textsFromConfig.hasText("R_REGISTERATION_39"))
+        if (textsFromConfig.hasValue("R_REGISTERATION_39"))
             rootView.findViewById<TextInputLayout>(R.id.tildl_housenum).hint =
-                textsFromConfig.getText("R_REGISTERATION_39")
+                textsFromConfig.getValue("R_REGISTERATION_39")
 
-        if (textsFromConfig.hasText("R_REGISTERATION_41"))
+        if (textsFromConfig.hasValue("R_REGISTERATION_41"))
             rootView.findViewById<TextInputLayout>(R.id.tildl_zip).hint =
-                textsFromConfig.getText("R_REGISTERATION_41")
+                textsFromConfig.getValue("R_REGISTERATION_41")
 
-        if (textsFromConfig.hasText("R_REGISTERATION_54"))
+        if (textsFromConfig.hasValue("R_REGISTERATION_54"))
             rootView.findViewById<TextInputLayout>(R.id.tildl_apartment).hint =
-                textsFromConfig.getText("R_REGISTERATION_54")
+                textsFromConfig.getValue("R_REGISTERATION_54")
 
-        if (textsFromConfig.hasText("R_REGISTERATION_52"))
+        if (textsFromConfig.hasValue("R_REGISTERATION_52"))
             rootView.findViewById<TextInputLayout>(R.id.tildl_floor).hint =
-                textsFromConfig.getText("R_REGISTERATION_52")
+                textsFromConfig.getValue("R_REGISTERATION_52")
 
-        if (textsFromConfig.hasText("R_REGISTERATION_57"))
+        if (textsFromConfig.hasValue("R_REGISTERATION_57"))
             rootView.findViewById<TextInputLayout>(R.id.tildl_remarks).hint =
-                textsFromConfig.getText("R_REGISTERATION_57")
+                textsFromConfig.getValue("R_REGISTERATION_57")
 
-        if (textsFromConfig.hasText("R_REGISTERATION_55"))
+        if (textsFromConfig.hasValue("R_REGISTERATION_55"))
             rootView.findViewById<TextInputLayout>(R.id.tildl_entrance).hint =
-                textsFromConfig.getText("R_REGISTERATION_55")
+                textsFromConfig.getValue("R_REGISTERATION_55")
     }
 
     /**
@@ -621,7 +622,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
                 val inflater = (context as Activity?)?.layoutInflater
                 convertView = inflater?.inflate(layoutResourseId, parent, false)
                 (convertView?.findViewById<View>(R.id.lbl_store_title) as TextView).typeface =
-                    FontHelper.regular(context)
+                    FontHelper.getRegularTypeface(context)
             }
             val isSelected = convertView!!.findViewById<View>(R.id.img_selected_store_icon) as ImageView
 
@@ -629,11 +630,11 @@ class SignUpUpdateAddressFragment : BaseFragment() {
                 selectedStoreId = store.id
                 isSelected.visibility = View.VISIBLE
                 (convertView.findViewById<View>(R.id.lbl_store_title) as TextView).typeface =
-                    FontHelper.bold(activity)
+                    FontHelper.getBoldTypeface(activity)
             } else {
                 isSelected.visibility = View.GONE
                 (convertView.findViewById<View>(R.id.lbl_store_title) as TextView).typeface =
-                    FontHelper.regular(activity)
+                    FontHelper.getRegularTypeface(activity)
             }
 
             convertView.setOnClickListener {
@@ -696,7 +697,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
                 else -> R.string.invalid_input_value
             }
 
-            AppDialogs.showMessage(activity, getString(R.string.error), getString(errorMsgId))
+            AppDialogs.showErrorDialog(activity, getString(R.string.error), getString(errorMsgId))
         }
 
         viewModel.didFetchCities = { cityNames ->
@@ -714,7 +715,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
                     // updates selectedCityId. Text matching no city leaves the previous id in
                     // place. Only a change to a different city clears the dependent fields and
                     // reloads streets.
-                    for (cityItem in viewModel.getCities()) {
+                    for (cityItem in viewModel.cities) {
                         if (city.text.toString() == cityItem.name && selectedCityId != cityItem.id) {
 
                             selectedCityId = cityItem.id
@@ -750,10 +751,10 @@ class SignUpUpdateAddressFragment : BaseFragment() {
 
             street.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
-                    for (streetItem in viewModel.getStreets()) {
-                        if (street.text.toString() == streetItem.name && selectedStreetId != streetItem.id) {
+                    for (streetItem in viewModel.streets) {
+                        if (street.text.toString() == streetItem.label && selectedStreetId != streetItem.code) {
 
-                            selectedStreetId = streetItem.id
+                            selectedStreetId = streetItem.code
                         }
                     }
                 }
@@ -761,14 +762,14 @@ class SignUpUpdateAddressFragment : BaseFragment() {
         }
 
         viewModel.toggleLoading = { isLoading ->
-            activity?.runOnUiThread { AppDialogs.toggleLoader(activity, isLoading) }
+            activity?.runOnUiThread { AppDialogs.setLoading(activity, isLoading) }
         }
     }
 
     private fun populateUpdateAddress(rootView: View) {
         val address = toBeUpdatedAddress ?: return
 
-        googleAddress.setText(address.fullAddress)
+        googleAddress.setText(address.addressLine1)
         // In update mode the located address is shown but disabled, so only the building details
         // and remarks can change there.
         googleAddress.isEnabled = false
@@ -783,7 +784,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
         // saved city name does not count as a change. Otherwise the focus listener would wipe the
         // prefilled street, house number and other fields.
         selectedCityId = address.cityId
-        viewModel.fetchCities()
+        viewModel.getCities()
         viewModel.getStreets(selectedCityId)
         selectedStreetId = address.streetId
 
@@ -856,7 +857,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
      */
     private fun handleGoogleAddressForm() {
         if (isPrivateHouse == null) {
-            AppDialogs.showMessage(
+            AppDialogs.showErrorDialog(
                 activity, getString(R.string.error), getString(R.string.select_building_type)
             )
             return
@@ -878,7 +879,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
                     buildUserGoogleAddressJson(googleAddressId),
                     buildSelfPickupJson()
                 ) {
-                    FragmentNavigator(activity).navigate(
+                    FragmentNavigator(activity).navigateTo(
                         SignUpManageAddressesFragment::class.java,
                         null, true
                     )
@@ -891,20 +892,20 @@ class SignUpUpdateAddressFragment : BaseFragment() {
                 ) {
                     val hostActivity = activity
                     val fm = hostActivity?.supportFragmentManager
-                    fm?.R0()
+                    fm?.popBackStack()
                 }
             } else {
                 try {
                     // When the customer service is not ready, the user must confirm before
                     // registering. Any exception from the check hides the loader.
-                    if (!CustomerService(context) { handleError(it) }.isReady()) {
-                        AppDialogs.showConfirmation(activity) { performRegister(buildUserGoogleAddressJson(googleAddressId)) }
+                    if (!CustomerService(context) { handleError(it) }.hasAcceptedRegulation()) {
+                        AppDialogs.showRegulationsDialog(activity) { performRegister(buildUserGoogleAddressJson(googleAddressId)) }
                     } else {
                         performRegister(buildUserGoogleAddressJson(googleAddressId))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AppDialogs.toggleLoader(activity, false)
+                    AppDialogs.setLoading(activity, false)
                 }
             }
         }
@@ -919,7 +920,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
     private fun isInputOk(): Boolean {
         if (isInSelfPickupView) {
             if (selectedStoreId == 0) {
-                AppDialogs.showMessage(activity, getString(R.string.error), getString(R.string.err_mandatory_self_pickup_store))
+                AppDialogs.showErrorDialog(activity, getString(R.string.error), getString(R.string.err_mandatory_self_pickup_store))
                 return false
             }
         } else {
@@ -949,12 +950,12 @@ class SignUpUpdateAddressFragment : BaseFragment() {
             }
 
             if (isPrivateHouse == null) {
-                if (textsFromConfig.hasText("R_REGISTERATION_49"))
-                    AppDialogs.showMessage(
-                        activity, getString(R.string.error), textsFromConfig.getText("R_REGISTERATION_49")
+                if (textsFromConfig.hasValue("R_REGISTERATION_49"))
+                    AppDialogs.showErrorDialog(
+                        activity, getString(R.string.error), textsFromConfig.getValue("R_REGISTERATION_49")
                     )
                 else
-                    AppDialogs.showMessage(
+                    AppDialogs.showErrorDialog(
                         activity, getString(R.string.error), getString(R.string.err_mandatory_is_private_house)
                     )
 
@@ -971,12 +972,12 @@ class SignUpUpdateAddressFragment : BaseFragment() {
             // The elevator choice is required only for a building; for a private house hasElevator
             // may stay null.
             if (isPrivateHouse == false && hasElevator == null) {
-                if (textsFromConfig.hasText("R_REGISTERATION_51"))
-                    AppDialogs.showMessage(
-                        activity, getString(R.string.error), textsFromConfig.getText("R_REGISTERATION_51")
+                if (textsFromConfig.hasValue("R_REGISTERATION_51"))
+                    AppDialogs.showErrorDialog(
+                        activity, getString(R.string.error), textsFromConfig.getValue("R_REGISTERATION_51")
                     )
                 else
-                    AppDialogs.showMessage(
+                    AppDialogs.showErrorDialog(
                         activity, getString(R.string.error), getString(R.string.err_mandatory_has_elevator)
                     )
                 return false
@@ -1010,7 +1011,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
 
         if (isAddingNewAddress) {
             viewModel.addNewAddress(isInSelfPickupView, buildUserAddressJson(), buildSelfPickupJson()) {
-                FragmentNavigator(activity).navigate(
+                FragmentNavigator(activity).navigateTo(
                     SignUpManageAddressesFragment::class.java,
                     null, true
                 )
@@ -1023,18 +1024,18 @@ class SignUpUpdateAddressFragment : BaseFragment() {
             ) {
                 val hostActivity = activity
                 val fm = hostActivity?.supportFragmentManager
-                fm?.R0()
+                fm?.popBackStack()
             }
         } else {
             try {
-                if (!CustomerService(context) { handleError(it) }.isReady()) {
-                    AppDialogs.showConfirmation(activity) { performRegister(buildUserAddressJson()) }
+                if (!CustomerService(context) { handleError(it) }.hasAcceptedRegulation()) {
+                    AppDialogs.showRegulationsDialog(activity) { performRegister(buildUserAddressJson()) }
                 } else {
                     performRegister(buildUserAddressJson())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AppDialogs.toggleLoader(activity, false)
+                AppDialogs.setLoading(activity, false)
             }
         }
     }
@@ -1045,9 +1046,9 @@ class SignUpUpdateAddressFragment : BaseFragment() {
      * loader hidden, the password kept by AuthenticationManager and the success screen shown.
      */
     private fun performRegister(userAddressJson: JSONObject?) {
-        AppDialogs.toggleLoader(activity, true)
+        AppDialogs.setLoading(activity, true)
 
-        CustomerService(activity) { handleError(it) }.register(
+        CustomerService(activity) { handleError(it) }.submitRegulationApproval(
             PreferenceHelper.getInstance(activity).getString("RegulationTimestamp"),
             (activity as SignUpActivity?)?.getRegistrationToken(),
             buildUserInfoJson(), userCredentialsJSON, isInSelfPickupView,
@@ -1057,13 +1058,15 @@ class SignUpUpdateAddressFragment : BaseFragment() {
                 userInfoJSON?.optString("Email"),
                 userCredentialsJSON?.optString("PWD")
             ) {
-                AppDialogs.toggleLoader(activity, false)
+                AppDialogs.setLoading(activity, false)
 
-                AuthenticationManager.getInstance().setPassword(
+                // Remember the user name of this login, as the login screen does
+                AppPreferences(activity).edit().putString("UserName", userInfoJSON?.optString("Email")).commit()
+                AuthenticationManager.getInstance().savePassword(
                     userCredentialsJSON?.optString("PWD")
                 )
 
-                FragmentNavigator(activity).navigate(
+                FragmentNavigator(activity).navigateTo(
                     SignUpSuccessFragment::class.java, null,
                     false
                 )

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.e_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -32,7 +31,7 @@ public final class CampaignImageFragment extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
             return viewModelStore;
         }
-    }, new Function0() {
+    }, () -> CampaignImageFragment.this.requireActivity().getDefaultViewModelCreationExtras(), new Function0() {
         @Override
         public final ViewModelProvider.Factory invoke() {
             ViewModelProvider.Factory defaultViewModelProviderFactory = CampaignImageFragment.this.requireActivity().getDefaultViewModelProviderFactory();
@@ -51,7 +50,7 @@ public final class CampaignImageFragment extends BaseFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return e_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override

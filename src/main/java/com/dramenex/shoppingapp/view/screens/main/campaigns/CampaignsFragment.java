@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.e_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
@@ -48,7 +47,7 @@ public final class CampaignsFragment extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
             return viewModelStore;
         }
-    }, new Function0() {
+    }, () -> CampaignsFragment.this.requireActivity().getDefaultViewModelCreationExtras(), new Function0() {
         @Override
         public final ViewModelProvider.Factory invoke() {
             ViewModelProvider.Factory defaultViewModelProviderFactory = CampaignsFragment.this.requireActivity().getDefaultViewModelProviderFactory();
@@ -98,7 +97,7 @@ public final class CampaignsFragment extends BaseFragment {
         public final void invoke(String it) {
             Intrinsics.checkNotNullParameter(it, "it");
             CampaignsFragment.this.getViewModel().setSelectedCampaignFromImage(it);
-            new FragmentNavigator(CampaignsFragment.this.requireActivity()).openFragment(CampaignImageFragment.class, null, true);
+            new FragmentNavigator(CampaignsFragment.this.requireActivity()).navigateTo(CampaignImageFragment.class, null, true);
         }
     }
 
@@ -128,7 +127,7 @@ public final class CampaignsFragment extends BaseFragment {
         int dimensionPixelSize = viewPager2.getResources().getDimensionPixelSize(R.dimen.campaigns_pager_offset);
         MarginPageTransformer marginPageTransformer = new MarginPageTransformer(dimensionPixelSize);
         viewPager2.setPageTransformer(marginPageTransformer);
-        getBinding().campaignsIndicator.attachTo(getBinding().campaignsViewPager);
+        getBinding().campaignsIndicator.attachToPager(getBinding().campaignsViewPager);
     }
 
     private final void updateViewPager() {
@@ -147,7 +146,7 @@ public final class CampaignsFragment extends BaseFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return e_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 
 import app.customer.DynamicContentApi;
 
-import campaign.Campaign;
+import model.Campaign;
 
 import kotlin.jvm.functions.Function1;
 
@@ -44,7 +44,7 @@ public final class CampaignsViewModel extends ViewModel {
   public final String getSelectedImage() {
     String image;
     Campaign campaign = campaigns.get(selectedCampaign).getCampaign();
-    return (campaign == null || (image = campaign.getImage()) == null) ? "" : image;
+    return (campaign == null || (image = campaign.getImageUrl()) == null) ? "" : image;
   }
 
   public final void setCampaigns(List<CampaignViewModel> list) {
@@ -66,7 +66,7 @@ public final class CampaignsViewModel extends ViewModel {
         break;
       }
       Campaign campaign = iterator.next().getCampaign();
-      if (Intrinsics.areEqual(campaign != null ? campaign.getImage() : null, selectedImage)) {
+      if (Intrinsics.areEqual(campaign != null ? campaign.getImageUrl() : null, selectedImage)) {
         break;
       } else {
         index++;

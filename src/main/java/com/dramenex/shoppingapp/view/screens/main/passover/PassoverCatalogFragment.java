@@ -57,8 +57,8 @@ public class PassoverCatalogFragment extends BaseFragment {
     TextView textView = (TextView) campaignStrip.findViewById(2131296797);
     TextView textView2 = (TextView) campaignStrip.findViewById(2131296822);
     textView.setText(section.getTitle());
-    textView.setTypeface(FontHelper.getTypeface(activity));
-    textView2.setTypeface(FontHelper.getTypeface(activity));
+    textView.setTypeface(FontHelper.getRegularTypeface(activity));
+    textView2.setTypeface(FontHelper.getRegularTypeface(activity));
     campaignStrip.findViewById(2131296389).setVisibility(0);
     campaignStrip.findViewById(2131296389).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -66,9 +66,9 @@ public class PassoverCatalogFragment extends BaseFragment {
         Analytics.trackScreenView(PassoverCatalogFragment.this.getString(2131755167));
         Bundle bundle = new Bundle();
         bundle.putParcelable("SelectedCategory", section);
-        bundle.putParcelable("SubCategory", (Parcelable) section.getSubCategories().get(0));
+        bundle.putParcelable("SubCategory", (Parcelable) section.getCategories().get(0));
         bundle.putBoolean("ShowSubCategoryNavigation", false);
-        new FragmentNavigator(PassoverCatalogFragment.this.getActivity()).navigate(ProductsBySubCategoryFragment.class, bundle, true);
+        new FragmentNavigator(PassoverCatalogFragment.this.getActivity()).navigateTo(ProductsBySubCategoryFragment.class, bundle, true);
       }
     });
   }
@@ -82,7 +82,7 @@ public class PassoverCatalogFragment extends BaseFragment {
     bundle.putParcelableArrayList("Categories", this.categories);
     bundle.putParcelable("SelectedCategory", section);
     bundle.putParcelable("Campaign", this.campaign);
-    new FragmentNavigator(getActivity()).navigate(PassoverProductsFragment.class, bundle, true);
+    new FragmentNavigator(getActivity()).navigateTo(PassoverProductsFragment.class, bundle, true);
   }
 
   private void listInit() {
@@ -139,7 +139,7 @@ public class PassoverCatalogFragment extends BaseFragment {
       new CategoryRepository(getActivity(), this::handleError).fetchCategories((list, section) -> {
         this.campaign = section;
         new CategoryRepository(getActivity(), error -> handleError(error)).searchCategories((list2, ignored) -> {
-          if (list == null) {
+          if (list2 == null) {
             handleError(new Error(getString(2131755350)));
             return;
           }
@@ -193,7 +193,7 @@ public class PassoverCatalogFragment extends BaseFragment {
       final Section section = this.categories.get(position);
       if (view == null) {
         view = ((Activity) this.context).getLayoutInflater().inflate(this.layoutRecourseId, viewGroup, false);
-        ((TextView) view.findViewById(2131296801)).setTypeface(FontHelper.getTypeface(this.context));
+        ((TextView) view.findViewById(2131296801)).setTypeface(FontHelper.getRegularTypeface(this.context));
         view.findViewById(2131296740).setVisibility(8);
       }
       ((TextView) view.findViewById(2131296801)).setText(section.getTitle());

@@ -122,8 +122,8 @@ public class PassoverProductsFragment extends BaseFragment {
   }
 
   private void initSubCategoryNavigation() {
-    this.bottomStripLeftSideLabel.setTypeface(FontHelper.getTypeface(getActivity()));
-    this.bottomStripRightSideLabel.setTypeface(FontHelper.getTypeface(getActivity()));
+    this.bottomStripLeftSideLabel.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    this.bottomStripRightSideLabel.setTypeface(FontHelper.getRegularTypeface(getActivity()));
     // The index is looked up by equals only once. After that the strip's click handlers keep it in
     // step with selectedCategory.
     if (this.categoryIndex == -1) {
@@ -257,9 +257,9 @@ public class PassoverProductsFragment extends BaseFragment {
     this.sortByNoneChecked = (ImageView) view.findViewById(2131297264);
     this.sortLowToHighChecked = (ImageView) view.findViewById(2131297270);
     this.sortHighToLowChecked = (ImageView) view.findViewById(2131297267);
-    this.sortByNoneText.setTypeface(FontHelper.getTypeface(getActivity()));
-    this.sortLowToHighText.setTypeface(FontHelper.getTypeface(getActivity()));
-    this.sortHighToLowText.setTypeface(FontHelper.getTypeface(getActivity()));
+    this.sortByNoneText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    this.sortLowToHighText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    this.sortHighToLowText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
   }
 
   @Override
@@ -394,8 +394,8 @@ public class PassoverProductsFragment extends BaseFragment {
       // Fonts are set only on inflate. The title text is reset on every call.
       if (view == null) {
         view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131493087, (ViewGroup) null);
-        ((TextView) view.findViewById(2131296801)).setTypeface(FontHelper.getTypeface(this.context));
-        ((TextView) view.findViewById(2131296874)).setTypeface(FontHelper.getTypeface(this.context));
+        ((TextView) view.findViewById(2131296801)).setTypeface(FontHelper.getRegularTypeface(this.context));
+        ((TextView) view.findViewById(2131296874)).setTypeface(FontHelper.getRegularTypeface(this.context));
       }
       ((TextView) view.findViewById(2131296801)).setText("");
       ((TextView) view.findViewById(2131296874)).setText(this.category.getTitle());

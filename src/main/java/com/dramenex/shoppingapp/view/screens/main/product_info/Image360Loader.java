@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.item.GalleryImage;
+import app.item.ItemImage;
 
 import kotlin.jvm.functions.Function0;
 
@@ -24,7 +24,7 @@ public final class Image360Loader {
 
     private final Context context;
 
-    private final List<GalleryImage> images360;
+    private final List<ItemImage> images360;
 
     private final Function0 onFinish;
     private int processedImages;
@@ -32,7 +32,7 @@ public final class Image360Loader {
     // Picasso keeps only weak references to targets, so they are held here until loaded
     private List<Target> targets;
 
-    public Image360Loader(Context context, List<GalleryImage> images360, Function0 onFinish) {
+    public Image360Loader(Context context, List<ItemImage> images360, Function0 onFinish) {
         this.context = context;
         this.images360 = images360;
         this.onFinish = onFinish;
@@ -54,7 +54,7 @@ public final class Image360Loader {
         return this.context;
     }
 
-    public final List<GalleryImage> getImages360() {
+    public final List<ItemImage> getImages360() {
         return this.images360;
     }
 
@@ -79,12 +79,12 @@ public final class Image360Loader {
     }
 
     public final void startLoading() {
-        Iterable<GalleryImage> allImages = this.images360;
-        Collection<GalleryImage> imagesWithUrl = new ArrayList<>();
-        Iterator<GalleryImage> filterIterator = allImages.iterator();
+        Iterable<ItemImage> allImages = this.images360;
+        Collection<ItemImage> imagesWithUrl = new ArrayList<>();
+        Iterator<ItemImage> filterIterator = allImages.iterator();
 
         while (filterIterator.hasNext()) {
-            GalleryImage image = filterIterator.next();
+            ItemImage image = filterIterator.next();
 
             // Images whose URL is empty are never requested.
             boolean isUrlEmpty = image.getUrl().length() == 0;
@@ -94,10 +94,10 @@ public final class Image360Loader {
             }
         }
 
-        Iterator<GalleryImage> loadIterator = imagesWithUrl.iterator();
+        Iterator<ItemImage> loadIterator = imagesWithUrl.iterator();
 
         while (loadIterator.hasNext()) {
-            GalleryImage image = loadIterator.next();
+            ItemImage image = loadIterator.next();
             Target target = new Target() {
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {

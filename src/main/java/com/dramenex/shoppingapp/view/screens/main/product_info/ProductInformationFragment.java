@@ -5,7 +5,7 @@ import utils.DimensionUtils;
 import app.dialogs.FontHelper;
 import app.dialogs.HtmlUtils;
 
-import ui.TextUtils2;
+import app.util.TextUtils2;
 import ui.ViewUtils;
 
 import app.ui.HeaderSpinnerAdapter;
@@ -17,17 +17,17 @@ import app.customer.ItemCache;
 import app.customer.ItemRepository;
 import app.customer.ShoppingListApi;
 import app.item.Item;
-import model.ItemRemarks;
-import model.NutritionMarkup;
+import app.item.ItemRemarks;
+import app.item.NutritionMarkup;
 import analytics.Analytics;
 import gs1.product.ProductTypeCode;
 
-import lists.ShoppingList;
+import app.shoppinglist.ListItemExistence;
 import events.BackToTopClickedEvent;
 import events.BackToTopVisibilityEvent;
 import listeners.TabSelectedListener;
 import remarks.RemarkOption;
-import drafts.Draft;
+import app.draft.Draft;
 
 import kotlin.Unit;
 
@@ -144,8 +144,8 @@ Spinner productAddToListSpinner;
 
 private View productSeparateBetweenSpinnerAndNoteLabel;
 
-private ArrayAdapter<ShoppingList> spinnerAdapter;
-private List<ShoppingList> shoppingLists;
+private ArrayAdapter<ListItemExistence> spinnerAdapter;
+private List<ListItemExistence> shoppingLists;
 
 private ItemRemarks itemsRemarks = null;
 /**
@@ -312,7 +312,7 @@ private void loadImages360() {
         // Keeps the target referenced until the load reports back.
         targets.add(target);
 
-        Picasso.with(getContext()).k(item.getItem360Images().get(i).getUrl()).into(target);
+        Picasso.with(getContext()).load(item.getItem360Images().get(i).getUrl()).into(target);
 
     }
 }
@@ -347,9 +347,9 @@ private void presentImages360Popup() {
     AlertDialog.Builder imagesAlert = new AlertDialog.Builder(getActivity());
     LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View dialogView = factory.inflate(R.layout.images_360_layout, null);
-    imagesAlert.k(dialogView);
+    imagesAlert.setView(dialogView);
 
-    AlertDialog alertDialog = imagesAlert.a();
+    AlertDialog alertDialog = imagesAlert.create();
 
     ImageView playImage = dialogView.findViewById(R.id.play);
     ImageView pauseImage = dialogView.findViewById(R.id.pause);
@@ -361,7 +361,7 @@ private void presentImages360Popup() {
     });
 
     ZoomableImage imgProduct = dialogView.findViewById(R.id.main_image);
-    Picasso.with(getActivity()).k(item.getItem360Images().get(0).getUrl()).into(imgProduct);
+    Picasso.with(getActivity()).load(item.getItem360Images().get(0).getUrl()).into(imgProduct);
     dialogView.findViewById(R.id.plus_button).setOnClickListener((View v) -> {
         imgProduct.zoomIn();
     });
@@ -384,7 +384,7 @@ private void presentImages360Popup() {
             }
 
             Picasso.with(getActivity())
-                .k(item.getItem360Images().get(progress).getUrl()).into(imgProduct);
+                .load(item.getItem360Images().get(progress).getUrl()).into(imgProduct);
 
         }
 
@@ -469,14 +469,14 @@ private void handleGS1Info(final EmptyCallback callback) {
 private void handleItemDisclaimer() {
     //show disclaimer in empty state
     boolean flag = false;
-    if(TextUtils2.hasText(item.getAdditionalDescription())) {
+    if(TextUtils2.isNotEmpty(item.getAdditionalDescription())) {
         lblEmptyAdditionalDescriptionValue.setText(item.getAdditionalDescription());
         lblEmptyAdditionalDescriptionValue.setVisibility(View.VISIBLE);
         flag = true;
     }
 
-    if(TextUtils2.hasText(item.getGeneralDisclaimer2())) {
-        lblEmptyDisclaimer.setText(item.getGeneralDisclaimer2());
+    if(TextUtils2.isNotEmpty(item.getGeneralDisclaimer())) {
+        lblEmptyDisclaimer.setText(item.getGeneralDisclaimer());
         lblEmptyDisclaimer.setVisibility(View.VISIBLE);
         flag = true;
     }
@@ -492,27 +492,27 @@ private void handleItemDisclaimer() {
  */
 private void setupGS1Views() {
     if(item.hasAvailabilityData()) {
-        TabLayout.Tab tab = gs1TabLayout.v();
-        tab.o(R.string.gs1_tab_general_info);
+        TabLayout.Tab tab = gs1TabLayout.newTab();
+        tab.setText(R.string.gs1_tab_general_info);
         tab.setTag(GS1Tab.GENERAL_INFO);
-        gs1TabLayout.d(tab);
+        gs1TabLayout.addTab(tab);
 
         setGeneralItemDescriptionTabContent();
     }
 
     if(item.hasNutritionData()) {
-        TabLayout.Tab tab = gs1TabLayout.v();
-        tab.o(R.string.gs1_tab_ingredients);
+        TabLayout.Tab tab = gs1TabLayout.newTab();
+        tab.setText(R.string.gs1_tab_ingredients);
         tab.setTag(GS1Tab.INGREDIENTS);
-        gs1TabLayout.d(tab);
+        gs1TabLayout.addTab(tab);
 
         setIngredientsTabContent();
     }
 
-    gs1TabLayout.c(new TabSelectedListener(tab_raw -> {
+    gs1TabLayout.addOnTabSelectedListener(new TabSelectedListener(tab_raw -> {
         TabLayout.Tab tab = (TabLayout.Tab) tab_raw;
-        if (tab.h() instanceof GS1Tab) {
-            switch ((GS1Tab)tab.h())
+        if (tab.getTag() instanceof GS1Tab) {
+            switch ((GS1Tab)tab.getTag())
             {
                 case GENERAL_INFO:
                     gs1Ingredients.setVisibility(View.GONE);
@@ -537,8 +537,8 @@ private void setupGS1Views() {
         gs1TabLayout.setBackgroundColor(getContext().getResources().getColor(R.color.white));
     }
 
-    if(TextUtils2.hasText(item.getGeneralDisclaimer2())) {
-        lblDisclaimer.setText(item.getGeneralDisclaimer2());
+    if(TextUtils2.isNotEmpty(item.getGeneralDisclaimer())) {
+        lblDisclaimer.setText(item.getGeneralDisclaimer());
         lblDisclaimer.setVisibility(View.VISIBLE);
     }
 
@@ -553,7 +553,7 @@ private void setupGS1Views() {
  * whenever its tab exists.
  */
 private void setGeneralItemDescriptionTabContent() {
-    if(TextUtils2.hasText(item.getAvailability().getTradeItemDescription())) {
+    if(TextUtils2.isNotEmpty(item.getAvailability().getTradeItemDescription())) {
         lblTradeItemDescription.setText(item.getAvailability().getTradeItemDescription());
         lblTradeItemDescription.setVisibility(View.VISIBLE);
     }
@@ -563,54 +563,54 @@ private void setGeneralItemDescriptionTabContent() {
     // Both rows are inserted at index 0 in the item's own list. The ExtraInfo1 row goes in last,
     // so it ends up first, followed by the ExtraInfo2 row. Each call adds the rows again, so this
     // must run only once per loaded item, which the first-load path in onStart does.
-    if(TextUtils2.hasText(item.getAvailability().getExtraInfo2())) {
-        item.getAvailability().getAdditionalInfo().add(0, new ProductTypeCode("", getString(R.string.allergy_det), item.getAvailability().getExtraInfo2()));
+    if(TextUtils2.isNotEmpty(item.getAvailability().getCountryOfOrigin())) {
+        item.getAvailability().getProductTypeCodes().add(0, new ProductTypeCode("", getString(R.string.allergy_det), item.getAvailability().getCountryOfOrigin()));
     }
 
-    if(TextUtils2.hasText(item.getAvailability().getExtraInfo1())) {
-        item.getAvailability().getAdditionalInfo().add(0, new ProductTypeCode("", getString(R.string.allergy), item.getAvailability().getExtraInfo1()));
+    if(TextUtils2.isNotEmpty(item.getAvailability().getBrandName())) {
+        item.getAvailability().getProductTypeCodes().add(0, new ProductTypeCode("", getString(R.string.allergy), item.getAvailability().getBrandName()));
     }
-    GS1AdditionalInfoAdapter adapter = new GS1AdditionalInfoAdapter(item.getAvailability().getAdditionalInfo());
+    GS1AdditionalInfoAdapter adapter = new GS1AdditionalInfoAdapter(item.getAvailability().getProductTypeCodes());
     additionalDataList.setAdapter(adapter);
-    if(TextUtils2.hasText(item.getAdditionalDescription())) {
+    if(TextUtils2.isNotEmpty(item.getAdditionalDescription())) {
         lblAdditionalDescriptionValue.setText(item.getAdditionalDescription());
         lblAdditionalDescriptionValue.setVisibility(View.VISIBLE);
         ViewUtils.applyTitleStyle(lblAdditionalDescriptionTitle, item.hasAdditionalGS1Details());
     }
-    if(TextUtils2.hasText(item.getAvailability().getSafetyAndUsage())) {
-        lblSafetyAndUsageValue.setText(item.getAvailability().getSafetyAndUsage());
+    if(TextUtils2.isNotEmpty(item.getAvailability().getUsageAndSafetyWarnings())) {
+        lblSafetyAndUsageValue.setText(item.getAvailability().getUsageAndSafetyWarnings());
         lblSafetyAndUsageValue.setVisibility(View.VISIBLE);
         ViewUtils.applyTitleStyle(lblSafetyAndUsageTitle,item.hasAdditionalGS1Details());
     }
 }
 
 private void setIngredientsTabContent() {
-    if(TextUtils2.hasText(item.getAvailability().getIngredients())) {
-        lblIngredientsValue.setText(item.getAvailability().getIngredients());
+    if(TextUtils2.isNotEmpty(item.getAvailability().getIngredientSequenceAndName())) {
+        lblIngredientsValue.setText(item.getAvailability().getIngredientSequenceAndName());
         lblIngredientsValue.setVisibility(View.VISIBLE);
         lblIngredientsTitle.setVisibility(View.VISIBLE);
     }
 
     // Dose and per-100g values go to one adapter. A column whose value list is empty has its
     // heading hidden.
-    GS1IngredientsAdapter adapter = new GS1IngredientsAdapter(item.getAvailability().getDose().getValues(), item.getAvailability().getPer100g().getValues());
+    GS1IngredientsAdapter adapter = new GS1IngredientsAdapter(item.getAvailability().getNutritionalValuesForDose().getNutritionalValues(), item.getAvailability().getNutritionalValuesFor100Gram().getNutritionalValues());
 
-    if(item.getAvailability().getDose().getValues().size() == 0)
+    if(item.getAvailability().getNutritionalValuesForDose().getNutritionalValues().size() == 0)
     {
         lblDoseValue.setVisibility(View.GONE);
     }
     else
     {
-        lblDoseValue.setText(item.getAvailability().getDose().getText());
+        lblDoseValue.setText(item.getAvailability().getNutritionalValuesForDose().getMidaValue());
     }
 
-    if(item.getAvailability().getPer100g().getValues().size() == 0)
+    if(item.getAvailability().getNutritionalValuesFor100Gram().getNutritionalValues().size() == 0)
     {
         lbl100GramValue.setVisibility(View.GONE);
     }
     else
     {
-        lbl100GramValue.setText(item.getAvailability().getPer100g().getText());
+        lbl100GramValue.setText(item.getAvailability().getNutritionalValuesFor100Gram().getMidaValue());
     }
 
     nutritionList.setAdapter(adapter);
@@ -623,65 +623,65 @@ private void setIngredientsTabContent() {
 private void setUpFonts()
 {
 
-    productDescription.setTypeface(FontHelper.getRegular(getActivity()));
-    productBrand.setTypeface(FontHelper.getRegular(getActivity()));
-    productPricePerWeight.setTypeface(FontHelper.getRegular(getActivity()));
-    pricePerUnitNeto.setTypeface(FontHelper.getRegular(getActivity()));
-    weightUnitNetoDescription.setTypeface(FontHelper.getRegular(getActivity()));
-    weightUnitDescription.setTypeface(FontHelper.getRegular(getActivity()));
-    productCode.setTypeface(FontHelper.getRegular(getActivity()));
-    productSale.setTypeface(FontHelper.getBold(getActivity()));
-    productDiscount.setTypeface(FontHelper.getBold(getActivity()));
-    productPrice.setTypeface(FontHelper.getRegular(getActivity()));
-    productSaleExpiration.setTypeface(FontHelper.getRegular(getActivity()));
-    productSaleUses.setTypeface(FontHelper.getRegular(getActivity()));
+    productDescription.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    productBrand.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    productPricePerWeight.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    pricePerUnitNeto.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    weightUnitNetoDescription.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    weightUnitDescription.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    productCode.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    productSale.setTypeface(FontHelper.getBoldTypeface(getActivity()));
+    productDiscount.setTypeface(FontHelper.getBoldTypeface(getActivity()));
+    productPrice.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    productSaleExpiration.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    productSaleUses.setTypeface(FontHelper.getRegularTypeface(getActivity()));
 
 
     productAmount.setTypeface(FontHelper.getNumberFont(getActivity()));
-    productNoteLabel.setTypeface(FontHelper.getRegular(getActivity()));
+    productNoteLabel.setTypeface(FontHelper.getRegularTypeface(getActivity()));
     if(textsFromConfig.hasValue("R_REMARKS_01"))
     {
         productNoteLabel.setText(AppConfig.getInstance().getValue("R_REMARKS_01"));
     }
 
-    productSelectionLabel.setTypeface(FontHelper.getRegular(getActivity()));
+    productSelectionLabel.setTypeface(FontHelper.getRegularTypeface(getActivity()));
     if(textsFromConfig.hasValue("R_REMARKS_02"))
     {
         productSelectionLabel.setText(AppConfig.getInstance().getValue("R_REMARKS_02"));
     }
-    productNote.setTypeface(FontHelper.getRegular(getActivity()));
+    productNote.setTypeface(FontHelper.getRegularTypeface(getActivity()));
 
-    productCancel.setTypeface(FontHelper.getRegular(getActivity()));
-    productAccept.setTypeface(FontHelper.getRegular(getActivity()));
+    productCancel.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    productAccept.setTypeface(FontHelper.getRegularTypeface(getActivity()));
     if(textsFromConfig.hasValue("R_REMARKS_05"))
     {
         productAccept.setText(AppConfig.getInstance().getValue("R_REMARKS_05"));
     }
 
-    productKilos.setTypeface(FontHelper.getRegular(getActivity()));
-    productSingles.setTypeface(FontHelper.getRegular(getActivity()));
-    productToCart.setTypeface(FontHelper.getRegular(getActivity()));
+    productKilos.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    productSingles.setTypeface(FontHelper.getRegularTypeface(getActivity()));
+    productToCart.setTypeface(FontHelper.getRegularTypeface(getActivity()));
 
-    productCodeLabel.setTypeface(FontHelper.getRegular(getActivity()));
+    productCodeLabel.setTypeface(FontHelper.getRegularTypeface(getActivity()));
     if(textsFromConfig.hasValue("R_PRODUCT_CODE_01"))
     {
         productCodeLabel.setText(AppConfig.getInstance().getValue("R_PRODUCT_CODE_01"));
     }
 
-    lblWebDataDescription.setTypeface(FontHelper.getRegular(getActivity()));
+    lblWebDataDescription.setTypeface(FontHelper.getRegularTypeface(getActivity()));
 }
 
 /**
  * Spinner adapter for the user's shopping lists. An empty list is replaced by a single "no lists"
  * header row, so the dropdown is never blank.
  */
-private class ListExistenceAdapter extends ArrayAdapter<ShoppingList> {
+private class ListExistenceAdapter extends ArrayAdapter<ListItemExistence> {
 
     private final Context context;
     private final int layoutResourceId;
-    private final List<ShoppingList> shoppingLists;
+    private final List<ListItemExistence> shoppingLists;
 
-    ListExistenceAdapter(Context context, int layoutResourceId, List<ShoppingList> objects) {
+    ListExistenceAdapter(Context context, int layoutResourceId, List<ListItemExistence> objects) {
 
         super(context, layoutResourceId,objects);
         this.context = context;
@@ -694,7 +694,7 @@ private class ListExistenceAdapter extends ArrayAdapter<ShoppingList> {
         else {
             shoppingLists = new ArrayList<>();
              // Marked as a header so isEnabled rejects it and it cannot be picked.
-             shoppingLists.add(new ShoppingList(0,getString(R.string.no_lists),true));
+             shoppingLists.add(new ListItemExistence(0,getString(R.string.no_lists),true));
         }
     }
 
@@ -716,7 +716,7 @@ private class ListExistenceAdapter extends ArrayAdapter<ShoppingList> {
             convertView = inflater.inflate(layoutResourceId, parent, false);
 
             holder.shoppingListName = (TextView) convertView.findViewById(R.id.text_name);
-            holder.shoppingListName.setTypeface(FontHelper.getRegular(context));
+            holder.shoppingListName.setTypeface(FontHelper.getRegularTypeface(context));
 
             convertView.setTag(holder);
         }
@@ -726,7 +726,7 @@ private class ListExistenceAdapter extends ArrayAdapter<ShoppingList> {
         }
 
 
-        ShoppingList list = shoppingLists.get(position);
+        ListItemExistence list = shoppingLists.get(position);
 
         holder.shoppingListName.setText(list.getName());
 
@@ -748,7 +748,7 @@ private class ListExistenceAdapter extends ArrayAdapter<ShoppingList> {
             convertView = inflater.inflate(layoutResourceId, parent, false);
 
             holder.shoppingListName = (TextView) convertView.findViewById(R.id.text_name);
-            holder.shoppingListName.setTypeface(FontHelper.getRegular(context));
+            holder.shoppingListName.setTypeface(FontHelper.getRegularTypeface(context));
 
             convertView.setTag(holder);
         }
@@ -758,7 +758,7 @@ private class ListExistenceAdapter extends ArrayAdapter<ShoppingList> {
         }
 
 
-        ShoppingList list = shoppingLists.get(position);
+        ListItemExistence list = shoppingLists.get(position);
 
         holder.shoppingListName.setText(list.getName());
 
@@ -768,10 +768,10 @@ private class ListExistenceAdapter extends ArrayAdapter<ShoppingList> {
         // does not select an entry.
         if (list.isHeader()) {
             convertView.setClickable(true);
-            holder.shoppingListName.setTextColor(ContextCompat.c(context, R.color.gray1));
+            holder.shoppingListName.setTextColor(ContextCompat.getColor(context, R.color.gray1));
         } else {
             convertView.setClickable(false);
-            holder.shoppingListName.setTextColor(ContextCompat.c(context, R.color.black3));
+            holder.shoppingListName.setTextColor(ContextCompat.getColor(context, R.color.black3));
         }
 
         return convertView;
@@ -783,7 +783,7 @@ private class ListExistenceAdapter extends ArrayAdapter<ShoppingList> {
     @Override
     public boolean isEnabled(int position)
     {
-        ShoppingList list = shoppingLists.get(position);
+        ListItemExistence list = shoppingLists.get(position);
         if(list != null) {
             return (!list.isHeader());
         }
@@ -871,7 +871,7 @@ private  void setUpOnclickListeners()
             this.noteState = false;
 
             // Posting defers the scroll until the newly shown panel has been laid out.
-            this.productScrollView.post(() -> productScrollView.t(NestedScrollView.FOCUS_DOWN));
+            this.productScrollView.post(() -> productScrollView.fullScroll(NestedScrollView.FOCUS_DOWN));
         }
 
         else {
@@ -885,18 +885,18 @@ private  void setUpOnclickListeners()
     // is already selected changes nothing.
     productKilos.setOnClickListener((View v) -> {
 
-        if (productKilos.getCurrentTextColor() != ContextCompat.c(getActivity(), R.color.white)) {
+        if (productKilos.getCurrentTextColor() != ContextCompat.getColor(getActivity(), R.color.white)) {
 
-            productKilos.setBackground(ContextCompat.d(getActivity(), R.drawable.left_segment_part_selected));
-            productKilos.setTextColor(ContextCompat.c(getActivity(), R.color.white));
-            productSingles.setBackground(ContextCompat.d(getActivity(), R.drawable.right_segment_part));
-            productSingles.setTextColor(ContextCompat.c(getActivity(), R.color.black2));
+            productKilos.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.left_segment_part_selected));
+            productKilos.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            productSingles.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.right_segment_part));
+            productSingles.setTextColor(ContextCompat.getColor(getActivity(), R.color.black2));
 
             // Converts the quantity to kilos, rounded to a multiple of getMainPriceFactor.
             // Example: basePrice 3, conversionRate 0.25 and factor 0.5 give 3 × 0.25 / 0.5 = 1.5,
             // which rounds to 2, and 2 × 0.5 = 1.0.
             double amount = Math.round(item.getBasePrice()*item.getConversionRate()/item.getMainPriceFactor())*item.getMainPriceFactor();
-            amount = HtmlUtils.roundValue(amount).doubleValue();
+            amount = HtmlUtils.round(amount).doubleValue();
                 productAmount.setText("" + amount);
                 productAmount.setContentDescription("" + amount);
                 // basePrice holds the chosen quantity. Quantity type 2 means kilos and 1 means
@@ -914,12 +914,12 @@ private  void setUpOnclickListeners()
 
     productSingles.setOnClickListener((View v) -> {
 
-        if (productKilos.getCurrentTextColor() == ContextCompat.c(getActivity(), R.color.white)) {
+        if (productKilos.getCurrentTextColor() == ContextCompat.getColor(getActivity(), R.color.white)) {
 
-            productKilos.setBackground(ContextCompat.d(getActivity(), R.drawable.left_segment_part));
-            productKilos.setTextColor(ContextCompat.c(getActivity(), R.color.black2));
-            productSingles.setBackground(ContextCompat.d(getActivity(), R.drawable.right_segment_part_selected));
-            productSingles.setTextColor(ContextCompat.c(getActivity(), R.color.white));
+            productKilos.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.left_segment_part));
+            productKilos.setTextColor(ContextCompat.getColor(getActivity(), R.color.black2));
+            productSingles.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.right_segment_part_selected));
+            productSingles.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             // Unit mode uses getSelectedIndex as the quantity and shows it as a whole number.
             double amount = item.getSelectedIndex();
@@ -1002,7 +1002,7 @@ private  void setUpOnclickListeners()
                         apiCallManager.addItemToList(item.getItemId(), shoppingLists.get(position - 1).getId(), () -> {
 
                             AppDialogs.showToast(ProductInformationFragment.this.getContext()
-                                ,ProductInformationFragment.this.getString(R.string.item_added_to_shopping_list) + ((ShoppingList)shoppingLists.get(position - 1)).getName()
+                                ,ProductInformationFragment.this.getString(R.string.item_added_to_shopping_list) + ((ListItemExistence)shoppingLists.get(position - 1)).getName()
                                 , 1, false);
 
                             // Returns to the header so choosing the same list again still fires a
@@ -1038,17 +1038,17 @@ private  void setUpOnclickListeners()
 private void viewInit() {
 
     itemInfoScreenViewBuilder = new ProductInfoScreen(getActivity(), getView(), item);
-    itemInfoScreenViewBuilder.setup();
+    itemInfoScreenViewBuilder.createView();
 
-    if(item.getMivza2() != null && item.getMivza2().getLines().size() > 0) {
+    if(item.getMivza() != null && item.getMivza().getLines().size() > 0) {
         productSaleContainer.setVisibility(View.VISIBLE);
-        if(item.getMivza2().getLines().get(0) != null) {
-            productSaleExpiration.setText(item.getMivza2().getLines().get(0));
-            productSaleExpiration.setContentDescription(item.getMivza2().getLines().get(0));
+        if(item.getMivza().getLines().get(0) != null) {
+            productSaleExpiration.setText(item.getMivza().getLines().get(0));
+            productSaleExpiration.setContentDescription(item.getMivza().getLines().get(0));
         }
-        if(item.getMivza2().getLines().size() > 1) {
-            productSaleUses.setText(item.getMivza2().getLines().get(1));
-            productSaleUses.setContentDescription(item.getMivza2().getLines().get(1));
+        if(item.getMivza().getLines().size() > 1) {
+            productSaleUses.setText(item.getMivza().getLines().get(1));
+            productSaleUses.setContentDescription(item.getMivza().getLines().get(1));
         }
     }
     else {
@@ -1100,7 +1100,7 @@ private void viewInit() {
         for (RemarkOption option: itemsRemarks.getOptions()) {
             AppCompatRadioButton singleRadio = new AppCompatRadioButton(getActivity());
             singleRadio.setText(option.getLabel());
-            CompoundButtonCompat.setButtonTintList(singleRadio, ColorStateList.valueOf(ContextCompat.c(getActivity(),R.color.black5)));
+            CompoundButtonCompat.setButtonTintList(singleRadio, ColorStateList.valueOf(ContextCompat.getColor(getActivity(),R.color.black5)));
             singleRadio.setContentDescription(option.getLabel());
             // The radio's view id is the option id.
             singleRadio.setId(option.getId());
@@ -1126,22 +1126,22 @@ private void viewInit() {
             productNote.setContentDescription(itemsRemarks.getNote());
         }
 
-        // The kilo/unit toggle appears only when getMivza has more than one entry. Quantity type 2
-        // highlights kilos, and anything else highlights units.
-        if(item.getMivza().size() > 1) {
+        // The kilo/unit toggle appears only when the item has more than one quantity type.
+        // Quantity type 2 highlights kilos, and anything else highlights units.
+        if(item.getItemQuantityTypes().size() > 1) {
 
             productItemTypeSelectionContainer.setVisibility(View.VISIBLE);
             if(item.getQuantityType() == 2) {
-                productKilos.setBackground(ContextCompat.d(getActivity(), R.drawable.left_segment_part_selected));
-                productKilos.setTextColor(ContextCompat.c(getActivity(), R.color.white));
-                productSingles.setBackground(ContextCompat.d(getActivity(), R.drawable.right_segment_part));
-                productSingles.setTextColor(ContextCompat.c(getActivity(), R.color.black2));
+                productKilos.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.left_segment_part_selected));
+                productKilos.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                productSingles.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.right_segment_part));
+                productSingles.setTextColor(ContextCompat.getColor(getActivity(), R.color.black2));
             }
             else {
-                productKilos.setBackground(ContextCompat.d(getActivity(), R.drawable.left_segment_part));
-                productKilos.setTextColor(ContextCompat.c(getActivity(), R.color.black2));
-                productSingles.setBackground(ContextCompat.d(getActivity(), R.drawable.right_segment_part_selected));
-                productSingles.setTextColor(ContextCompat.c(getActivity(), R.color.white));
+                productKilos.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.left_segment_part));
+                productKilos.setTextColor(ContextCompat.getColor(getActivity(), R.color.black2));
+                productSingles.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.right_segment_part_selected));
+                productSingles.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             }
 
         }
@@ -1198,24 +1198,24 @@ private void viewInit() {
 
         String nis = getString(R.string.nis);
 
-        productDiscount.setText(nis + HtmlUtils.formatPrice(draft.getDiscountPrice().doubleValue()));
+        productDiscount.setText(nis + HtmlUtils.formatPrice(draft.getNetPrice().doubleValue()));
         productDiscount.setContentDescription(getString(R.string.discount_price) +
                 nis+
-                HtmlUtils.formatPrice(draft.getDiscountPrice()));
-        productPrice.setText(nis+HtmlUtils.formatPrice(draft.getPrice().doubleValue()));
+                HtmlUtils.formatPrice(draft.getNetPrice()));
+        productPrice.setText(nis+HtmlUtils.formatPrice(draft.getRegularPrice().doubleValue()));
         productPrice.setContentDescription(getString(R.string.price) +
                 nis+
-                HtmlUtils.formatPrice(draft.getPrice()));
+                HtmlUtils.formatPrice(draft.getRegularPrice()));
 
         // The old price is shown, with the discount in red, only when the draft's price is above
         // its discount price.
-        if(draft.getPrice() > draft.getDiscountPrice()) {
-            productDiscount.setTextColor(ContextCompat.c(getContext(), R.color.red2));
+        if(draft.getRegularPrice() > draft.getNetPrice()) {
+            productDiscount.setTextColor(ContextCompat.getColor(getContext(), R.color.red2));
 
             productPrice.setVisibility(View.VISIBLE);
         }
         else {
-            productDiscount.setTextColor(ContextCompat.c(getContext(), R.color.black1));
+            productDiscount.setTextColor(ContextCompat.getColor(getContext(), R.color.black1));
 
             productPrice.setVisibility(View.GONE);
         }
@@ -1256,10 +1256,10 @@ private void viewInit() {
 
     imgIsNew.setVisibility(item.isNew() ? View.VISIBLE : View.GONE);
     imgIsRegulated.setVisibility(item.isRegulated() ? View.VISIBLE : View.GONE);
-    if(!TextUtils2.hasText(item.getPricePerUnitNetoDesc())) {
+    if(!TextUtils2.isNotEmpty(item.getPricePerUnitNetoDesc())) {
         pricePerUnitNeto.setVisibility(View.GONE);
     }
-    if(item.isNonStandard() || !TextUtils2.hasText(item.getWeightUnitNetoDesc())) {
+    if(item.isNonStandard() || !TextUtils2.isNotEmpty(item.getWeightUnitNetoDesc())) {
         weightUnitNetoDescription.setVisibility(View.GONE);
     }
 
@@ -1300,14 +1300,14 @@ public void onStart() {
 
     Item.instance = item;
 
-    EventBus.c().o(this);
+    EventBus.getDefault().register(this);
 }
 
 @Override
 public void onStop() {
     super.onStop();
 
-    EventBus.c().q(this);
+    EventBus.getDefault().unregister(this);
 }
 
 /**
@@ -1316,32 +1316,32 @@ public void onStop() {
 @SuppressWarnings("unused")
 @Subscribe(threadMode = ThreadMode.MAIN)
 public void onToggleBackToTopButtonEvent(BackToTopClickedEvent backToTopClickedEvent) {
-    productScrollView.N(0, 0);
+    productScrollView.smoothScrollTo(0, 0);
 }
 
 private void setUpViews(View parentView){
-    productDescription = (TextView) parentView.findViewById(R.id.lbl_item_name);
-    productBrand = (TextView) parentView.findViewById(R.id.lbl_item_brand);
+    productDescription = (TextView) parentView.findViewById(R.id.productNameLabel);
+    productBrand = (TextView) parentView.findViewById(R.id.brandLabel);
     productPricePerWeight = (TextView) parentView.findViewById(R.id.lbl_price_per_unit_per_kg);
-    pricePerUnitNeto = (TextView) parentView.findViewById(R.id.lbl_price_per_unit_neto);
-    weightUnitNetoDescription = (TextView) parentView.findViewById(R.id.lbl_weight_unit_neto_description);
-    weightUnitDescription = (TextView) parentView.findViewById(R.id.lbl_weight_unit_description);
-    productCode = (TextView) parentView.findViewById(R.id.lbl_item_code);
+    pricePerUnitNeto = (TextView) parentView.findViewById(R.id.packLabel);
+    weightUnitNetoDescription = (TextView) parentView.findViewById(R.id.deliveryLabel);
+    weightUnitDescription = (TextView) parentView.findViewById(R.id.item_info_availability_label);
+    productCode = (TextView) parentView.findViewById(R.id.item_info_barcode_value);
     productSale = (TextView) parentView.findViewById(R.id.lbl_sale);
-    productDiscount = (TextView) parentView.findViewById(R.id.lbl_price);
-    productPrice = (TextView) parentView.findViewById(R.id.lbl_previous_price);
+    productDiscount = (TextView) parentView.findViewById(R.id.priceLabel);
+    productPrice = (TextView) parentView.findViewById(R.id.oldPriceLabel);
     productSaleExpiration = (TextView)parentView.findViewById(R.id.lbl_before_text);
     productSaleUses = (TextView)parentView.findViewById(R.id.lbl_after_text);
-    productAmount = (EditText) parentView.findViewById(R.id.lbl_amount);
+    productAmount = (EditText) parentView.findViewById(R.id.cartQuantityInput);
     productNoteLabel = (TextView) parentView.findViewById(R.id.product_note_label);
     productSelectionLabel = (TextView) parentView.findViewById(R.id.product_selecion_label);
     productNote = (EditText) parentView.findViewById(R.id.product_note);
     productCancel = (TextView) parentView.findViewById(R.id.lbl_cancel);
     productAccept = (TextView) parentView.findViewById(R.id.lbl_accept);
-    productAddItem = (ImageView) parentView.findViewById(R.id.lbl_add);
-    productRemoveItem = (ImageView) parentView.findViewById(R.id.lbl_subtract);
-    productAmountContainer = parentView.findViewById(R.id.amount_container);
-    productAddToCartContainer = parentView.findViewById(R.id.add_to_cart_container);
+    productAddItem = (ImageView) parentView.findViewById(R.id.plusButton);
+    productRemoveItem = (ImageView) parentView.findViewById(R.id.minusButton);
+    productAmountContainer = parentView.findViewById(R.id.quantityButton);
+    productAddToCartContainer = parentView.findViewById(R.id.addToCartButton);
     productNoteContainer = parentView.findViewById(R.id.product_note_container);
     productRadiobutton = parentView.findViewById(R.id.product_selection_additive);
     productKilos = parentView.findViewById(R.id.lbl_per_kilo);
@@ -1357,7 +1357,7 @@ private void setUpViews(View parentView){
         @Override
         public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             // The flag is true once the view is scrolled more than 100 pixels from the top.
-            EventBus.c().k(new BackToTopVisibilityEvent(scrollY > 100));
+            EventBus.getDefault().post(new BackToTopVisibilityEvent(scrollY > 100));
         }
     });
     productSeparateBetweenSpinnerAndNoteLabel = parentView.findViewById(R.id.separator);

@@ -1,0 +1,8 @@
+package keyboard;
+
+/**
+ * Returned by KeyboardUtils.register; unregister stops the listener's calls.
+ */
+public interface KeyboardListenerHandle {
+    void unregister();
+}
