@@ -89,10 +89,22 @@ public class ApiRequest {
         requestQueue = Volley.newRequestQueue(context);
     }
 
+    /**
+     * The Java system property "shop.server.url" (such as http://127.0.0.1:8080) replaces the scheme
+     * and host of the shop's two hosts; unset, the URL stays as written.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("shop.server.url");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^https://api\\.(shop|grocery)\\.example", server);
+    }
+
     public void send(final ApiCallback callback){
         // method.code is passed as Volley's method constant, so the enum codes must keep matching
         // Request.Method.
-        request = new StringRequest(this.method.code, this.url, response -> {
+        request = new StringRequest(this.method.code, serverUrl(this.url), response -> {
             handleResponse(response, callback);
         }, error -> {
             handleError(error, callback);

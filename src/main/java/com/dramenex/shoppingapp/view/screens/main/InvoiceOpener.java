@@ -7,6 +7,7 @@ import app.dialogs.AppDialogs;
 import device.DeviceIdProvider;
 
 import app.order.InvoiceInfo;
+import app.network.request.ApiRequest;
 
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public final class InvoiceOpener {
         AppDialogs.setLoading(host.getActivity(), true);
 
         Context context = host.requireContext();
-        String url = "https://api.shop.example/api/order/DownloadInvoice/" + orderNumber;
+        String url = ApiRequest.serverUrl("https://api.shop.example/api/order/DownloadInvoice/" + orderNumber);
 
         RequestQueue queue = Volley.newRequestQueue(context);
 
