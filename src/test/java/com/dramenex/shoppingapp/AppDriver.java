@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import shopserver.ShopServer;
 public final class AppDriver {
     public final ShopServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 
     public AppDriver() throws Exception {
         server = new ShopServer(0).start();
@@ -77,13 +80,17 @@ public final class AppDriver {
         return null;
     }
 
-    /** Runs the main looper until the app has been quiet for a while: answers arrive, activities start and finish. */
+    /**
+     * Runs the main looper, its clock moving with real time, until the app has been quiet for a
+     * while: answers arrive, animations end, activities start and finish.
+     */
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | transitions();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            draw();
             if (busy) {
                 quietSince = System.currentTimeMillis();
             }
@@ -95,10 +102,18 @@ public final class AppDriver {
     public void waitFor(double seconds) throws Exception {
         for (long ms = (long) (seconds * 1000); ms > 0; ms -= 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+            draw();
             transitions();
             Thread.sleep(5);
         }
         settle();
+    }
+
+    /** Draws a frame, as the screen would: views that scroll or slide (drawers, swiped rows) move on. */
+    private void draw() {
+        if (activity() != null && activity().getWindow().getDecorView().getWidth() > 0) {
+            activity().getWindow().getDecorView().draw(canvas);
+        }
     }
 
     private boolean transitions() throws Exception {
@@ -266,7 +281,7 @@ public final class AppDriver {
 
     private String idName(View v) {
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            if (at.getId() != View.NO_ID) {
+            if (at.getId() != View.NO_ID && at.getId() != 0) {
                 try {
                     return at.getResources().getResourceEntryName(at.getId());
                 } catch (RuntimeException ignored) {
