@@ -39,8 +39,9 @@ class RefreshTokenCallback implements ApiRequest.ApiCallback {
 
   @Override
   public void onError(Error e) {
-    // A failed refresh drops all three tokens and refetches configuration. Only then does it
-    // redirect to login.
+    // A failed refresh is handed to the request that asked for it, then drops all three tokens
+    // and refetches configuration. Only then does it redirect to login.
+    authApi.listener.onError(e);
     authApi.clearTokens(authApi.context);
     authApi.ensureGuestSession(authApi.context, new AuthApi.RefreshCallback() {
       @Override

@@ -160,4 +160,24 @@ public class SessionJobsTest {
         assertNotEquals(oldGuest, guest);
         assertTrue(app.server.sessionState(guest).isNull("Email"));
     }
+
+    @Test
+    public void failedRefreshSendsToLoginAndLaterRefreshesStillWork() throws Exception {
+        logIn("dana@example.com", "Shop1234");
+        app.back();
+        app.server.expireAllTokens();
+        new AppPreferences(RuntimeEnvironment.getApplication()).edit().putString("RefreshToken", "unknown").commit();
+
+        app.tap("preBeforeText");
+        assertEquals("AnonymousLoginActivity/LoginFragment", screenName());
+        assertNull(pref("AuthToken"));
+
+        app.type("login_email_edittext", "dana@example.com");
+        app.type("login_password_edittext", "Shop1234");
+        app.tap("confirm_button");
+        app.back();
+        app.server.expireAllTokens();
+        app.tap("preBeforeText");
+        assertTrue(app.screen(), app.texts().stream().anyMatch(t -> t.endsWith("Dairy and eggs")));
+    }
 }
