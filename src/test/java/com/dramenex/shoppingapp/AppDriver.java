@@ -22,7 +22,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,7 @@ import shopserver.ShopServer;
 public final class AppDriver {
     public final ShopServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 
     public AppDriver() throws Exception {
@@ -123,23 +126,30 @@ public final class AppDriver {
             open(next);
             changed = true;
         }
-        while (!stack.isEmpty() && activity().isFinishing()) {
-            ActivityController<? extends Activity> done = stack.pop();
-            done.pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                stack.peek().restart().resume();
+        ActivityController<? extends Activity> top = stack.peek();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                close(c);
+                changed = true;
             }
-            changed = true;
+        }
+        if (!stack.isEmpty() && stack.peek() != top && stopped.remove(stack.peek())) {
+            stack.peek().restart().resume();
         }
         return changed;
+    }
+
+    private void close(ActivityController<? extends Activity> c) {
+        stack.remove(c);
+        (stopped.remove(c) ? c : c.pause().stop()).destroy();
     }
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
-        if (clearTop) {
-            while (!stack.isEmpty() && stack.peek().get().getClass() != type && hasInStack(type)) {
-                stack.pop().pause().stop().destroy();
+        if (clearTop && hasInStack(type)) {
+            while (stack.peek().get().getClass() != type || stack.peek().get().isFinishing()) {
+                close(stack.peek());
             }
         }
         if (!stack.isEmpty() && stack.peek().get().getClass() == type
@@ -147,8 +157,9 @@ public final class AppDriver {
             stack.peek().newIntent(intent);
             return;
         }
-        if (!stack.isEmpty() && !activity().isFinishing()) {
+        if (!stack.isEmpty()) {
             stack.peek().pause().stop();
+            stopped.add(stack.peek());
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(controller);
@@ -157,7 +168,7 @@ public final class AppDriver {
 
     private boolean hasInStack(Class<?> type) {
         for (ActivityController<? extends Activity> c : stack) {
-            if (c.get().getClass() == type) {
+            if (c.get().getClass() == type && !c.get().isFinishing()) {
                 return true;
             }
         }
