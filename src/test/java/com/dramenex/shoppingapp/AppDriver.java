@@ -101,13 +101,13 @@ public final class AppDriver {
         }
     }
 
-    /** Lets the given time pass on the app's clock, in small steps, with the network running. */
+    /** Lets the given time pass, on the app's clock and in real time for its timer threads, in small steps. */
     public void waitFor(double seconds) throws Exception {
         for (long ms = (long) (seconds * 1000); ms > 0; ms -= 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
             draw();
             transitions();
-            Thread.sleep(5);
+            Thread.sleep(Math.min(100, ms));
         }
         settle();
     }
