@@ -89,7 +89,7 @@ public final class AppDriver {
      */
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 15000;
+        long end = quietSince + 3000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | transitions();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
