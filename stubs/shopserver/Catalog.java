@@ -177,7 +177,7 @@ final class Catalog {
         JSONObject promo = promotions.get(d.optInt("MivzaId"));
         o.put("Mivza", promo == null ? JSONObject.NULL : new JSONObject().put("MivzaId", promo.getInt("MivzaId"))
                 .put("MivzaDesc", promo.optString("MivzaDesc")).put("MivzaRegulations", promo.optJSONArray("MivzaRegulations"))
-                .put("IsTagmul", false).put("IsSpecialForWeb", promo.optBoolean("IsSpecialForWeb"))
+                .put("IsTagmul", promo.optBoolean("IsTagmul")).put("IsSpecialForWeb", promo.optBoolean("IsSpecialForWeb"))
                 .put("SpecialForWebDesc", promo.optString("SpecialForWebDesc")).put("MaxImplementations", promo.optInt("MaxImplementations")));
         Line line = s.cart.get(id);
         double[] calculated = price(id, line != null ? line : firstLine(id));
