@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -177,7 +178,14 @@ public final class AppDriver {
 
     /** Taps the visible view with this id name, or else the one showing this text. */
     public void tap(String target) throws Exception {
-        View view = find(target);
+        View view = find(target, true);
+        if (view == null && choose(root(), target)) {
+            settle();
+            return;
+        }
+        if (view == null) {
+            view = find(target, false);
+        }
         if (view == null) {
             throw new AssertionError("Nothing to tap: " + target + "\n" + screen());
         }
@@ -236,6 +244,12 @@ public final class AppDriver {
     }
 
     public View find(String target) {
+        View exact = find(target, true);
+        return exact != null ? exact : find(target, false);
+    }
+
+    /** The visible view with this id name, else the one whose text is (or, not exact, holds) this text. */
+    private View find(String target, boolean exact) {
         View root = root();
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
@@ -245,8 +259,7 @@ public final class AppDriver {
                 return v;
             }
         }
-        View exact = byText(root, target, true);
-        return exact != null ? exact : byText(root, target, false);
+        return byText(root, target, exact);
     }
 
     private View byText(View v, String text, boolean exact) {
@@ -268,6 +281,44 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Picks the entry showing this text in a visible drop-down (Spinner), as choosing it from its list would. */
+    private boolean choose(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof Spinner) {
+            Spinner spinner = (Spinner) v;
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                View row = spinner.getAdapter().getDropDownView(i, null, spinner);
+                List<String> texts = new ArrayList<>();
+                collectAll(row, texts);
+                if (texts.stream().anyMatch(t -> t.trim().equals(text))) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (choose(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void collectAll(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectAll(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     private void collect(View v, List<String> out) {
