@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import app.network.request.AddAddressRequest;
 import app.network.request.AddressesRequest;
+import app.network.request.ApiRequest;
 import app.network.request.ApiRequest.ApiCallback;
 import app.network.request.DeleteAddressRequest;
 import app.network.request.EditAddressRequest;
@@ -34,31 +35,11 @@ public class AddressApi extends ResponseParser {
     }
 
     public void selectAddress(int addressId, SuccessListener callback) {
-        new SetDefaultAddressRequest(context, addressId).send(new ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                callback.onSuccess();
-            }
-
-            @Override
-            public void onError(Error error) {
-                listener.onError(error);
-            }
-        });
+        send(new SetDefaultAddressRequest(context, addressId), callback);
     }
 
     public void removeAddress(int addressId, SuccessListener callback) {
-        new DeleteAddressRequest(context, addressId).send(new ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                callback.onSuccess();
-            }
-
-            @Override
-            public void onError(Error error) {
-                listener.onError(error);
-            }
-        });
+        send(new DeleteAddressRequest(context, addressId), callback);
     }
 
     /**
@@ -116,33 +97,12 @@ public class AddressApi extends ResponseParser {
     }
 
     public void setUserAddress(boolean isSelfPickUp, JSONObject address, JSONObject selfPickUp, SuccessListener callback) {
-        new AddAddressRequest(context, buildAddressBody(isSelfPickUp, address, selfPickUp)).send(new ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                callback.onSuccess();
-            }
-
-            @Override
-            public void onError(Error error) {
-                listener.onError(error);
-            }
-        });
+        send(new AddAddressRequest(context, buildAddressBody(isSelfPickUp, address, selfPickUp)), callback);
     }
 
     public void updateAddress(int addressId, boolean isSelfPickUp, JSONObject address, JSONObject selfPickUp,
                               SuccessListener callback) {
-        new EditAddressRequest(context, addressId, buildAddressBody(isSelfPickUp, address, selfPickUp))
-                .send(new ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                callback.onSuccess();
-            }
-
-            @Override
-            public void onError(Error error) {
-                listener.onError(error);
-            }
-        });
+        send(new EditAddressRequest(context, addressId, buildAddressBody(isSelfPickUp, address, selfPickUp)), callback);
     }
 
     /**
@@ -150,7 +110,12 @@ public class AddressApi extends ResponseParser {
      * not deliver to comes back as an error for the listener.
      */
     public void removeAddressByKey(String placeId, SuccessListener callback) {
-        new ValidatePlaceRequest(context, placeId).send(new ApiCallback() {
+        send(new ValidatePlaceRequest(context, placeId), callback);
+    }
+
+    /** Sends a request whose reply carries nothing the caller reads: success or the listener. */
+    private void send(ApiRequest request, SuccessListener callback) {
+        request.send(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 callback.onSuccess();
