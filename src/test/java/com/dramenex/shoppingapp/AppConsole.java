@@ -1,12 +1,9 @@
 package com.dramenex.shoppingapp;
 
-import com.onesignal.OneSignal;
-
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The program's start: the shop server stand-in on a free loopback port, the app launched in
  * Robolectric from its manifest, then one command a line from the file named by the system
- * property "commands" or from standard input: show, tap <text or id name>, type <id name> <text>,
- * back, wait <seconds>, push <json>, quit. After each it prints what is on screen.
+ * property "commands" or from standard input (the README lists them). After each it prints what
+ * is on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
@@ -36,18 +33,33 @@ public class AppConsole {
                 System.out.println("> " + line);
                 String[] parts = line.split(" ", 2);
                 String arg = parts.length > 1 ? parts[1] : "";
+                String first = arg.split(" ", 2)[0];
+                String rest = arg.contains(" ") ? arg.split(" ", 2)[1] : "";
+                String last = arg.substring(arg.lastIndexOf(' ') + 1);
                 try {
                     switch (parts[0]) {
                         case "show": break;
                         case "tap": app.tap(arg); break;
-                        case "type": app.type(arg.split(" ", 2)[0], arg.contains(" ") ? arg.split(" ", 2)[1] : ""); break;
+                        case "hold": app.hold(arg); break;
+                        case "type": app.type(first, rest); break;
+                        case "enter": app.enter(arg); break;
+                        case "scroll": app.scroll(first, rest.equals("up")); break;
+                        case "swipe": app.swipe(arg.substring(0, Math.max(0, arg.lastIndexOf(' '))), last.equals("left")); break;
                         case "back": app.back(); break;
                         case "wait": app.waitFor(Double.parseDouble(arg)); break;
-                        case "push": OneSignal.deliverNotification(new JSONObject(arg)); app.settle(); break;
+                        case "push": app.push(arg); break;
+                        case "open": app.openNotification(arg); break;
+                        case "link": app.link(arg); break;
+                        case "launch": app.launch(); break;
+                        case "allow": app.answerPermission(true); break;
+                        case "deny": app.answerPermission(false); break;
+                        case "form": app.form(arg); break;
+                        case "device": app.lockDevice(); break;
+                        case "finger": app.finger(); break;
                         default: System.out.println("unknown command: " + parts[0]);
                     }
                 } catch (AssertionError | RuntimeException e) {
-                    System.out.println("! " + e.getMessage().split("\n")[0]);
+                    System.out.println("! " + String.valueOf(e.getMessage()).split("\n")[0]);
                 }
                 System.out.print(app.screen());
             }

@@ -2,63 +2,138 @@ package com.dramenex.shoppingapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.onesignal.OneSignal;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import shopserver.ShopServer;
 
 /**
- * Runs the app in Robolectric as a user would: from the launcher, starting the activities it asks
- * for, tapping and typing on what is on screen, with the shop server stand-in on loopback.
+ * Runs the app in Robolectric as a user would on a phone: from the launcher, starting the
+ * activities it asks for under Android's task rules, tapping, typing, scrolling and swiping on what
+ * is on screen, answering the system's questions, with the shop server stand-in on loopback.
  */
 public final class AppDriver {
     public final ShopServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** For each activity started for a result: the activity that asked, and the intent it asked with. */
+    private final Map<ActivityController<? extends Activity>, Object[]> askers = new HashMap<>();
     private final Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+    /** What happened since the last command began: started intents, questions, toasts. */
+    private final List<String> events = new ArrayList<>();
+    private int toastsSeen;
+    private ShadowActivity.PermissionsRequest asked;
+    private Activity askedBy;
 
     public AppDriver() throws Exception {
         server = new ShopServer(0).start();
         System.setProperty("shop.server.url", server.getBaseUrl());
+        // A phone is in touch mode, and grants an app its normal permissions when it is installed.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.USE_BIOMETRIC,
+                Manifest.permission.USE_FINGERPRINT);
     }
 
-    /** Starts the activity named by the manifest's MAIN/LAUNCHER filter, as the launcher would. */
+    /** Starts the activity named by the manifest's MAIN/LAUNCHER filter, as tapping the app's icon does. */
     public AppDriver launch() throws Exception {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return start(intent);
+        begin();
+        if (stack.isEmpty()) {
+            open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()), null);
+        }
+        settle();
+        return this;
     }
 
     public AppDriver start(Intent intent) throws Exception {
-        open(intent);
+        begin();
+        open(intent, null);
         settle();
         return this;
+    }
+
+    /** The system opens the app from a link, as it does for the manifest's VIEW filter. */
+    public void link(String url) throws Exception {
+        begin();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(app().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!resolve(intent)) {
+            throw new AssertionError("no activity of the app opens " + url);
+        }
+        open(intent, null);
+        settle();
+    }
+
+    /** A notification arrives from the push service. */
+    public void push(String json) throws Exception {
+        begin();
+        OneSignal.deliverNotification(new JSONObject(json));
+        settle();
+    }
+
+    /** The user taps a notification. */
+    public void openNotification(String json) throws Exception {
+        begin();
+        OneSignal.openNotification(new JSONObject(json));
+        settle();
     }
 
     public void stop() {
@@ -84,6 +159,10 @@ public final class AppDriver {
         return null;
     }
 
+    private void begin() {
+        events.clear();
+    }
+
     /**
      * Runs the main looper, its clock moving with real time, until the app has been quiet for a
      * while: answers arrive, animations end, activities start and finish.
@@ -100,10 +179,12 @@ public final class AppDriver {
             }
             Thread.sleep(10);
         }
+        observe();
     }
 
     /** Lets the given time pass, on the app's clock and in real time for its timer threads, in small steps. */
     public void waitFor(double seconds) throws Exception {
+        begin();
         for (long ms = (long) (seconds * 1000); ms > 0; ms -= 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
             draw();
@@ -120,11 +201,81 @@ public final class AppDriver {
         }
     }
 
+    /** Notes the toasts shown and the permission asked for since the last look. */
+    private void observe() throws Exception {
+        List<Toast> toasts = shadowOf(app()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast toast = toasts.get(toastsSeen);
+            List<String> texts = new ArrayList<>();
+            if (toast.getView() != null) {
+                collectAll(toast.getView(), texts);
+            } else {
+                java.lang.reflect.Field text = Shadow.extract(toast).getClass().getDeclaredField("text");
+                text.setAccessible(true);
+                texts.add(String.valueOf(text.get(Shadow.extract(toast))));
+            }
+            events.add("toast: " + String.join(" ", texts).trim());
+        }
+        ShadowActivity.PermissionsRequest request = activity() == null ? null
+                : shadowOf(activity()).getLastRequestedPermission();
+        if (request != null && request != asked) {
+            asked = request;
+            askedBy = activity();
+            events.add("asks: " + String.join(", ", request.requestedPermissions));
+        }
+    }
+
+    /** Answers the system's permission question, as the user does in its dialog. */
+    public void answerPermission(boolean allow) throws Exception {
+        begin();
+        if (askedBy == null) {
+            throw new AssertionError("no permission is asked for");
+        }
+        String[] permissions = asked.requestedPermissions;
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(app()).grantPermissions(permissions);
+        }
+        Activity activity = askedBy;
+        askedBy = null;
+        activity.onRequestPermissionsResult(asked.requestCode, permissions, results);
+        settle();
+    }
+
+    /** Gives the device a screen lock and an enrolled fingerprint. */
+    public void lockDevice() {
+        KeyguardManager keyguard = app().getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setIsDeviceSecure(true);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+    }
+
+    /** Touches the fingerprint sensor with the enrolled finger. */
+    public void finger() throws Exception {
+        begin();
+        ((ShadowFingerprintManager) Shadow.extract(app().getSystemService(FingerprintManager.class))).authenticationSucceeds();
+        settle();
+    }
+
     private boolean transitions() throws Exception {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            open(next);
+            Activity from = activity();
+            // The system's permission dialog shows as "asks:", answered by answerPermission.
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                continue;
+            }
+            if (next.getComponent() == null && !resolve(next)) {
+                events.add("started: " + describe(next));
+                continue;
+            }
+            open(next, from);
             changed = true;
         }
         ActivityController<? extends Activity> top = stack.peek();
@@ -140,59 +291,125 @@ public final class AppDriver {
         return changed;
     }
 
+    /** Names the app's own activity that an implicit intent opens, if one does. */
+    private static boolean resolve(Intent intent) {
+        ResolveInfo own = app().getPackageManager().resolveActivity(intent, 0);
+        if (own == null || !app().getPackageName().equals(own.activityInfo.packageName)) {
+            return false;
+        }
+        intent.setComponent(new ComponentName(own.activityInfo.packageName, own.activityInfo.name));
+        return true;
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+        s.append(' ').append(intent.getData() == null ? "-" : intent.getData()).append(' ')
+                .append(intent.getType() == null ? "-" : intent.getType());
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? new HashSet<String>() : extras.keySet()) {
+            Object value = extras.get(key);
+            s.append(' ').append(key).append('=')
+                    .append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+                            : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+        }
+        return s.toString().replace('\n', ' ');
+    }
+
+    /** Closes an activity; a result it set goes to the activity that started it for one. */
     private void close(ActivityController<? extends Activity> c) {
         stack.remove(c);
         (stopped.remove(c) ? c : c.pause().stop()).destroy();
+        Object[] asker = askers.remove(c);
+        ShadowActivity closed = shadowOf(c.get());
+        if (asker != null && stack.contains(asker[0])
+                && (closed.getResultCode() != Activity.RESULT_CANCELED || closed.getResultIntent() != null)) {
+            shadowOf(((ActivityController<?>) asker[0]).get())
+                    .receiveResult((Intent) asker[1], closed.getResultCode(), closed.getResultIntent());
+        }
     }
 
-    private void open(Intent intent) throws Exception {
+    /** Starts an activity under Android's task rules: CLEAR_TASK, CLEAR_TOP, SINGLE_TOP and the launch mode. */
+    private void open(Intent intent, Activity from) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
-        if (clearTop && hasInStack(type)) {
-            while (stack.peek().get().getClass() != type || stack.peek().get().isFinishing()) {
+        ActivityInfo info = app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        int flags = intent.getFlags();
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) {
                 close(stack.peek());
             }
         }
-        if (!stack.isEmpty() && stack.peek().get().getClass() == type
-                && (clearTop || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
-            stack.peek().newIntent(intent);
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && find(type) != null) {
+            while (stack.peek() != find(type)) {
+                close(stack.peek());
+            }
+            if (!singleTop) {
+                close(stack.peek());
+            }
+        }
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && top.get().getClass() == type && !top.get().isFinishing() && singleTop) {
+            if (stopped.remove(top)) {
+                top.restart().newIntent(intent).resume();
+            } else {
+                top.newIntent(intent);
+            }
             return;
         }
-        if (!stack.isEmpty()) {
-            stack.peek().pause().stop();
-            stopped.add(stack.peek());
+        if (top != null && !stopped.contains(top)) {
+            top.pause().stop();
+            stopped.add(top);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (from != null) {
+            askers.put(controller, new Object[]{controllerOf(from), intent});
+        }
         stack.push(controller);
         controller.setup();
     }
 
-    private boolean hasInStack(Class<?> type) {
+    private ActivityController<? extends Activity> find(Class<?> type) {
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass() == type && !c.get().isFinishing()) {
-                return true;
+                return c;
             }
         }
-        return false;
+        return null;
     }
 
-    /** Taps the visible view with this id name, or else the one showing this text. */
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible view with this id name, else the drop-down entry or the view showing this text. */
     public void tap(String target) throws Exception {
-        View view = find(target, true);
+        begin();
+        View view = byId(target);
         if (view == null && choose(root(), target)) {
             settle();
             return;
         }
         if (view == null) {
-            view = find(target, false);
+            view = find(target);
         }
         if (view == null) {
             throw new AssertionError("Nothing to tap: " + target + "\n" + screen());
         }
-        View clickable = view;
+        if (view.isFocusableInTouchMode()) {
+            view.requestFocus();
+        }
+        View clickable = clickableWithin(view);
         while (!clickable.isClickable() && clickable.getParent() instanceof View
                 && !(clickable.getParent() instanceof AdapterView)) {
             clickable = (View) clickable.getParent();
+        }
+        if (!clickable.isEnabled()) {
+            throw new AssertionError("not enabled");
         }
         if (!clickable.isClickable() && clickable.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) clickable.getParent();
@@ -206,18 +423,167 @@ public final class AppDriver {
         settle();
     }
 
+    /** The view itself, or the first shown clickable view inside it, as a finger on it would touch. */
+    private static View clickableWithin(View v) {
+        for (int i = 0; !v.isClickable() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = clickableWithin(((ViewGroup) v).getChildAt(i));
+            if (child.isShown() && child.isClickable()) {
+                return child;
+            }
+        }
+        return v;
+    }
+
+    /** Presses and holds the view with this id name or text. */
+    public void hold(String target) throws Exception {
+        begin();
+        View view = find(target);
+        if (view == null) {
+            throw new AssertionError("Nothing to hold: " + target + "\n" + screen());
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle();
+    }
+
+    /** Taps the field, then types this text into it, as the keyboard does. */
     public void type(String idName, String text) throws Exception {
-        View view = find(idName);
+        begin();
+        View view = byId(idName);
         if (!(view instanceof EditText)) {
             throw new AssertionError("No field " + idName + "\n" + screen());
         }
+        view.requestFocus();
         ((EditText) view).setText(text);
         settle();
     }
 
+    /** Presses the keyboard's action key (done, search, next ...) on this field. */
+    public void enter(String idName) throws Exception {
+        begin();
+        View view = byId(idName);
+        if (!(view instanceof EditText)) {
+            throw new AssertionError("No field " + idName + "\n" + screen());
+        }
+        int action = ((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((EditText) view).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        settle();
+    }
+
+    /** Drags a finger up (or down) over this list or scroll view by one screen's height, then lifts it still. */
+    public void scroll(String idName, boolean up) throws Exception {
+        begin();
+        View view = byId(idName);
+        if (view == null) {
+            throw new AssertionError("Nothing to scroll: " + idName + "\n" + screen());
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float top = at[1] + view.getHeight() * 0.95f;
+        float bottom = at[1] + view.getHeight() * 0.05f;
+        drag(x, up ? bottom : top, x, up ? top : bottom, true);
+    }
+
+    /** Swipes a finger left or right across the screen over the view with this id name or text. */
+    public void swipe(String target, boolean left) throws Exception {
+        begin();
+        View view = find(target);
+        if (view == null) {
+            throw new AssertionError("Nothing to swipe: " + target + "\n" + screen());
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float width = root().getWidth();
+        drag(left ? width * 0.85f : width * 0.15f, y, left ? width * 0.15f : width * 0.85f, y, false);
+    }
+
+    private void drag(float x0, float y0, float x1, float y1, boolean still) throws Exception {
+        View root = root();
+        long down = SystemClock.uptimeMillis();
+        long time = down;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            time += 15;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        if (still) {
+            time += 300;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, time + 5, MotionEvent.ACTION_UP, x1, y1, 0));
+        settle();
+    }
+
+    /**
+     * Submits the form of the page the visible WebView loaded, with these fields (name=value&...),
+     * as the browser does; the answer page is shown, and a call it makes to an interface the app
+     * added to the WebView (window.Name.method()) is made.
+     */
+    public void form(String fields) throws Exception {
+        begin();
+        WebView web = webView(root());
+        if (web == null) {
+            throw new AssertionError("No web page\n" + screen());
+        }
+        String pageUrl = shadowOf(web).getLastLoadedUrl();
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(fetch(pageUrl, null));
+        if (!form.find()) {
+            throw new AssertionError("No form on " + pageUrl);
+        }
+        String action = new URL(new URL(pageUrl), form.group(1).replace("&amp;", "&")).toString();
+        String answer = fetch(action, fields);
+        web.loadUrl(action);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        Matcher call = Pattern.compile("window\\.(\\w+)\\.(\\w+)\\(\\)").matcher(answer);
+        while (call.find()) {
+            Object target = shadowOf(web).getJavascriptInterface(call.group(1));
+            if (target != null) {
+                Method method = target.getClass().getMethod(call.group(2));
+                method.invoke(target);
+            }
+        }
+        settle();
+    }
+
+    private static String fetch(String url, String post) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (post != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(post.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    private WebView webView(View v) {
+        if (v instanceof WebView && v.isShown()) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public void back() throws Exception {
+        begin();
         Dialog dialog = topDialog();
-        if (dialog != null) {
+        if (activity() == null) {
+            throw new AssertionError("nothing on screen");
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else {
             activity().onBackPressed();
@@ -228,10 +594,13 @@ public final class AppDriver {
     /** The visible texts of the top dialog, or of the activity when no dialog shows. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        collect(root(), out);
+        if (activity() != null) {
+            collect(root(), out);
+        }
         return out;
     }
 
+    /** The screen, the pages the visible WebViews loaded, and what happened during the last command. */
     public String screen() {
         Fragment f = fragment();
         StringBuilder s = new StringBuilder("== " + (activity() == null ? "-" : activity().getClass().getSimpleName())
@@ -240,26 +609,53 @@ public final class AppDriver {
         for (String line : texts()) {
             s.append("  ").append(line).append('\n');
         }
+        WebView web = activity() == null ? null : webView(root());
+        if (web != null && shadowOf(web).getLastLoadedUrl() != null) {
+            s.append("  web: ").append(shadowOf(web).getLastLoadedUrl()).append('\n');
+        }
+        for (String event : events) {
+            s.append("  ").append(event).append('\n');
+        }
         return s.toString();
     }
 
-    public View find(String target) {
-        View exact = find(target, true);
-        return exact != null ? exact : find(target, false);
+    /** What happened during the last command: started intents, permission questions, toasts. */
+    public List<String> events() {
+        return events;
     }
 
-    /** The visible view with this id name, else the one whose text is (or, not exact, holds) this text. */
-    private View find(String target, boolean exact) {
-        View root = root();
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id != 0) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+    /** The visible view with this id name, else the one showing this text, exactly or in part. */
+    public View find(String target) {
+        View view = byId(target);
+        if (view == null) {
+            view = byText(root(), target, true);
+        }
+        return view != null ? view : byText(root(), target, false);
+    }
+
+    /** The first visible view with this id name, or null (a hidden view with the same id is passed over). */
+    private View byId(String name) {
+        if (!name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+            return null;
+        }
+        int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+        return id == 0 ? null : byId(root(), id);
+    }
+
+    private View byId(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byId(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
             }
         }
-        return byText(root, target, exact);
+        return null;
     }
 
     private View byText(View v, String text, boolean exact) {
@@ -295,6 +691,9 @@ public final class AppDriver {
                 List<String> texts = new ArrayList<>();
                 collectAll(row, texts);
                 if (texts.stream().anyMatch(t -> t.trim().equals(text))) {
+                    if (!spinner.isEnabled()) {
+                        throw new AssertionError("not enabled");
+                    }
                     spinner.setSelection(i);
                     return true;
                 }
