@@ -323,12 +323,12 @@ abstract public class BaseFragment extends Fragment {
     }
 
     /**
-     * Detaching and then attaching rebuilds this fragment's view in place.
+     * Detaching and then attaching, in two transactions, rebuilds this fragment's view in place.
      */
     protected void reload() {
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.detach(this).attach(this).commit();
+        fm.beginTransaction().detach(this).commit();
+        fm.beginTransaction().attach(this).commit();
     }
 
     @Override
