@@ -56,6 +56,7 @@ public class AppConsole {
                         case "form": app.form(arg); break;
                         case "device": app.lockDevice(); break;
                         case "finger": app.finger(); break;
+                        case "unlock": app.unlock(); break;
                         default: System.out.println("unknown command: " + parts[0]);
                     }
                 } catch (AssertionError | RuntimeException e) {

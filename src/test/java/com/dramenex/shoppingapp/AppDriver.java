@@ -83,6 +83,9 @@ public final class AppDriver {
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest asked;
     private Activity askedBy;
+    /** The last intent for another app that an activity of the app started, and that activity. */
+    private Intent outside;
+    private Activity outsideFrom;
 
     public AppDriver() throws Exception {
         server = new ShopServer(0).start();
@@ -255,6 +258,39 @@ public final class AppDriver {
         fingerprints.setDefaultFingerprints(1);
     }
 
+    /** The user enters the device's screen lock on the system's confirm screen: it answers OK to the activity that asked. */
+    public void unlock() throws Exception {
+        begin();
+        if (outside == null || !"android.app.action.CONFIRM_DEVICE_CREDENTIAL".equals(outside.getAction())
+                || !app().getSystemService(KeyguardManager.class).isDeviceSecure()) {
+            throw new AssertionError("no screen lock to confirm");
+        }
+        shadowOf(outsideFrom).receiveResult(outside, Activity.RESULT_OK, null);
+        outside = null;
+        settle();
+    }
+
+    /** From the launcher: logs in on the anonymous entry with this account, landing on home. */
+    public void logIn(String email, String password) throws Exception {
+        launch();
+        waitFor(2);
+        tap("delivery_anon_login_button");
+        type("login_email_edittext", email);
+        type("login_password_edittext", password);
+        tap("confirm_button");
+    }
+
+    /** From the launcher: a guest chooses this delivery city, accepts the regulations and starts shopping. */
+    public void shopAsGuest(String city) throws Exception {
+        launch();
+        waitFor(2);
+        tap("delivery_city_button");
+        tap(city);
+        tap("OK");
+        tap("regulation_switch");
+        tap("delivery_start_button");
+    }
+
     /** Touches the fingerprint sensor with the enrolled finger. */
     public void finger() throws Exception {
         begin();
@@ -273,6 +309,8 @@ public final class AppDriver {
             }
             if (next.getComponent() == null && !resolve(next)) {
                 events.add("started: " + describe(next));
+                outside = next;
+                outsideFrom = from;
                 continue;
             }
             open(next, from);

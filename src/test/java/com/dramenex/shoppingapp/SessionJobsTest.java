@@ -44,15 +44,6 @@ public class SessionJobsTest {
         return new AppPreferences(RuntimeEnvironment.getApplication()).getString(key, null);
     }
 
-    private void logIn(String email, String password) throws Exception {
-        app.launch();
-        app.waitFor(2);
-        app.tap("delivery_anon_login_button");
-        app.type("login_email_edittext", email);
-        app.type("login_password_edittext", password);
-        app.tap("confirm_button");
-    }
-
     @Test
     public void launchFetchesGuestTokenAndRoutesToAnonymousEntryAfterTheSplash() throws Exception {
         app.launch();
@@ -66,7 +57,7 @@ public class SessionJobsTest {
 
     @Test
     public void launchWithUserTokenRoutesToMain() throws Exception {
-        logIn("dana@example.com", "Shop1234");
+        app.logIn("dana@example.com", "Shop1234");
         app.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         assertEquals("SplashActivity", screenName());
         app.waitFor(2);
@@ -133,7 +124,7 @@ public class SessionJobsTest {
 
     @Test
     public void staleTokenIsRefreshedSilentlyAndTheCallGoesThrough() throws Exception {
-        logIn("dana@example.com", "Shop1234");
+        app.logIn("dana@example.com", "Shop1234");
         String before = pref("AuthToken");
         app.back();
         app.server.expireAllTokens();
@@ -147,7 +138,7 @@ public class SessionJobsTest {
 
     @Test
     public void logoutFromTheDrawerStartsANewAnonymousSession() throws Exception {
-        logIn("dana@example.com", "Shop1234");
+        app.logIn("dana@example.com", "Shop1234");
         String oldGuest = pref("GuestToken");
         app.back();
 
@@ -163,7 +154,7 @@ public class SessionJobsTest {
 
     @Test
     public void failedRefreshSendsToLoginAndLaterRefreshesStillWork() throws Exception {
-        logIn("dana@example.com", "Shop1234");
+        app.logIn("dana@example.com", "Shop1234");
         app.back();
         app.server.expireAllTokens();
         new AppPreferences(RuntimeEnvironment.getApplication()).edit().putString("RefreshToken", "unknown").commit();

@@ -25,12 +25,7 @@ public class ShellJobsTest {
 
     @Test
     public void sideDrawerOpensEveryScreenItLists() throws Exception {
-        app.launch();
-        app.waitFor(2);
-        app.tap("delivery_anon_login_button");
-        app.type("login_email_edittext", "dana@example.com");
-        app.type("login_password_edittext", "Shop1234");
-        app.tap("confirm_button");
+        app.logIn("dana@example.com", "Shop1234");
         app.back();
         String[][] rows = {{"All products", "CatalogFragment"}, {"Current campaigns", "CampaignsFragment"},
                 {"My shopping lists", "MyShoppingListsFragment"}, {"Past orders", "PastOrdersFragment"},
