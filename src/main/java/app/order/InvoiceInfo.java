@@ -53,12 +53,12 @@ public class InvoiceInfo implements Serializable {
 
     /** The order number shown to the user and used to download its invoice. */
     public String getOrderNumber() {
-        return String.valueOf(orderId);
+        return String.valueOf(comaxId);
     }
 
-    /** The slot the order is delivered or picked up in; null when the server sent none. */
+    /** The day the order was made, with the hours of its slot; null when the server sent no date. */
     public AddressEntry getOrderDate() {
-        return shipment;
+        return isBlank(date) ? null : new AddressEntry(0, "", date, shipment == null ? null : shipment.getTimeRange(), false, date);
     }
 
     /** The final sum of a closed order; NaN while the order has none. */
