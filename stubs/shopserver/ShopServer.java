@@ -515,6 +515,7 @@ public final class ShopServer {
                 r.user().editedDraft = null;
                 r.session.cart.clear();
             }
+            addToCart(r.session.cart, o.lines);
             return null;
         });
         on("POST", "/api/order/changeDraftOrderShipping", Auth.USER, this::changeDraftShipping);
@@ -1224,7 +1225,12 @@ public final class ShopServer {
         o.addressId = addressId == 0 ? null : addressId;
         o.storeId = store;
         o.slotId = slotId;
-        o.due = catalog.slotStart(slotId).minusHours(rules.optInt("DraftCutoffHours", 6));
+        o.due = due(slotId);
+    }
+
+    /** The time until which an order in this slot stays a draft. */
+    private LocalDateTime due(int slotId) {
+        return catalog.slotStart(slotId).minusHours(rules.optInt("DraftCutoffHours", 6));
     }
 
     private JSONObject checkoutInfo(Request r) throws JSONException {
@@ -1308,8 +1314,10 @@ public final class ShopServer {
     private JSONObject changeDraftShipping(Request r) throws JSONException {
         Order o = openDraft(r.user(), r.q("id"));
         JSONObject in = r.obj();
+        if (catalog.validSlot(in.optInt("ShipmentId")) && !due(in.optInt("ShipmentId")).isAfter(LocalDateTime.now())) {
+            throw new Fail(41, "It is too late to move the order to this time");
+        }
         place(r.user(), o, in.optInt("AddressId"), in.optInt("StoreId"), in.optInt("ShipmentId"));
-        if (!o.due.isAfter(LocalDateTime.now())) throw new Fail(41, "It is too late to move the order to this time");
         o.shipping = catalog.shipping(o.lines, o.storeId != null);
         return null;
     }
