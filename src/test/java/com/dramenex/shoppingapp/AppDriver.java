@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -687,8 +689,8 @@ public final class AppDriver {
         if (v.getId() == id) {
             return v;
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byId(((ViewGroup) v).getChildAt(i), id);
+        for (View child : children(v)) {
+            View found = byId(child, id);
             if (found != null) {
                 return found;
             }
@@ -706,12 +708,10 @@ public final class AppDriver {
                 return v;
             }
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
+        for (View child : children(v)) {
+            View found = byText(child, text, exact);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -737,11 +737,9 @@ public final class AppDriver {
                 }
             }
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (choose(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
+        for (View child : children(v)) {
+            if (choose(child, text)) {
+                return true;
             }
         }
         return false;
@@ -771,11 +769,23 @@ public final class AppDriver {
                 out.add(idName(v) + ": " + t.replace('\n', ' '));
             }
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
+        for (View child : children(v)) {
+            collect(child, out);
         }
+    }
+
+    /** The children a finger reaches: of a drawer layout with an open drawer, that drawer alone. */
+    private static List<View> children(View v) {
+        List<View> out = new ArrayList<>();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (v instanceof DrawerLayout && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY
+                    && ((DrawerLayout) v).isDrawerOpen(child)) {
+                return List.of(child);
+            }
+            out.add(child);
+        }
+        return out;
     }
 
     private String idName(View v) {
