@@ -208,6 +208,11 @@ public final class ShopServer {
         accessTokens.clear();
     }
 
+    /** Moves the due time of a user's draft (its Order_Draft_Id), as a later cut-off would; its alert comes DraftAlertMinutes before. */
+    public synchronized void setDraftDue(String email, String draftId, LocalDateTime due) {
+        order(users.get(email.toLowerCase(Locale.ROOT)), "", draftId).due = due;
+    }
+
     /** The code in the last SMS sent (sign-up or password reset), as the log shows it. */
     public synchronized String lastSmsCode() {
         return lastSmsCode;
@@ -440,7 +445,11 @@ public final class ShopServer {
         on("POST", "/api/order/setOrderType", Auth.ANY, this::chooseCart);
         on("GET", "/api/user/cartInfo", Auth.ANY, this::cartInfo);
         on("POST", "/api/order/CancelActiveDraftOrder", Auth.ANY, r -> {
-            if (r.user() != null) r.user().editedDraft = null;
+            // The draft being edited is cancelled with the cart that holds its changes.
+            if (r.user() != null && r.user().editedDraft != null) {
+                r.user().editedDraft.cancelled = true;
+                r.user().editedDraft = null;
+            }
             r.session.cart.clear();
             return null;
         });
@@ -1153,10 +1162,12 @@ public final class ShopServer {
 
     private JSONObject orderJson(Order o) throws JSONException {
         int status = status(o);
+        // A draft has no regular order (Id 0; its items go by its draft id) until it closes, and a cancelled one never gets one.
+        boolean draftOnly = o.draft && (status <= 2 || status == 5);
         double total = Catalog.round(o.net + o.shipping);
-        JSONObject json = new JSONObject().put("Id", o.id).put("ComaxId", o.comaxId).put("Date", o.created.format(Catalog.DAY))
+        JSONObject json = new JSONObject().put("Id", draftOnly ? 0 : o.id).put("ComaxId", o.comaxId).put("Date", o.created.format(Catalog.DAY))
                 .put("ShippingTypeDesc", o.storeId != null ? "Pickup" : "Delivery").put("Total", total)
-                .put("IsDraftOrder", status <= 2).put("Order_Draft_Id", o.draftId()).put("Order_Status", status)
+                .put("IsDraftOrder", draftOnly).put("Order_Draft_Id", o.draftId()).put("Order_Status", status)
                 .put("Order_Status_Desc", STATUS[status]).put("Order_Draft_Due_Date", o.draft ? o.due.format(Catalog.STAMP) : "")
                 .put("InvoiceFile", status == 4 ? "https://api.shop.example/api/order/DownloadInvoice/" + o.id : "")
                 .put("DownloadInvoiceFile", status == 4 ? "https://api.shop.example/api/order/DownloadInvoice/" + o.id : "")
@@ -1314,16 +1325,24 @@ public final class ShopServer {
         return null;
     }
 
-    /** A past order's items are added to the cart; an open draft's items replace the cart for editing. */
+    /**
+     * A past order's items are added to the cart. A draft's items replace the cart for editing until its due time (a
+     * draft cancelled before then is taken up again); after it, they are added as a past order's.
+     */
     private JSONObject addOrderToCart(Request r) throws JSONException {
         User u = r.user();
         if (r.match.group(1) != null) {
             addToCart(r.session.cart, order(u, r.match.group(1), "").lines);
         } else {
-            Order o = openDraft(u, r.q("draftOrderId"));
-            r.session.cart.clear();
-            r.session.cart.putAll(o.lines.copy());
-            u.editedDraft = o;
+            Order o = order(u, "", r.q("draftOrderId"));
+            if (o.draft && LocalDateTime.now().isBefore(o.due)) {
+                o.cancelled = false;
+                r.session.cart.clear();
+                r.session.cart.putAll(o.lines.copy());
+                u.editedDraft = o;
+            } else {
+                addToCart(r.session.cart, o.lines);
+            }
         }
         return new JSONObject().put("CartItemsCount", r.session.cart.size());
     }
@@ -1564,6 +1583,8 @@ public final class ShopServer {
             order.created = LocalDateTime.now().minusDays(o.getInt("DaysAgo"));
             order.slotId = Catalog.slotId(order.created.toLocalDate().plusDays(1), o.optInt("Slot"));
             order.due = catalog.slotStart(order.slotId).minusHours(rules.optInt("DraftCutoffHours", 6));
+            // As at checkout: an order placed before its due time is a draft until then.
+            order.draft = order.due.isAfter(LocalDateTime.now());
             order.addressId = u.addresses.isEmpty() ? null : u.addresses.get(0).getInt("Id");
             order.lines = cart(o.getJSONArray("Lines"));
             double[] totals = catalog.totals(order.lines);
