@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -510,18 +511,18 @@ public final class AppDriver {
         settle();
     }
 
-    /** Drags a finger up (or down) over this list or scroll view by one screen's height, then lifts it still. */
+    /** Drags a finger up (or down) over the part of this list or scroll view on screen, then lifts it still. */
     public void scroll(String idName, boolean up) throws Exception {
         begin();
         View view = byId(idName);
         if (view == null) {
             throw new AssertionError("Nothing to scroll: " + idName + "\n" + screen());
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float top = at[1] + view.getHeight() * 0.95f;
-        float bottom = at[1] + view.getHeight() * 0.05f;
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float top = shown.top + shown.height() * 0.95f;
+        float bottom = shown.top + shown.height() * 0.05f;
         drag(x, up ? bottom : top, x, up ? top : bottom, true);
     }
 
