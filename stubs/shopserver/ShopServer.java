@@ -362,7 +362,14 @@ public final class ShopServer {
                 .put("InnerHtmlRegulationsContent", page(r.match.group(1))));
         on("GET", "/pages/(regulations|privacy|accessibility)", Auth.NONE, r -> Reply.html(page(r.match.group(1))));
         on("GET", "/api/contact/info", Auth.ANY, r -> new JSONObject().put("ContactUs", seed.getJSONObject("contact")));
-        on("GET", "/api/CMS/DynamicContent", Auth.ANY, r -> new JSONObject().put("DynamicContent", seed.getJSONArray("dynamicContent")));
+        on("GET", "/api/CMS/DynamicContent", Auth.ANY, r -> {
+            JSONArray result = new JSONArray();
+            for (JSONObject c : Catalog.list(seed.getJSONArray("dynamicContent"))) {
+                if (c.getInt("DynamicContentType") == r.qi("dynamicContentType")
+                        && URLDecoder.decode(c.getString("RouteParams"), UTF_8).equals(r.q("routeParams"))) result.put(c);
+            }
+            return new JSONObject().put("DynamicContent", result);
+        });
         on("GET", "/api/distribution/getCities", Auth.NONE, r -> new JSONObject().put("Cities", idNames(seed.getJSONArray("cities"))));
         on("GET", "/api/distribution/getStores", Auth.NONE, r -> new JSONObject().put("Stores", idNames(seed.getJSONArray("stores"))));
         on("GET", "/api/distribution/getStreets", Auth.NONE, r -> {
@@ -850,9 +857,10 @@ public final class ShopServer {
 
     private JSONObject itemRemarks(Request r) throws JSONException {
         JSONObject d = itemDef(r.qi("itemId"));
-        if (!d.optBoolean("Remarks")) return new JSONObject().put("ItemRemarks", JSONObject.NULL);
+        boolean takes = d.optBoolean("Remarks");
         JSONObject saved = r.session.remarks.getOrDefault(d.getInt("Id"), new JSONObject());
-        JSONObject options = seed.getJSONObject("itemRemarks");
+        JSONObject options = takes ? seed.getJSONObject("itemRemarks") : new JSONObject().put("MultiSelectRemarks", new JSONArray())
+                .put("SingleSelectRemarks", new JSONArray());
         List<Integer> multi = Catalog.ints(saved.optJSONArray("MultiRemarkIds"));
         JSONArray multiOut = new JSONArray();
         for (JSONObject o : Catalog.list(options.getJSONArray("MultiSelectRemarks"))) {
@@ -864,8 +872,9 @@ public final class ShopServer {
             singleOut.put(new JSONObject().put("Id", o.getInt("Id")).put("Name", o.getString("Name"))
                     .put("IsSelected", saved.optInt("SingleRemarkId") == o.getInt("Id")));
         }
-        return new JSONObject().put("ItemRemarks", new JSONObject().put("IsFreeRemark", true).put("IsFixRemark", true)
-                .put("FreeRemarkText", saved.optString("FreeRemarkText")).put("MultiSelectRemarks", multiOut).put("SingleSelectRemarks", singleOut));
+        String note = saved.optString("FreeRemarkText");
+        return new JSONObject().put("ItemRemarks", new JSONObject().put("IsFreeRemark", takes).put("IsFixRemark", takes)
+                .put("FreeRemarkText", note.isEmpty() ? JSONObject.NULL : note).put("MultiSelectRemarks", multiOut).put("SingleSelectRemarks", singleOut));
     }
 
     private JSONObject saveItemRemarks(Request r) throws JSONException {

@@ -16,14 +16,12 @@ public class ItemRemarks {
      * The stored free text, or the literal "null" when there is none.
      */
     private final String note;
-    final List<MultiSelectRemark> multiSelectRemarks;
     private final List<RemarkOption> options;
 
     public ItemRemarks(boolean noteVisible, boolean optionsVisible, String note, List<MultiSelectRemark> multiSelectRemarks, List<RemarkOption> options) {
         this.noteVisible = noteVisible;
         this.optionsVisible = optionsVisible;
         this.note = note;
-        this.multiSelectRemarks = multiSelectRemarks;
         this.options = options;
     }
 
