@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -181,6 +182,10 @@ public final class AppDriver {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(10);
+        }
+        // Robolectric's activity answers getCurrentFocus from a field of its own; a phone's, with the focused view.
+        if (activity() != null) {
+            shadowOf(activity()).setCurrentFocus(activity().getWindow().getDecorView().findFocus());
         }
         observe();
     }
@@ -517,11 +522,12 @@ public final class AppDriver {
         if (view == null) {
             throw new AssertionError("Nothing to scroll: " + idName + "\n" + screen());
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float top = at[1] + view.getHeight() * 0.95f;
-        float bottom = at[1] + view.getHeight() * 0.05f;
+        // The part of the view on screen: a list whose end lies below the screen's edge is dragged where it shows.
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float top = shown.top + shown.height() * 0.95f;
+        float bottom = shown.top + shown.height() * 0.05f;
         drag(x, up ? bottom : top, x, up ? top : bottom, true);
     }
 
