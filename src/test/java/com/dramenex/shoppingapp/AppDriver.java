@@ -185,6 +185,10 @@ public final class AppDriver {
             }
             Thread.sleep(10);
         }
+        // Robolectric's activity answers getCurrentFocus from a field of its own; a phone's, with the focused view.
+        if (activity() != null) {
+            shadowOf(activity()).setCurrentFocus(activity().getWindow().getDecorView().findFocus());
+        }
         observe();
     }
 
