@@ -547,8 +547,8 @@ public final class ShopServer {
         });
         on("GET", "/api/user/GetIFrameURL", Auth.USER, r -> new JSONObject().put("CC_Iframe_URL", cardFormUrl(r.user())));
         on("GET", "/cc/form", Auth.NONE, r -> Reply.html(cardForms.containsKey(r.q("key"))
-                ? "<html><body><form method='post'><input type='hidden' name='key' value='" + r.q("key") + "'>"
-                + "Card number <input name='number'> Expiry <input name='expiry'> <button type='submit'>Save</button></form></body></html>"
+                ? "<html><body><form method=\"post\" action=\"/cc/form?key=" + r.q("key") + "\">"
+                + "Card number <input name=\"number\"> Expiry <input name=\"expiry\"> <button type=\"submit\">Save</button></form></body></html>"
                 : "<html><body>This link has expired.</body></html>"));
         on("POST", "/cc/form", Auth.NONE, this::saveCard);
 
@@ -1117,24 +1117,25 @@ public final class ShopServer {
         return null;
     }
 
+    /** The app's WebView opens this page as given, outside the app's host rewriting, so it names this server. */
     private String cardFormUrl(User u) {
         String key = newToken();
         cardForms.put(key, u);
-        return rules.optString("CC_Iframe_URL") + "?key=" + key;
+        return getBaseUrl() + "/cc/form?key=" + key;
     }
 
     private Reply saveCard(Request r) throws JSONException {
         Map<String, String> form = form(r.body);
-        User u = cardForms.get(form.getOrDefault("key", ""));
+        User u = cardForms.get(r.q("key"));
         String number = form.getOrDefault("number", "").replaceAll("[\\s-]", "");
         if (u == null) return Reply.html("<html><body>This link has expired.</body></html>");
         if (!number.matches("\\d{12,19}")) return Reply.html("<html><body>Please enter a valid card number.</body></html>");
         if (u.cards.size() >= rules.optInt("MaxCCs", 3)) return Reply.html("<html><body>You already keep the most cards allowed.</body></html>");
-        cardForms.remove(form.get("key"));
+        cardForms.remove(r.q("key"));
         String last4 = number.substring(number.length() - 4);
         u.cards.add(new JSONObject().put("CCToken", "tok_" + last4 + "_" + nextId++).put("CCNumber", last4)
                 .put("IsDefault", u.cards.isEmpty()).put("Status", 1));
-        return Reply.html("<html><body>Card ending " + last4 + " saved.</body></html>");
+        return Reply.html("<html><body>Card ending " + last4 + " saved.<script>window.JSInterface.func();</script></body></html>");
     }
 
     // ------------------------------------------------------------------------------- orders
