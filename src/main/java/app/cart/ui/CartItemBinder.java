@@ -964,12 +964,12 @@ public abstract class CartItemBinder {
                 // Whole-unit input drops the fraction, e.g. "2.7" becomes 2.0 and the field shows
                 // "2.0".
                 quantity = Double.parseDouble(String.valueOf((int) quantity));
-                setQuantityText(String.valueOf(quantity));
             }
 
             // For zero or less, clampQuantity also switches the row to the add button and lowers
-            // the badge.
+            // the badge. The field shows the clamped value, which addToCart sends.
             quantity = clampQuantity(quantity);
+            setQuantityText(String.valueOf(quantity));
             holder.item.setBasePrice(quantity);
 
             addToCart(holder.resultListener);
