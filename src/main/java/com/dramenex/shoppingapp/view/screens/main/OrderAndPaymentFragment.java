@@ -1622,6 +1622,8 @@ public class OrderAndPaymentFragment extends BaseFragment {
         // totalAmount and surchargeAccount go only to analytics, together with the items from the
         // fragment arguments.
         Analytics.logEvent(new PurchaseEvent(draftNumber,totalAmount,surchargeAccount,itemsInCart));
+        // The order took the cart's items, so the badge empties and the summary is fetched anew.
+        ((MainActivity) getActivity()).setItemsInCart(0);
         FragmentNavigator navigator = new FragmentNavigator(getActivity());
         navigator.navigateTo(PurchaseEndingFragment.class, newBundle, true);
 
