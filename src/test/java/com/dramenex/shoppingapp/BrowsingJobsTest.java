@@ -198,7 +198,7 @@ public class BrowsingJobsTest {
         assertEquals(List.of("Red apples", "Tomatoes"), products().subList(0, 2));
         scrollToEnd("simple_expandable_list_view");
         assertTrue(app.screen(), products().contains("Carrots 1 kg bag") && shows("priceLabel: ₪5.90"));
-        assertTrue(shows("titleLabel: More in Vegetables >>"));
+        assertTrue(shows("titleLabel: More in Vegetables>>"));
     }
 
     @Test
