@@ -667,7 +667,7 @@ public abstract class BaseRegistrationForm {
 
         // A name must be 1 to 40 characters, each a Unicode letter, a space or one of the symbols
         // listed in the class. Empty input was already reported above with its own message.
-        Pattern pattern = Pattern.compile("^[\\p{L} \\\\\\\"\\\\'\\\\,\\\\-\\\\.\\\\/\\\\@]{1,40}$");
+        Pattern pattern = Pattern.compile("^[\\p{L} \\\"\\'\\,\\-\\.\\/\\@]{1,40}$");
 
         Matcher matcher = pattern.matcher(firstNameInput.getText().toString());
 
@@ -740,7 +740,7 @@ public abstract class BaseRegistrationForm {
         }
 
         // Same name rule as the first name: 1 to 40 characters from the class below.
-        Pattern pattern = Pattern.compile("^[\\p{L} \\\\\\\"\\\\'\\\\,\\\\-\\\\.\\\\/\\\\@]{1,40}$");
+        Pattern pattern = Pattern.compile("^[\\p{L} \\\"\\'\\,\\-\\.\\/\\@]{1,40}$");
 
         Matcher matcher = pattern.matcher(lastNameInput.getText().toString());
 
