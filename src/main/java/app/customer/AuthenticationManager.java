@@ -28,6 +28,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
 import preferences.AppPreferences;
+import preferences.PreferenceHelper;
 
 /**
  * How the customer confirms payments and account deletion: by fingerprint, by the device's lock
@@ -98,6 +99,26 @@ public class AuthenticationManager {
         instance = new AuthenticationManager(application);
         instance.checkKeyguardState();
         instance.checkFingerprintState();
+        instance.restoreAuthMode();
+    }
+
+    /**
+     * The mode saved on the Authentication screen ("AuthenticationType"), resolved as that screen
+     * does: biometrics needs registered fingerprints and pattern a secured keyguard, else password.
+     */
+    private void restoreAuthMode() {
+        PreferenceHelper preferences = PreferenceHelper.getInstance(application);
+        if (!preferences.contains("AuthenticationType")) {
+            return;
+        }
+        int saved = preferences.getInt("AuthenticationType");
+        if (saved == AuthMode.BIOMETRICS.getValue() && fingerprintState == FingerprintState.HAS_REGISTERED_FINGERPRINTS.getValue()) {
+            authMode = AuthMode.BIOMETRICS;
+        } else if (saved == AuthMode.PATTERN.getValue() && keyguardState == KeyguardState.SECURED.getValue()) {
+            authMode = AuthMode.PATTERN;
+        } else {
+            authMode = AuthMode.PASSWORD;
+        }
     }
 
     public static AuthenticationManager getInstance() {
