@@ -213,6 +213,11 @@ public final class ShopServer {
         return lastSmsCode;
     }
 
+    /** The configuration the app fetches (seed.json's "config"), live: a test may change it before the app asks. */
+    public synchronized JSONObject config() {
+        return seed.optJSONObject("config");
+    }
+
     /** Push message id to the last status the app reported for it (1 received, 2 opened). */
     public synchronized Map<String, Integer> pushStats() {
         return new LinkedHashMap<>(pushStats);

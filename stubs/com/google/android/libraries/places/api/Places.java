@@ -9,32 +9,26 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Stand-in for the Google Places SDK, whose service only talks to its maker's servers. Its
- * autocomplete looks the typed text up in a small list of addresses: an address is offered when
- * each word typed starts one of its words (case ignored), in the countries asked for.
+ * autocomplete looks the typed text up in the places of the shop server stand-in's data file
+ * (stubs/shopserver/seed.json, or the file named by the system property shopserver.seed, under
+ * "places"), so the server's place check knows the ids it hands out: a place is offered when each
+ * word typed starts one of its words (case ignored), in the countries asked for.
  */
 public final class Places {
-    /** Country code, then the address as the service writes it. */
-    private static final String[][] ADDRESSES = {
-            {"IL", "Herzl Street 12, Tel Aviv-Yafo, Israel"},
-            {"IL", "Herzl Street 40, Haifa, Israel"},
-            {"IL", "Dizengoff Street 50, Tel Aviv-Yafo, Israel"},
-            {"IL", "Rothschild Boulevard 22, Tel Aviv-Yafo, Israel"},
-            {"IL", "Jaffa Street 97, Jerusalem, Israel"},
-            {"IL", "King George Street 8, Jerusalem, Israel"},
-            {"IL", "Weizmann Street 3, Rehovot, Israel"},
-            {"IL", "HaNassi Boulevard 112, Haifa, Israel"},
-            {"IL", "Ben Gurion Boulevard 5, Beersheba, Israel"},
-            {"IL", "Sokolov Street 30, Ramat HaSharon, Israel"},
-            {"IL", "הרצל 12, תל אביב-יפו, ישראל"},
-            {"IL", "יפו 97, ירושלים, ישראל"},
-    };
-
     private static boolean initialized;
 
     private Places() {
@@ -57,14 +51,19 @@ public final class Places {
             String[] words = request.getQuery() == null ? new String[0]
                     : request.getQuery().trim().toLowerCase(Locale.ROOT).split("[\\s,]+");
             List<AutocompletePrediction> predictions = new ArrayList<>();
-            for (int i = 0; i < ADDRESSES.length; i++) {
-                if (!request.getCountries().isEmpty() && !request.getCountries().contains(ADDRESSES[i][0])) {
-                    continue;
+            try {
+                JSONArray places = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty(
+                        "shopserver.seed", "stubs/shopserver/seed.json"))), StandardCharsets.UTF_8)).getJSONArray("places");
+                for (int i = 0; i < places.length(); i++) {
+                    JSONObject place = places.getJSONObject(i);
+                    if ((request.getCountries().isEmpty() || request.getCountries().contains(place.getString("Country")))
+                            && matches(place.getString("Description"), words)) {
+                        predictions.add(AutocompletePrediction.builder(place.getString("PlaceId"))
+                                .setFullText(place.getString("Description")).build());
+                    }
                 }
-                if (matches(ADDRESSES[i][1], words)) {
-                    predictions.add(AutocompletePrediction.builder("standin-place-" + i)
-                            .setFullText(ADDRESSES[i][1]).build());
-                }
+            } catch (IOException | JSONException e) {
+                return Tasks.forException(e);
             }
             return Tasks.forResult(FindAutocompletePredictionsResponse.newInstance(predictions));
         }
