@@ -673,9 +673,9 @@ public final class AppDriver {
     public View find(String target) {
         View view = byId(target);
         if (view == null) {
-            view = byText(root(), target, true);
+            view = byText(target, true);
         }
-        return view != null ? view : byText(root(), target, false);
+        return view != null ? view : byText(target, false);
     }
 
     /** The first visible view with this id name, or null (a hidden view with the same id is passed over). */
@@ -684,18 +684,29 @@ public final class AppDriver {
             return null;
         }
         int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
-        return id == 0 ? null : byId(root(), id);
+        View view = id == 0 ? null : byId(root(), id, true);
+        return view != null || id == 0 ? view : byId(root(), id, false);
     }
 
-    private View byId(View v, int id) {
+    /** The view showing this text, exactly or in part; one on the screen first (a pager's next page lies beside it). */
+    private View byText(String text, boolean exact) {
+        View view = byText(root(), text, exact, true);
+        return view != null ? view : byText(root(), text, exact, false);
+    }
+
+    private static boolean onScreen(View v) {
+        return v.getGlobalVisibleRect(new Rect());
+    }
+
+    private View byId(View v, int id, boolean screen) {
         if (!v.isShown()) {
             return null;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id && (!screen || onScreen(v))) {
             return v;
         }
         for (View child : children(v)) {
-            View found = byId(child, id);
+            View found = byId(child, id, screen);
             if (found != null) {
                 return found;
             }
@@ -703,18 +714,18 @@ public final class AppDriver {
         return null;
     }
 
-    private View byText(View v, String text, boolean exact) {
+    private View byText(View v, String text, boolean exact, boolean screen) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView) {
+        if (v instanceof TextView && (!screen || onScreen(v))) {
             String t = ((TextView) v).getText().toString().trim();
             if (exact ? t.equals(text) : t.contains(text)) {
                 return v;
             }
         }
         for (View child : children(v)) {
-            View found = byText(child, text, exact);
+            View found = byText(child, text, exact, screen);
             if (found != null) {
                 return found;
             }
