@@ -1605,7 +1605,7 @@ public final class ShopServer {
             order.comaxId = 50000 + order.id;
             order.created = LocalDateTime.now().minusDays(o.getInt("DaysAgo"));
             order.slotId = Catalog.slotId(order.created.toLocalDate().plusDays(1), o.optInt("Slot"));
-            order.due = catalog.slotStart(order.slotId).minusHours(rules.optInt("DraftCutoffHours", 6));
+            order.due = due(order.slotId);
             // As at checkout: an order placed before its due time is a draft until then.
             order.draft = order.due.isAfter(LocalDateTime.now());
             order.addressId = u.addresses.isEmpty() ? null : u.addresses.get(0).getInt("Id");

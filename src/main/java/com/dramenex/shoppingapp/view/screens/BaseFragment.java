@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.dramenex.shoppingapp.R;
