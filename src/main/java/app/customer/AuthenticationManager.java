@@ -86,8 +86,6 @@ public class AuthenticationManager {
 
     private final Application application;
     private AuthMode authMode = AuthMode.PASSWORD;
-    /** Kept for the running process where the device has no key store to encrypt with. */
-    private String passwordInMemory;
     public int fingerprintState = FingerprintState.NOT_SUPPORTED.getValue();
     public int keyguardState = KeyguardState.NOT_SECURED.getValue();
 
@@ -171,7 +169,6 @@ public class AuthenticationManager {
     }
 
     public void savePassword(String password) {
-        passwordInMemory = password;
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey());
@@ -181,7 +178,7 @@ public class AuthenticationManager {
                     .putString("UserPassword", Base64.encodeToString(encrypted, Base64.NO_WRAP))
                     .commit();
         } catch (Exception e) {
-            Log.w("AuthenticationManager", "No key store; the password is kept for this run only", e);
+            Log.w("AuthenticationManager", "The password could not be saved", e);
         }
     }
 
@@ -202,7 +199,7 @@ public class AuthenticationManager {
                 Log.w("AuthenticationManager", "The saved password could not be decrypted", e);
             }
         }
-        return passwordInMemory == null ? "" : passwordInMemory;
+        return "";
     }
 
     private SecretKey getOrCreateKey() throws Exception {

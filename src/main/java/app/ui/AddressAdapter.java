@@ -51,8 +51,8 @@ public class AddressAdapter extends ArrayAdapter {
         View v = convertView;
         if (v == null){
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            // Rows use the layout passed in.
-            v = inflater.inflate(layoutId, null);
+            // Rows always use address_list_element, whatever layoutId was passed in.
+            v = inflater.inflate(R.layout.address_list_element, null);
         }
         NoticeMessage notice = (NoticeMessage) items.get(position);
 

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.customer.AuthenticationManager;
 import preferences.AppPreferences;
 
 /** Account jobs J39-J49: sign-up, addresses, details, passwords, authentication, deletion, contact, pages, developer tools, analytics. */
@@ -323,10 +322,11 @@ public class AccountJobsTest {
         app.tap("auth_pattern_layout");
         app.back();
 
-        // The app starts again; a device's key store keeps the saved password over it, this host has none.
-        String kept = AuthenticationManager.getInstance().loadPassword();
-        AuthenticationManager.init(RuntimeEnvironment.getApplication());
-        AuthenticationManager.getInstance().savePassword(kept);
+        // The app starts again; the device's key store keeps the saved password over it.
+        app.restart();
+        app.waitFor(2);
+        app.tap("upper_strip_menu_button");
+        app.tap("My details");
         app.tap("deleteAccountOption");
         app.tap("checkbox");
         app.tap("btnAccept");

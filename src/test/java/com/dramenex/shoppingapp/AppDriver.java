@@ -45,6 +45,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import androidkeystore.AndroidKeyStoreProvider;
 import shopserver.ShopServer;
 
 /**
@@ -93,6 +95,9 @@ public final class AppDriver {
     public AppDriver() throws Exception {
         server = new ShopServer(0).start();
         System.setProperty("shop.server.url", server.getBaseUrl());
+        // The device's key store, empty on a new device.
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreProvider());
         // A phone is in touch mode, and grants an app its normal permissions when it is installed.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.USE_BIOMETRIC,
@@ -107,6 +112,15 @@ public final class AppDriver {
         }
         settle();
         return this;
+    }
+
+    /** The system ends the app's process, its activities gone, and the user starts it again from its icon. */
+    public AppDriver restart() throws Exception {
+        stack.clear();
+        stopped.clear();
+        askers.clear();
+        app().onCreate();
+        return launch();
     }
 
     public AppDriver start(Intent intent) throws Exception {

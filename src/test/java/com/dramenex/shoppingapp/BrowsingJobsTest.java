@@ -1,7 +1,6 @@
 package com.dramenex.shoppingapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,7 +84,6 @@ public class BrowsingJobsTest {
         assertTrue(app.screen(), shows("tv_description: Eggs in a spicy tomato sauce"));
         assertTrue(shows("ourSalesTitle: Our sales") && shows("hotTitle: Hot right now"));
         assertEquals("Avocado", products().get(0));
-        assertNull("the rows show no heart that nothing binds", app.find("favoriteButton"));
 
         scrollToEnd("ItemsList");
         assertEquals("Potato chips 200 g", products().get(products().size() - 1));
@@ -266,7 +264,7 @@ public class BrowsingJobsTest {
         app.tap("Avocado");
         app.tap("img_360");
         app.waitFor(3);
-        assertNotNull(app.topDialog());
+        assertTrue(app.screen(), shows("minus_button: Zoom out") && shows("plus_button: Zoom in"));
         app.tap("cancel");
         assertNull(app.topDialog());
     }

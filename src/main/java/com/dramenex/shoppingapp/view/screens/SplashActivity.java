@@ -72,14 +72,11 @@ public class SplashActivity extends AppCompatActivity {
         if (authToken != null) {//user has an Auth token
             PreferenceHelper.getInstance(this).putBoolean("AnonymousUser", false);
             i = new Intent(SplashActivity.this, MainActivity.class);
-            // The link the app was opened with is handed on for the home screen to follow.
-            i.setData(getIntent().getData());
             startActivity(i);
         } else {//user has no Auth token
             PreferenceHelper.getInstance(this).putBoolean("AnonymousUser", true);
             if (guestToken != null && didSelectCity) {//user has a Guest token, and has selected city before
                 i = new Intent(SplashActivity.this, MainActivity.class);
-                i.setData(getIntent().getData());
                 startActivity(i);
             } else {
                 i = new Intent(SplashActivity.this, AnonymousLoginActivity.class);

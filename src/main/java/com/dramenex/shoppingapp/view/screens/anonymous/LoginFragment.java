@@ -54,10 +54,10 @@ public class LoginFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         email = view.findViewById(R.id.login_email_edittext);
         if (textsFromConfig.hasValue("R_EMAIL_01"))
-            email.setHint(textsFromConfig.getValue("R_EMAIL_01"));
+            email.setText(textsFromConfig.getValue("R_EMAIL_01"));
         password = view.findViewById(R.id.login_password_edittext);
         if (textsFromConfig.hasValue("R_PWD_01"))
-            password.setHint(textsFromConfig.getValue("R_PWD_01"));
+            password.setText(textsFromConfig.getValue("R_PWD_01"));
         hasNoAccount = view.findViewById(R.id.signup_title);
         forgotPass = view.findViewById(R.id.forgot_password_title);
         confirmButton = view.findViewById(R.id.confirm_button);
