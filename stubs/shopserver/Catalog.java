@@ -118,14 +118,14 @@ final class Catalog {
         return new double[]{round(t[0]), round(t[1]), round(t[2])};
     }
 
-    double shipping(Cart cart, boolean pickup) {
+    double shipping(Cart cart) {
         double net = totals(cart)[0];
-        return cart.isEmpty() || pickup || net >= rules.optDouble("FreeDeliveryFrom") ? 0 : rules.optDouble("DeliveryPrice");
+        return cart.isEmpty() || net >= rules.optDouble("FreeDeliveryFrom") ? 0 : rules.optDouble("DeliveryPrice");
     }
 
-    JSONObject cartSummary(Cart cart, boolean pickup) throws JSONException {
+    JSONObject cartSummary(Cart cart) throws JSONException {
         double[] t = totals(cart);
-        double shipping = shipping(cart, pickup);
+        double shipping = shipping(cart);
         return new JSONObject().put("Price_NET_TOTAL", t[0]).put("Price_Shipping", shipping)
                 .put("Price_Savings", round(t[1] - t[0])).put("Price_Order_Total", round(t[0] + shipping))
                 .put("Minimum_Cart_Price_NET", rules.optDouble("MinimumOrder"))
@@ -162,7 +162,7 @@ final class Catalog {
                 .put("CategoryId", sub.optInt("SectionId")).put("CategoryName", sub.optString("SectionName"))
                 .put("SubCategoryId", sub.optInt("Id")).put("SubCategoryName", sub.optString("Name"))
                 .put("ManufacturerId", d.optInt("ManufacturerId")).put("ManufacturerName", manufacturers.getOrDefault(d.optInt("ManufacturerId"), ""))
-                .put("UnitSize", d.optDouble("UnitSize", 1)).put("UnitSizeDesc", d.optString("UnitSizeDesc", kg ? "1 kg" : "1 unit"))
+                .put("UnitSize", d.optDouble("UnitSize", 1)).put("UnitSizeDesc", d.optString("UnitSizeDesc", kg ? "kg" : "unit"))
                 .put("PricePerUnitDesc", perUnit).put("Price_NET", price).put("Price_Regular", d.optDouble("RegularPrice", price))
                 .put("IsFavorites", s.user != null && s.user.favorites.contains(id)).put("IsInStock", inStock(id))
                 .put("IsRemarks", d.optBoolean("Remarks")).put("HasCustomerRemarks", s.remarks.containsKey(id))
@@ -203,8 +203,8 @@ final class Catalog {
     double unitPrice(JSONObject d) {
         String desc = d.optString("UnitSizeDesc");
         double size = d.optDouble("UnitSize", 1);
-        if (desc.endsWith(" g") || desc.endsWith(" ml")) return d.optDouble("Price") * 1000 / size;
-        if (desc.endsWith(" kg") || desc.endsWith(" L")) return d.optDouble("Price") / size;
+        if (desc.equals("g") || desc.equals("ml")) return d.optDouble("Price") * 1000 / size;
+        if (desc.equals("kg") || desc.equals("L")) return d.optDouble("Price") / size;
         return d.optDouble("Price");
     }
 
@@ -213,11 +213,11 @@ final class Catalog {
         double size = d.optDouble("UnitSize", 1);
         double price = d.optDouble("Price");
         if (byWeight(d)) return String.format(Locale.US, "%.2f per kg", price);
-        if (desc.endsWith(" g") || desc.endsWith(" ml")) {
-            return String.format(Locale.US, "%.2f per 100 %s", price * 100 / size, desc.substring(desc.lastIndexOf(' ') + 1));
+        if (desc.equals("g") || desc.equals("ml")) {
+            return String.format(Locale.US, "%.2f per 100 %s", price * 100 / size, desc);
         }
-        if (desc.endsWith(" kg") || desc.endsWith(" L")) {
-            return String.format(Locale.US, "%.2f per 1 %s", price / size, desc.substring(desc.lastIndexOf(' ') + 1));
+        if (desc.equals("kg") || desc.equals("L")) {
+            return String.format(Locale.US, "%.2f per 1 %s", price / size, desc);
         }
         return "";
     }

@@ -208,6 +208,11 @@ public final class ShopServer {
         accessTokens.clear();
     }
 
+    /** Makes every refresh token issued so far stale too, as when the sessions end on the server: a refresh is refused. */
+    public synchronized void expireAllRefreshTokens() {
+        refreshTokens.clear();
+    }
+
     /** Moves the due time of a user's draft (its Order_Draft_Id), as a later cut-off would; its alert comes DraftAlertMinutes before. */
     public synchronized void setDraftDue(String email, String draftId, LocalDateTime due) {
         order(users.get(email.toLowerCase(Locale.ROOT)), "", draftId).due = due;
@@ -221,6 +226,11 @@ public final class ShopServer {
     /** The configuration the app fetches (seed.json's "config"), live: a test may change it before the app asks. */
     public synchronized JSONObject config() {
         return seed.optJSONObject("config");
+    }
+
+    /** The server's rules (seed.json's "rules"), live: a test may change them. */
+    public synchronized JSONObject rules() {
+        return rules;
     }
 
     /** Push message id to the last status the app reported for it (1 received, 2 opened). */
@@ -413,8 +423,8 @@ public final class ShopServer {
             JSONObject promo = catalog.promotions.get(r.qi("mivzaId"));
             List<Integer> ids = filter(d -> promo != null && d.optInt("MivzaId") == promo.optInt("MivzaId"));
             return new JSONObject().put("MivzaItems", new JSONObject().put("Id", promo == null ? -1 : promo.getInt("MivzaId"))
-                    .put("Name", promo == null ? JSONObject.NULL : promo.getString("MivzaDesc")).put("ItemsCount", ids.size())
-                    .put("Items", catalog.items(ids, r.session)));
+                    .put("Name", promo == null ? JSONObject.NULL : promo.getString("MivzaDesc"))
+                    .put("ItemsCount", promo == null ? 0 : promo.optInt("Buy")).put("Items", catalog.items(ids, r.session)));
         });
         on("GET", "/api/item/getTags", Auth.ANY, r -> new JSONObject().put("Tags", seed.getJSONArray("tags")));
         on("GET", "/api/item/getItemsByTags", Auth.ANY, r -> {
@@ -447,7 +457,7 @@ public final class ShopServer {
         // Cart.
         on("POST", "/api/order/addToCart", Auth.ANY, this::addToCart);
         on("GET", "/api/order/cartSummary", Auth.ANY, r -> new JSONObject()
-                .put("CartSummary", catalog.cartSummary(r.session.cart, pickup(r.user()))));
+                .put("CartSummary", catalog.cartSummary(r.session.cart)));
         on("GET", "/api/order/cartItems", Auth.ANY, this::cartItems);
         on("POST", "/api/order/clearCart", Auth.ANY, r -> {
             r.session.cart.clear();
@@ -904,10 +914,6 @@ public final class ShopServer {
 
     // --------------------------------------------------------------------------------- cart
 
-    private boolean pickup(User u) {
-        return u != null && u.addresses.isEmpty() && u.pickupStoreId != null;
-    }
-
     private JSONObject addToCart(Request r) throws JSONException {
         JSONObject o = r.obj();
         int id = itemDef(o.optInt("ItemId")).getInt("Id");
@@ -930,7 +936,7 @@ public final class ShopServer {
         }
         JSONObject result = new JSONObject().put("CartItemsCount", cart.size());
         if (o.optBoolean("IsCalculateCart")) {
-            result.put("CartSummary", catalog.cartSummary(cart, pickup(r.user())));
+            result.put("CartSummary", catalog.cartSummary(cart));
             if (cart.containsKey(id)) {
                 double[] p = catalog.price(id, cart.get(id));
                 result.put("CalculatedCartItem", new JSONObject().put("Price_NET", p[0]).put("Price_Regular", p[1]));
@@ -1178,13 +1184,14 @@ public final class ShopServer {
 
     private JSONObject orderJson(Order o) throws JSONException {
         int status = status(o);
-        // A draft has no regular order (Id 0; its items go by its draft id) until it closes, and a cancelled one never gets one.
+        // A draft has no regular order (Id 0; its items go by its draft id) until it closes, and a cancelled one never gets one;
+        // only an open draft has a due time for changes.
         boolean draftOnly = o.draft && (status <= 2 || status == 5);
         double total = Catalog.round(o.net + o.shipping);
         JSONObject json = new JSONObject().put("Id", draftOnly ? 0 : o.id).put("ComaxId", o.comaxId).put("Date", o.created.format(Catalog.DAY))
                 .put("ShippingTypeDesc", o.storeId != null ? "Pickup" : "Delivery").put("Total", total)
                 .put("IsDraftOrder", draftOnly).put("Order_Draft_Id", o.draftId()).put("Order_Status", status)
-                .put("Order_Status_Desc", STATUS[status]).put("Order_Draft_Due_Date", o.draft ? o.due.format(Catalog.STAMP) : "")
+                .put("Order_Status_Desc", STATUS[status]).put("Order_Draft_Due_Date", status <= 2 ? o.due.format(Catalog.STAMP) : "")
                 .put("InvoiceFile", status == 4 ? "https://api.shop.example/api/order/DownloadInvoice/" + o.id : "")
                 .put("DownloadInvoiceFile", status == 4 ? "https://api.shop.example/api/order/DownloadInvoice/" + o.id : "")
                 .put("Shipment", slot(o.slotId, o.storeId)).put("IsOrderShippingChangeAllowed", status <= 2);
@@ -1316,7 +1323,7 @@ public final class ShopServer {
         double[] totals = catalog.totals(o.lines);
         o.net = totals[0];
         o.regular = totals[1];
-        o.shipping = catalog.shipping(o.lines, o.storeId != null);
+        o.shipping = catalog.shipping(o.lines);
         o.draft = o.due.isAfter(LocalDateTime.now());
         o.ccToken = card == null ? null : card.getString("CCToken");
         o.keepCC = in.optBoolean("KeepCC");
@@ -1344,7 +1351,7 @@ public final class ShopServer {
             throw new Fail(41, "It is too late to move the order to this time");
         }
         place(r.user(), o, in.optInt("AddressId"), in.optInt("StoreId"), in.optInt("ShipmentId"));
-        o.shipping = catalog.shipping(o.lines, o.storeId != null);
+        o.shipping = catalog.shipping(o.lines);
         return null;
     }
 
@@ -1613,7 +1620,7 @@ public final class ShopServer {
             double[] totals = catalog.totals(order.lines);
             order.net = totals[0];
             order.regular = totals[1];
-            order.shipping = catalog.shipping(order.lines, false);
+            order.shipping = catalog.shipping(order.lines);
             order.ccToken = u.cards.isEmpty() ? null : u.cards.get(0).getString("CCToken");
             order.payments = 1;
             u.orders.add(order);

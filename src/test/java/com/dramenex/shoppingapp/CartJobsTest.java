@@ -127,10 +127,20 @@ public class CartJobsTest {
 
         app.tap("promotionLabel");
         assertTrue(app.screen(), shows("promotion_title_label: 3 for 12.00"));
+        assertTrue(shows("base_value_label: Buy 3 or more"));
         app.back();
         app.tap("productNameLabel");
         assertEquals("ProductInformationFragment", screen());
         assertTrue(shows("lbl_web_data_description: Ready to eat avocado"));
+
+        app.back();
+        openSubCategory("Fruit and vegetables", "Fruit");
+        app.tap("favoriteButton");
+        assertTrue(app.events().toString(), app.events().contains("toast: " + string(R.string.remove_favorite_success)));
+        assertEquals("[2001]", dana().getJSONArray("Favorites").toString());
+        app.tap("favoriteButton");
+        assertTrue(app.events().toString(), app.events().contains("toast: " + string(R.string.favorite_update_success)));
+        assertEquals("[2001,1001]", dana().getJSONArray("Favorites").toString());
     }
 
     @Test
@@ -268,6 +278,7 @@ public class CartJobsTest {
         app.tap("Send me the receipt by e-mail");
         app.tap("1");
         app.type("orderPassword", "Shop1234");
+        assertTrue(app.screen(), shows("orderTotalBillAmount: ₪149.10"));
         app.tap("orderPayButton");
 
         assertEquals("PurchaseEndingFragment", screen());
@@ -277,7 +288,7 @@ public class CartJobsTest {
         assertTrue(shows("endingTime: 08:00 - 12:00"));
         JSONObject order = dana().getJSONArray("Orders").getJSONObject(1);
         assertEquals("Pickup", order.getString("ShippingTypeDesc"));
-        assertEquals(119.2, order.getDouble("Total"), 0.001);
+        assertEquals(149.1, order.getDouble("Total"), 0.001);
     }
 
     @Test
@@ -285,13 +296,13 @@ public class CartJobsTest {
         logIn();
         cookiesInBasket(8);
         app.tap("basketCheckoutButton");
-        payRefused();
+        assertEquals("dialog_text: " + string(R.string.showChooseOrderRemark), payRefused());
         app.tap("Replace missing items with similar ones");
         assertEquals("dialog_text: " + string(R.string.showOrderDate), payRefused());
         app.tap("12:00-16:00");
         assertEquals("dialog_text: " + string(R.string.showNumPayments), payRefused());
         app.tap("1");
-        assertTrue(payRefused().startsWith("dialog_text: "));
+        assertEquals("dialog_text: Please enter your password.", payRefused());
         app.type("orderPassword", "Shop1234");
         assertEquals("dialog_text: " + string(R.string.showAcknowledgmentValidation), payRefused());
         app.tap("I have read and accept the terms of sale");

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -20,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import shopserver.ShopServer;
 
 /** J33-J38: past orders and drafts, re-adding an order, invoices, lists and favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,9 +141,7 @@ public class OrdersJobsTest {
         assertEquals("12:00", order(1).getJSONObject("Shipment").getString("FromHour"));
 
         String due = order(1).getString("Order_Draft_Due_Date");
-        Field rules = ShopServer.class.getDeclaredField("rules");
-        rules.setAccessible(true);
-        ((JSONObject) rules.get(app.server)).put("DraftCutoffHours", 1000);
+        app.server.rules().put("DraftCutoffHours", 1000);
         changeSlotTo("16:00-20:00");
         assertFalse(app.events().toString(), app.events().contains("toast: The delivery time was changed"));
         assertEquals("12:00", order(1).getJSONObject("Shipment").getString("FromHour"));
@@ -163,6 +158,8 @@ public class OrdersJobsTest {
         assertEquals(5, order(1).getInt("Order_Status"));
 
         pastOrders();
+        shows("orderStatusValue: Cancelled");
+        assertFalse(app.screen(), app.texts().stream().anyMatch(t -> t.startsWith("orderDraftDueDateValue: ")));
         app.tap("btnOrderDetails");
         shows("single_past_order_address: This order was cancelled");
         shows("single_past_order_add_all_to_cart_button_text: Add all to cart");

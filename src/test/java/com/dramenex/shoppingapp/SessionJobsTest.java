@@ -157,7 +157,7 @@ public class SessionJobsTest {
         app.logIn("dana@example.com", "Shop1234");
         app.back();
         app.server.expireAllTokens();
-        new AppPreferences(RuntimeEnvironment.getApplication()).edit().putString("RefreshToken", "unknown").commit();
+        app.server.expireAllRefreshTokens();
 
         app.tap("preBeforeText");
         assertEquals("AnonymousLoginActivity/LoginFragment", screenName());
