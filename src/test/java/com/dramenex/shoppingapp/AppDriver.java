@@ -1,6 +1,7 @@
 package com.dramenex.shoppingapp;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,15 +20,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Html;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,11 +41,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.volley.RequestQueue;
 import com.onesignal.OneSignal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,12 +57,17 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.TimerTask;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,10 +75,18 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import shopserver.ShopServer;
 
@@ -89,9 +110,17 @@ public final class AppDriver {
     /** The last intent for another app that an activity of the app started, and that activity. */
     private Intent outside;
     private Activity outsideFrom;
+    /** The height of the window's visible frame while no soft keyboard shows. */
+    private final int screenHeight;
+    /** The WebViews seen, whose pages load as in a browser. */
+    private final Set<WebView> webViews = Collections.newSetFromMap(new WeakHashMap<>());
 
     public AppDriver() throws Exception {
         server = new ShopServer(0).start();
+        Queues.started.clear();
+        Rect screen = new Rect();
+        ShadowDisplay.getDefaultDisplay().getRectSize(screen);
+        screenHeight = screen.height();
         System.setProperty("shop.server.url", server.getBaseUrl());
         // A phone is in touch mode, and grants an app its normal permissions when it is installed.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -170,20 +199,23 @@ public final class AppDriver {
     }
 
     /**
-     * Runs the main looper, its clock moving with real time, until the app has been quiet for a
-     * while: answers arrive, animations end, activities start and finish.
+     * Runs the main looper until the app is quiet: its answers arrived (waited for with its clock
+     * held), activities started and finished, and no task due within 400 ms of the app's clock (an
+     * animation's next frame, a short delay). The clock moves from task to task, so the same
+     * commands give the same screen whatever the machine's load.
      */
     public void settle() throws Exception {
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 3000;
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | transitions();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            draw();
-            if (busy) {
-                quietSince = System.currentTimeMillis();
+        for (long end = SystemClock.uptimeMillis() + 3000; ; ) {
+            calm();
+            long now = SystemClock.uptimeMillis();
+            long next = transitions() ? now : shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > now + 400 || now >= end) {
+                break;
             }
-            Thread.sleep(10);
+            // Real time passes with the app's clock, as on a phone, for what the app times by the wall clock.
+            long step = Math.max(16, next - now);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            Thread.sleep(step);
         }
         // Robolectric's activity answers getCurrentFocus from a field of its own; a phone's, with the focused view.
         if (activity() != null) {
@@ -196,12 +228,132 @@ public final class AppDriver {
     public void waitFor(double seconds) throws Exception {
         begin();
         for (long ms = (long) (seconds * 1000); ms > 0; ms -= 100) {
+            calm();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
-            draw();
             transitions();
             Thread.sleep(Math.min(100, ms));
         }
         settle();
+    }
+
+    /**
+     * Runs the main looper's due tasks and draws a frame; while a request of the app is on its way,
+     * another looper or thread of the app has work, waits for it in real time with the app's clock held.
+     */
+    private void calm() throws Exception {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pages();
+            keyboard();
+            draw();
+            if (!requests() && !threads()) {
+                return;
+            }
+            Thread.sleep(1);
+        }
+    }
+
+    /**
+     * Whether another thread of the app works: a looper of its own (a HandlerThread, as a filter's)
+     * has a task due, one of its timers (java.util.Timer, on real time) runs a task or has one due
+     * once within 400 ms, or the scanner's camera looks at a frame.
+     */
+    private static boolean threads() throws Exception {
+        if (ShadowLooper.getAllLoopers().stream().anyMatch(l -> l != Looper.getMainLooper() && l.getThread().isAlive()
+                && !shadowOf(l).isIdle())) {
+            return true;
+        }
+        Thread[] threads = new Thread[Thread.activeCount() + 50];
+        for (Thread thread : Arrays.copyOf(threads, Thread.enumerate(threads))) {
+            boolean timer = thread.getClass().getName().equals("java.util.TimerThread");
+            if ((timer || thread.getName().equals("scanner-camera")) && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+            if (timer && dueOnce(field(thread.getClass(), "queue").get(thread))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether this timer's queue holds a task due once within 400 ms. */
+    private static boolean dueOnce(Object queue) throws Exception {
+        synchronized (queue) {
+            Object[] tasks = (Object[]) field(queue.getClass(), "queue").get(queue);
+            for (int i = 1; i <= (int) field(queue.getClass(), "size").get(queue); i++) {
+                if ((long) field(TimerTask.class, "period").get(tasks[i]) == 0
+                        && (long) field(TimerTask.class, "nextExecutionTime").get(tasks[i]) < System.currentTimeMillis() + 400) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A page a WebView is given loads as in a browser: the app's WebViewClient is told it started and finished. */
+    private void pages() {
+        for (WebView web : activity() == null ? List.<WebView>of() : shown(root(), WebView.class, new ArrayList<>())) {
+            boolean loaded = web.getUrl() != null || shadowOf(web).getLastLoadDataWithBaseURL() != null;
+            if (webViews.add(web) && loaded && web.getWebViewClient() != null) {
+                web.getWebViewClient().onPageStarted(web, web.getUrl(), null);
+                web.getWebViewClient().onPageFinished(web, web.getUrl());
+            }
+            shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        }
+    }
+
+    /** Whether a request of the app is on its way: queued, sent, or its answer not yet handed to the app. */
+    private static boolean requests() throws Exception {
+        for (RequestQueue queue : Queues.started) {
+            if (!((Set<?>) field(RequestQueue.class, "mCurrentRequests").get(queue)).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Keeps each Volley queue the app starts, so that settle sees the requests on their way. */
+    @Implements(RequestQueue.class)
+    public static class Queues {
+        static final List<RequestQueue> started = new CopyOnWriteArrayList<>();
+        @RealObject private RequestQueue queue;
+
+        @Implementation
+        protected void start() {
+            started.add(queue);
+            reflector(Start.class, queue).start();
+        }
+
+        @ForType(RequestQueue.class)
+        interface Start {
+            @Direct void start();
+        }
+    }
+
+    /**
+     * While a text field has the soft keyboard, the window's visible frame leaves it out (the
+     * screen's lower two fifths), as on a phone; the app's layout listeners are told.
+     */
+    private void keyboard() {
+        InputMethodManager input = app().getSystemService(InputMethodManager.class);
+        if (shadowOf(input).isSoftInputVisible() && !(activity() != null && root().findFocus() instanceof EditText)) {
+            input.hideSoftInputFromWindow(null, 0);
+        }
+        Rect frame = new Rect();
+        ShadowDisplay.getDefaultDisplay().getRectSize(frame);
+        int height = shadowOf(input).isSoftInputVisible() ? screenHeight * 3 / 5 : screenHeight;
+        if (frame.height() != height) {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height);
+            if (activity() != null) {
+                activity().getWindow().getDecorView().requestLayout();
+            }
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Draws a frame, as the screen would: views that scroll or slide (drawers, swiped rows) move on. */
@@ -220,9 +372,7 @@ public final class AppDriver {
             if (toast.getView() != null) {
                 collectAll(toast.getView(), texts);
             } else {
-                java.lang.reflect.Field text = Shadow.extract(toast).getClass().getDeclaredField("text");
-                text.setAccessible(true);
-                texts.add(String.valueOf(text.get(Shadow.extract(toast))));
+                texts.add(String.valueOf(field(Shadow.extract(toast).getClass(), "text").get(Shadow.extract(toast))));
             }
             events.add("toast: " + String.join(" ", texts).trim());
         }
@@ -445,16 +595,16 @@ public final class AppDriver {
         if (view == null) {
             throw new AssertionError("Nothing to tap: " + target + "\n" + screen());
         }
-        if (view.isFocusableInTouchMode()) {
-            view.requestFocus();
-        }
         View clickable = clickableWithin(view);
+        for (View at = clickable; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (!at.isEnabled()) {
+                throw new AssertionError("not enabled");
+            }
+        }
+        focus(view);
         while (!clickable.isClickable() && clickable.getParent() instanceof View
                 && !(clickable.getParent() instanceof AdapterView)) {
             clickable = (View) clickable.getParent();
-        }
-        if (!clickable.isEnabled()) {
-            throw new AssertionError("not enabled");
         }
         if (!clickable.isClickable() && clickable.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) clickable.getParent();
@@ -466,6 +616,13 @@ public final class AppDriver {
             clickable.performClick();
         }
         settle();
+    }
+
+    /** A finger on a view that takes the focus gives it the focus; a text field then shows the soft keyboard. */
+    private static void focus(View view) {
+        if (view.isFocusableInTouchMode() && view.requestFocus() && view instanceof EditText) {
+            app().getSystemService(InputMethodManager.class).showSoftInput(view, 0);
+        }
     }
 
     /** The view itself, or the first shown clickable view inside it, as a finger on it would touch. */
@@ -500,9 +657,16 @@ public final class AppDriver {
         if (!(view instanceof EditText)) {
             throw new AssertionError("No field " + idName + "\n" + screen());
         }
-        view.requestFocus();
+        focus(view);
         ((EditText) view).setText(text);
         settle();
+        // A phone's window shows the suggestions the typed text found (Robolectric's window is not visible).
+        AutoCompleteTextView box = view instanceof AutoCompleteTextView ? (AutoCompleteTextView) view : null;
+        if (box != null && box.hasFocus() && box.getAdapter() != null && box.getAdapter().getCount() > 0
+                && box.enoughToFilter() && (boolean) field(AutoCompleteTextView.class, "mPopupCanBeUpdated").get(box)) {
+            box.showDropDown();
+            settle();
+        }
     }
 
     /** Presses the keyboard's action key (done, search, next ...) on this field. */
@@ -513,11 +677,18 @@ public final class AppDriver {
             throw new AssertionError("No field " + idName + "\n" + screen());
         }
         int action = ((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
-        ((EditText) view).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        action = action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action;
+        ((EditText) view).onEditorAction(action);
+        if (action != EditorInfo.IME_ACTION_NEXT && action != EditorInfo.IME_ACTION_PREVIOUS) {
+            app().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
         settle();
     }
 
-    /** Drags a finger up (or down) over the part of this list or scroll view on screen, then lifts it still. */
+    /**
+     * Drags a finger up (or down) over most of the part of this list or scroll view on screen, then
+     * lifts it still; the finger lands below the top tenth, where a list's floating group header is.
+     */
     public void scroll(String idName, boolean up) throws Exception {
         begin();
         View view = byId(idName);
@@ -528,7 +699,7 @@ public final class AppDriver {
         view.getGlobalVisibleRect(shown);
         float x = shown.exactCenterX();
         float top = shown.top + shown.height() * 0.95f;
-        float bottom = shown.top + shown.height() * 0.05f;
+        float bottom = shown.top + shown.height() * 0.1f;
         drag(x, up ? bottom : top, x, up ? top : bottom, true);
     }
 
@@ -582,8 +753,7 @@ public final class AppDriver {
         }
         String action = new URL(new URL(pageUrl), form.group(1).replace("&amp;", "&")).toString();
         String answer = fetch(action, fields);
-        web.loadUrl(action);
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadDataWithBaseURL(action, answer, "text/html", "utf-8", action);
         Matcher call = Pattern.compile("window\\.(\\w+)\\.(\\w+)\\(\\)").matcher(answer);
         while (call.find()) {
             Object target = shadowOf(web).getJavascriptInterface(call.group(1));
@@ -611,23 +781,29 @@ public final class AppDriver {
     }
 
     private WebView webView(View v) {
-        if (v instanceof WebView && v.isShown()) {
-            return (WebView) v;
+        List<WebView> found = shown(v, WebView.class, new ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The shown views of this type, in the order of the view tree. */
+    private static <T> List<T> shown(View v, Class<T> type, List<T> out) {
+        if (v.isShown() && type.isInstance(v)) {
+            out.add(type.cast(v));
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
+        for (View child : v.isShown() ? children(v) : List.<View>of()) {
+            shown(child, type, out);
         }
-        return null;
+        return out;
     }
 
     public void back() throws Exception {
         begin();
         Dialog dialog = topDialog();
+        InputMethodManager input = app().getSystemService(InputMethodManager.class);
         if (activity() == null) {
             throw new AssertionError("nothing on screen");
+        } else if (shadowOf(input).isSoftInputVisible()) {
+            input.hideSoftInputFromWindow(null, 0);
         } else if (dialog != null) {
             dialog.onBackPressed();
         } else {
@@ -655,8 +831,18 @@ public final class AppDriver {
             s.append("  ").append(line).append('\n');
         }
         WebView web = activity() == null ? null : webView(root());
-        if (web != null && shadowOf(web).getLastLoadedUrl() != null) {
+        ShadowWebView.LoadDataWithBaseURL page = web == null ? null : shadowOf(web).getLastLoadDataWithBaseURL();
+        if (page != null && Objects.equals(page.baseUrl, web.getUrl())) {
+            String text = page.data.replaceAll("(?is)<(script|style)\\b.*?</\\1>", "");
+            s.append("  web: ").append(Html.fromHtml(text, 0).toString().replaceAll("\\s+", " ").trim()).append('\n');
+        } else if (web != null && shadowOf(web).getLastLoadedUrl() != null) {
             s.append("  web: ").append(shadowOf(web).getLastLoadedUrl()).append('\n');
+        }
+        for (ViewPager2 pager : activity() == null ? List.<ViewPager2>of() : shown(root(), ViewPager2.class, new ArrayList<>())) {
+            if (pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0) {
+                s.append("  page: ").append(pager.getCurrentItem() + 1).append(" of ").append(pager.getAdapter().getItemCount())
+                        .append(" (").append(idName(pager)).append(")\n");
+            }
         }
         for (String event : events) {
             s.append("  ").append(event).append('\n');
@@ -733,10 +919,17 @@ public final class AppDriver {
         return null;
     }
 
-    /** Picks the entry showing this text in a visible drop-down (Spinner), as choosing it from its list would. */
-    private boolean choose(View v, String text) {
+    /**
+     * Picks the entry showing this text in a visible drop-down (Spinner) or a text field's list of
+     * suggestions, as choosing it from its list would.
+     */
+    private boolean choose(View v, String text) throws Exception {
         if (!v.isShown()) {
             return false;
+        }
+        if (suggestions(v).contains(text)) {
+            ((ListPopupWindow) field(AutoCompleteTextView.class, "mPopup").get(v)).performItemClick(suggestions(v).indexOf(text));
+            return true;
         }
         if (v instanceof Spinner) {
             Spinner spinner = (Spinner) v;
@@ -761,6 +954,16 @@ public final class AppDriver {
         return false;
     }
 
+    /** The suggestions a text field shows in its drop-down, none when it shows none. */
+    private static List<String> suggestions(View v) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing()
+                && i < ((AutoCompleteTextView) v).getAdapter().getCount(); i++) {
+            out.add(String.valueOf(((AutoCompleteTextView) v).getAdapter().getItem(i)).trim());
+        }
+        return out;
+    }
+
     private void collectAll(View v, List<String> out) {
         if (v instanceof TextView) {
             out.add(((TextView) v).getText().toString());
@@ -783,6 +986,9 @@ public final class AppDriver {
             }
             if (!t.isEmpty()) {
                 out.add(idName(v) + ": " + t.replace('\n', ' '));
+            }
+            for (String suggestion : suggestions(v)) {
+                out.add("suggestion: " + suggestion);
             }
         }
         for (View child : children(v)) {
