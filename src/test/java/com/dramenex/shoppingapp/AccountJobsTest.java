@@ -40,38 +40,19 @@ public class AccountJobsTest {
         app.stop();
     }
 
-    private interface Check {
-        boolean holds() throws Exception;
-    }
-
-    /** Runs the app's clock until this holds, for answers that come slower on a busy machine. */
-    private void await(Check check) throws Exception {
-        for (int i = 0; i < 25 && !check.holds(); i++) {
-            app.waitFor(0.2);
-        }
-    }
-
-    private void await(String target) throws Exception {
-        await(() -> app.find(target) != null);
-    }
-
     private String screenName() throws Exception {
-        await(() -> app.fragment() != null);
         return app.activity().getClass().getSimpleName() + "/" + app.fragment().getClass().getSimpleName();
     }
 
     private void assertScreen(String expected) throws Exception {
-        await(() -> app.fragment() != null && expected.endsWith("/" + app.fragment().getClass().getSimpleName()));
         assertEquals(expected, screenName());
     }
 
     private void assertShows(String... texts) throws Exception {
-        await(() -> app.texts().containsAll(List.of(texts)));
         assertTrue(app.screen(), app.texts().containsAll(List.of(texts)));
     }
 
     private String dialogText() throws Exception {
-        await(() -> app.texts().stream().anyMatch(t -> t.startsWith("dialog_text: ")));
         return app.texts().stream().filter(t -> t.startsWith("dialog_text: ")).findFirst().orElse(app.screen());
     }
 
@@ -82,7 +63,6 @@ public class AccountJobsTest {
     /** Logs in as the seeded user, closes the regulations prompt and opens a screen from the side drawer. */
     private void logInAndOpen(String drawerRow) throws Exception {
         app.logIn("dana@example.com", "Shop1234");
-        await("tv_approve");
         app.tap("tv_approve");
         app.tap("upper_strip_menu_button");
         app.tap(drawerRow);
@@ -99,7 +79,6 @@ public class AccountJobsTest {
         app.type("passwordInput", "Ben12345");
         app.type("confirmPasswordInput", confirm);
         app.tap("submitButton");
-        await(() -> app.topDialog() != null);
     }
 
     private void logInAs(String email, String password) throws Exception {
@@ -128,7 +107,6 @@ public class AccountJobsTest {
         app.type("et_zip", "6100005");
         app.tap("lbl_private_house");
         app.tap("btn_confirm");
-        await("tv_approve");
         app.tap("tv_approve");
         assertScreen("SignUpActivity/SignUpSuccessFragment");
         JSONObject ben = app.server.userState("ben@example.com");
@@ -139,7 +117,6 @@ public class AccountJobsTest {
         assertShows("userNameHeadline: Hello Ben-Ami Cohen");
         app.tap("upper_strip_menu_button");
         app.tap("Log out");
-        await("login_email_edittext");
         logInAs("ben@example.com", "Ben12345");
         assertScreen("MainActivity/HomeScreenFragment");
         assertEquals("ben@example.com", app.server.sessionState(
@@ -165,21 +142,18 @@ public class AccountJobsTest {
         fillSignUp("O'Neil-Ben", "234567891", "gil@example.com", "Ben12345");
         app.type("et_validation_field", app.server.lastSmsCode());
         app.tap("ok_btn");
-        await("switch_self_pickup");
         app.tap("switch_self_pickup");
         app.tap("btn_confirm");
         assertEquals("dialog_text: Please choose a pickup store", dialogText());
         app.tap("OK");
         app.tap("North Valley pickup point - 8 Station Road");
         app.tap("btn_confirm");
-        await("tv_approve");
         app.tap("tv_approve");
         assertScreen("SignUpActivity/SignUpSuccessFragment");
         assertEquals(2, app.server.userState("gil@example.com").getInt("PickupStoreId"));
     }
 
     private void addAddress(String city, String street, String number) throws Exception {
-        await("btnAddNewAddress");
         app.tap("btnAddNewAddress");
         app.type("actv_city", city);
         app.type("actv_street", street);
@@ -203,10 +177,8 @@ public class AccountJobsTest {
         assertEquals("the fifth is refused", "MainActivity/SignUpManageAddressesFragment", screenName());
 
         app.tap("tvDefaultButtonText1");
-        await(() -> addresses().getJSONObject(0).getBoolean("IsDefault"));
         assertTrue(addresses().getJSONObject(0).getBoolean("IsDefault"));
         app.tap("tvAddressEdit");
-        await("et_entrance");
         app.type("et_apartment", "5");
         app.tap("btn_confirm");
         assertShows("tvCartAddressLine2: Apartment 5, floor 2");
@@ -219,7 +191,6 @@ public class AccountJobsTest {
         assertEquals(4, addresses().length());
         app.tap("tvRemoveAddress");
         app.tap("OK");
-        await(() -> app.texts().stream().noneMatch(t -> t.contains("Herzl Street 12")));
         assertTrue(app.screen(), app.texts().stream().noneMatch(t -> t.contains("Herzl Street 12")));
         assertEquals(3, addresses().length());
     }
@@ -229,7 +200,6 @@ public class AccountJobsTest {
         app.server.config().getJSONObject("ServerConfigurations").put("UseCoordinatesForAddresses", true);
         logInAndOpen("My details");
         app.tap("addressOption");
-        await("btnAddNewAddress");
         app.tap("btnAddNewAddress");
         app.type("actv_address", "1 Desert Road, Far Away");
         app.tap("lbl_private_house");
@@ -277,7 +247,6 @@ public class AccountJobsTest {
 
         app.tap("upper_strip_menu_button");
         app.tap("Log out");
-        await("login_email_edittext");
         logInAs("dana@example.com", "Shop1234");
         assertEquals("dialog_text: The e-mail or password is incorrect", dialogText());
         app.tap("OK");
@@ -293,14 +262,12 @@ public class AccountJobsTest {
         app.tap("forgot_password_title");
         app.type("username_edit_text", "dana@example.com");
         app.tap("username_confirm_button");
-        await("code_edit_text");
         app.type("code_edit_text", "000000");
         app.tap("code_confirm_button");
         assertEquals("dialog_text: The code is incorrect", dialogText());
         app.tap("OK");
         app.type("code_edit_text", app.server.lastSmsCode());
         app.tap("code_confirm_button");
-        await("change_password_new_password");
         app.type("change_password_new_password", "Reset123");
         app.type("change_password_confirm_new_password", "Reset123");
         app.tap("password_confirm_button");
@@ -354,7 +321,6 @@ public class AccountJobsTest {
 
         app.type("password", "Shop1234");
         app.tap("btnAccept");
-        await("login_email_edittext");
         assertNull(app.server.userState("dana@example.com"));
         logInAs("dana@example.com", "Shop1234");
         assertEquals("dialog_text: The e-mail or password is incorrect", dialogText());
@@ -392,7 +358,6 @@ public class AccountJobsTest {
                 app.tap("upper_strip_menu_button");
                 app.tap(page[0]);
             }
-            await(() -> shownPage().contains(page[1]));
             assertTrue(page[0] + ": " + shownPage(), shownPage().contains(page[1]));
         }
     }

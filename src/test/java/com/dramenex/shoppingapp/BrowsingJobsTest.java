@@ -165,7 +165,6 @@ public class BrowsingJobsTest {
         assertTrue(app.events().toString(), app.events().contains("toast: Scanned barcode: 7290000020129"));
 
         scan("729000009999");
-        app.waitFor(1);
         assertTrue(products().isEmpty());
         assertTrue(shows("searchTitle: No matching products were found"));
     }

@@ -121,7 +121,7 @@ public class OrdersJobsTest {
         app.tap("term_label_tv");
         JSONArray cart = state().getJSONArray("Cart");
         assertEquals(cart.toString(), 4, cart.length());
-        app.tap("single_past_order_add_all_to_cart_button");
+        assertEquals("not enabled", org.junit.Assert.assertThrows(AssertionError.class, () -> app.tap("single_past_order_add_all_to_cart_button")).getMessage());
         assertNull("nothing left to add", app.topDialog());
     }
 
@@ -154,7 +154,7 @@ public class OrdersJobsTest {
 
         app.tap("single_past_order_add_all_to_cart_button");
         shows("tv_term: I understand that the draft order will be cancelled");
-        app.tap("confirm_btn");
+        assertEquals("not enabled", org.junit.Assert.assertThrows(AssertionError.class, () -> app.tap("confirm_btn")).getMessage());
         assertEquals("not confirmed before the box is checked", 1, order(1).getInt("Order_Status"));
         app.tap("cb_terms");
         app.tap("confirm_btn");

@@ -73,7 +73,7 @@ public class SessionJobsTest {
         app.tap("OK");
         assertTrue(app.texts().contains("first_headline_text: Good news, we deliver to Hillview!"));
 
-        app.tap("delivery_start_button");
+        assertEquals("not enabled", org.junit.Assert.assertThrows(AssertionError.class, () -> app.tap("delivery_start_button")).getMessage());
         assertEquals("before the regulations are accepted", "AnonymousLoginActivity/InDeliveryAreasFragment", screenName());
         app.tap("regulation_switch");
         app.tap("delivery_start_button");

@@ -135,7 +135,9 @@ public class ShellJobsTest {
         app.back();
         app.tap("upper_strip_search");
         assertEquals("SearchFragment", fragment());
+        app.back(); // closes the keyboard the search opened
         app.back();
+        app.waitFor(2); // the special category's page, back again, shows its loading spinner for two seconds
 
         app.tap("region_drop_down_toggle");
         app.tap("btn_login");
@@ -165,7 +167,7 @@ public class ShellJobsTest {
         app.tap("upper_strip_search");
         app.type("searchEditText", "re");
         app.enter("searchEditText");
-        app.waitFor(1);
+        app.waitFor(2);
         app.scroll("searchResults", false);
         app.tap("imgBackToTop");
         assertEquals(0, ((ListView) app.find("searchResults")).getFirstVisiblePosition());
