@@ -100,8 +100,10 @@ public class AccountJobsTest {
         app.type("et_validation_field", app.server.lastSmsCode());
         app.tap("ok_btn");
         assertScreen("SignUpActivity/SignUpUpdateAddressFragment");
-        app.type("actv_city", "Harbor City");
-        app.type("actv_street", "Herzl Street");
+        app.type("actv_city", "Harb");
+        app.tap("Harbor City");
+        app.type("actv_street", "Her");
+        app.tap("Herzl Street");
         app.type("et_housenum", "5");
         app.type("et_zip", "6100005");
         app.tap("lbl_private_house");

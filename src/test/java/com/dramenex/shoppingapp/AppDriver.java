@@ -1039,6 +1039,9 @@ public final class AppDriver {
 
     private View root() {
         Dialog dialog = topDialog();
+        if (dialog == null && activity() == null) {
+            throw new AssertionError("nothing on screen");
+        }
         return dialog != null ? dialog.getWindow().getDecorView() : activity().getWindow().getDecorView();
     }
 

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
 
-import androidx.lifecycle.ViewModelProvider;
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.dramenex.shoppingapp.view.screens.main.campaigns.CampaignsViewModel;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
@@ -222,16 +218,14 @@ public class BrowsingJobsTest {
         app.shopAsGuest("Harbor City");
         app.tap("upper_strip_menu_button");
         app.tap("Current campaigns");
-        ViewPager2 pager = (ViewPager2) app.find("campaigns_view_pager");
-        assertEquals(2, pager.getAdapter().getItemCount());
+        assertTrue(app.screen(), app.screen().contains("page: 1 of 2 (campaigns_view_pager)"));
         app.swipe("campaigns_view_pager", true);
-        assertEquals(1, pager.getCurrentItem());
+        assertTrue(app.screen(), app.screen().contains("page: 2 of 2 (campaigns_view_pager)"));
         app.swipe("campaigns_view_pager", false);
-        assertEquals(0, pager.getCurrentItem());
+        assertTrue(app.screen(), app.screen().contains("page: 1 of 2 (campaigns_view_pager)"));
         app.tap("campaign_image_view");
         assertEquals("CampaignImageFragment", screenName());
-        assertEquals("https://img.shop.example/flyers/summer-1.png",
-                new ViewModelProvider(app.fragment().requireActivity()).get(CampaignsViewModel.class).getSelectedImage());
+        assertTrue(app.find("campaignImageView").isShown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dramenex.shoppingapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -118,7 +119,7 @@ public class OrdersJobsTest {
         app.tap("term_label_tv");
         JSONArray cart = state().getJSONArray("Cart");
         assertEquals(cart.toString(), 4, cart.length());
-        assertEquals("not enabled", org.junit.Assert.assertThrows(AssertionError.class, () -> app.tap("single_past_order_add_all_to_cart_button")).getMessage());
+        assertEquals("not enabled", assertThrows(AssertionError.class, () -> app.tap("single_past_order_add_all_to_cart_button")).getMessage());
         assertNull("nothing left to add", app.topDialog());
     }
 
@@ -149,7 +150,7 @@ public class OrdersJobsTest {
 
         app.tap("single_past_order_add_all_to_cart_button");
         shows("tv_term: I understand that the draft order will be cancelled");
-        assertEquals("not enabled", org.junit.Assert.assertThrows(AssertionError.class, () -> app.tap("confirm_btn")).getMessage());
+        assertEquals("not enabled", assertThrows(AssertionError.class, () -> app.tap("confirm_btn")).getMessage());
         assertEquals("not confirmed before the box is checked", 1, order(1).getInt("Order_Status"));
         app.tap("cb_terms");
         app.tap("confirm_btn");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -73,7 +74,7 @@ public class SessionJobsTest {
         app.tap("OK");
         assertTrue(app.texts().contains("first_headline_text: Good news, we deliver to Hillview!"));
 
-        assertEquals("not enabled", org.junit.Assert.assertThrows(AssertionError.class, () -> app.tap("delivery_start_button")).getMessage());
+        assertEquals("not enabled", assertThrows(AssertionError.class, () -> app.tap("delivery_start_button")).getMessage());
         assertEquals("before the regulations are accepted", "AnonymousLoginActivity/InDeliveryAreasFragment", screenName());
         app.tap("regulation_switch");
         app.tap("delivery_start_button");
