@@ -371,7 +371,9 @@ public class AccountJobsTest {
         assertTrue(app.events().contains("toast: Busted access token"));
         app.tap("upper_strip_menu_button");
         app.tap("Customer service");
-        assertShows("contact_phone: *1234");
+        // contact/info meets the token refresh that user/cartInfo started, and is retried 2 s later.
+        app.waitFor(2);
+        assertShows("contact_whatsapp_value: 972505550000");
         String token = new AppPreferences(RuntimeEnvironment.getApplication()).getString("AuthToken", null);
         assertNotEquals("bubu", token);
         assertEquals("dana@example.com", app.server.sessionState(token).getString("Email"));

@@ -43,6 +43,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.onesignal.OneSignal;
 
@@ -120,6 +121,10 @@ public final class AppDriver {
     public AppDriver() throws Exception {
         server = new ShopServer(0).start();
         Queues.started.clear();
+        synchronized (Queues.order) {
+            Queues.order.clear();
+            Queues.order.notifyAll();
+        }
         Rect screen = new Rect();
         ShadowDisplay.getDefaultDisplay().getRectSize(screen);
         screenHeight = screen.height();
@@ -326,16 +331,45 @@ public final class AppDriver {
         return false;
     }
 
-    /** Keeps each Volley queue the app starts, so that settle sees the requests on their way. */
+    /**
+     * Keeps each Volley queue the app starts, so that settle sees the requests on their way, and
+     * sends the app's requests one at a time in the order it sent them: a request goes to the cache
+     * or the network once the answers of all those sent before it have been handed to the app. So
+     * which of two requests meets the other's token refresh does not depend on the machine's load.
+     */
     @Implements(RequestQueue.class)
     public static class Queues {
         static final List<RequestQueue> started = new CopyOnWriteArrayList<>();
+        /** The app's requests in the order it sent them, each until its answer has been handed to it. */
+        static final List<Request<?>> order = new ArrayList<>();
         @RealObject private RequestQueue queue;
 
         @Implementation
         protected void start() {
             started.add(queue);
+            queue.addRequestEventListener(Queues::inTurn);
             reflector(Start.class, queue).start();
+        }
+
+        private static void inTurn(Request<?> request, int event) {
+            synchronized (order) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    order.add(request);
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    order.remove(request);
+                    order.notifyAll();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_CACHE_LOOKUP_STARTED
+                        || event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED) {
+                    while (order.contains(request) && order.get(0) != request) {
+                        try {
+                            order.wait();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            return;
+                        }
+                    }
+                }
+            }
         }
 
         @ForType(RequestQueue.class)

@@ -131,6 +131,8 @@ public class SessionJobsTest {
         app.server.expireAllTokens();
 
         app.tap("preBeforeText");
+        // The sections' request meets the token refresh that another request started, and is retried 2 s later.
+        app.waitFor(2);
         assertEquals("MainActivity/CatalogFragment", screenName());
         assertTrue(app.screen(), app.texts().stream().anyMatch(t -> t.endsWith("Dairy and eggs")));
         assertNotEquals(before, pref("AuthToken"));
@@ -170,6 +172,7 @@ public class SessionJobsTest {
         app.back();
         app.server.expireAllTokens();
         app.tap("preBeforeText");
+        app.waitFor(2);
         assertTrue(app.screen(), app.texts().stream().anyMatch(t -> t.endsWith("Dairy and eggs")));
     }
 }
