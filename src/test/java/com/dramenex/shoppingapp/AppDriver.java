@@ -69,7 +69,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TimerTask;
 import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -120,7 +119,6 @@ public final class AppDriver {
 
     public AppDriver() throws Exception {
         server = new ShopServer(0).start();
-        Queues.started.clear();
         synchronized (Queues.order) {
             Queues.order.clear();
             Queues.order.notifyAll();
@@ -322,31 +320,26 @@ public final class AppDriver {
     }
 
     /** Whether a request of the app is on its way: queued, sent, or its answer not yet handed to the app. */
-    private static boolean requests() throws Exception {
-        for (RequestQueue queue : Queues.started) {
-            if (!((Set<?>) field(RequestQueue.class, "mCurrentRequests").get(queue)).isEmpty()) {
-                return true;
-            }
+    private static boolean requests() {
+        synchronized (Queues.order) {
+            return !Queues.order.isEmpty();
         }
-        return false;
     }
 
     /**
-     * Keeps each Volley queue the app starts, so that settle sees the requests on their way, and
-     * sends the app's requests one at a time in the order it sent them: a request goes to the cache
-     * or the network once the answers of all those sent before it have been handed to the app. So
-     * which of two requests meets the other's token refresh does not depend on the machine's load.
+     * Keeps the app's requests on their way, so that settle sees them, and sends them one at a time
+     * in the order the app sent them: a request goes to the cache or the network once the answers
+     * of all those sent before it have been handed to the app. So which of two requests meets the
+     * other's token refresh does not depend on the machine's load.
      */
     @Implements(RequestQueue.class)
     public static class Queues {
-        static final List<RequestQueue> started = new CopyOnWriteArrayList<>();
         /** The app's requests in the order it sent them, each until its answer has been handed to it. */
         static final List<Request<?>> order = new ArrayList<>();
         @RealObject private RequestQueue queue;
 
         @Implementation
         protected void start() {
-            started.add(queue);
             queue.addRequestEventListener(Queues::inTurn);
             reflector(Start.class, queue).start();
         }
