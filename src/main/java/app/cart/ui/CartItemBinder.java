@@ -116,6 +116,7 @@ public abstract class CartItemBinder {
     // Static state shared across instances
     private static EditText activeQuantityInput;
     private static boolean selectionPending;
+    private static CartItemBinder activeBinder;
     /**
      * Static, so the keyboard visibility listener is registered once, by the first row that sets
      * listeners, and then serves every row.
@@ -726,14 +727,14 @@ public abstract class CartItemBinder {
         holder.quantityInput.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
                 activeQuantityInput = holder.quantityInput;
+                activeBinder = CartItemBinder.this;
                 selectionPending = true;
             }
         });
 
         // Register the keyboard watcher only once.
         if (keyboardWatcher == null) {
-            // The anonymous listener captures this binder, so its updateQuantityText call always
-            // acts on the holder of the binder that registered it.
+            // The anonymous listener refreshes the binder whose quantity field last gained focus.
             keyboardWatcher = KeyboardUtils.register((Activity) holder.context,
                     new KeyboardListener() {
 
@@ -747,7 +748,7 @@ public abstract class CartItemBinder {
                                     activeQuantityInput.selectAll();
                                 } else if (selectionPending) {
                                     selectionPending = false;
-                                    updateQuantityText();
+                                    activeBinder.updateQuantityText();
                                     activeQuantityInput.setSelection(0, 0);
                                 }
                             }
