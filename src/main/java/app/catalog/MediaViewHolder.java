@@ -18,6 +18,12 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
     @NotNull
     private final SpecialCategoryMediaBinding binding;
 
+    private String currentVideoId;
+
+    private YouTubePlayer readyPlayer;
+
+    private boolean playerListenerAdded;
+
     public MediaViewHolder(@NotNull SpecialCategoryMediaBinding specialCategoryMediaBinding) {
         super(specialCategoryMediaBinding.getRoot());
         Intrinsics.checkNotNullParameter(specialCategoryMediaBinding, "binding");
@@ -48,13 +54,20 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
                 // events.
                 lifecycle.addObserver(youTubePlayerView);
                 // The media url holds the YouTube video id for video entries
-                this.binding.youtubePlayer.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
-                    @Override
-                    public void onReady(YouTubePlayer youTubePlayer) {
-                        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
-                        youTubePlayer.loadVideo(specialCategoryMedia.getUrl(), 0.0F);
-                    }
-                });
+                this.currentVideoId = specialCategoryMedia.getUrl();
+                if (this.readyPlayer != null) {
+                    this.readyPlayer.loadVideo(this.currentVideoId, 0.0F);
+                } else if (!this.playerListenerAdded) {
+                    this.playerListenerAdded = true;
+                    this.binding.youtubePlayer.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
+                        @Override
+                        public void onReady(YouTubePlayer youTubePlayer) {
+                            Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+                            MediaViewHolder.this.readyPlayer = youTubePlayer;
+                            youTubePlayer.loadVideo(MediaViewHolder.this.currentVideoId, 0.0F);
+                        }
+                    });
+                }
                 return;
             // Any other type returns without touching either view.
             default:
