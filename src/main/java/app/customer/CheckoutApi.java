@@ -289,7 +289,7 @@ public class CheckoutApi extends ResponseParser {
   }
 
   /**
-   * A JSONException here is only logged, so neither the callback nor the listener is invoked.
+   * A JSONException here is logged and reported to the listener as a parsing error.
    */
   public void fetchCheckoutInfo(final CheckoutInfoCallback callback) {
     new CheckoutInfoRequest(context).send(new ApiRequest.ApiCallback() {
@@ -325,6 +325,7 @@ public class CheckoutApi extends ResponseParser {
               parsePendingOrderInfo(resultsJson.optJSONObject("PendingOrderInfo")));
         } catch (JSONException e) {
           e.printStackTrace();
+          listener.onError(new Error(context.getString(R.string.error_parsing)));
         }
       }
 
