@@ -317,9 +317,8 @@ public class CustomerService extends ResponseParser {
             public void onSuccess(JSONObject response) {
                 try {
                     // An absent or JSON-null UserCC yields a placeholder record ("", "", false,
-                    // 0). A missing Results or OrderPayment throws JSONException, which is only
-                    // printed, so neither the callback nor the error listener hears about this
-                    // reply.
+                    // 0). A missing Results or OrderPayment throws JSONException, which reaches
+                    // the error listener with the generic message instead of the callback.
                     StatusRecord ccInfo = !response.getJSONObject("Results").getJSONObject("OrderPayment").isNull("UserCC")
                         ? new StatusRecord(
                             response.getJSONObject("Results").getJSONObject("OrderPayment").getJSONObject("UserCC").optString("CCToken"),
@@ -343,7 +342,7 @@ public class CustomerService extends ResponseParser {
                         response.getJSONObject("Results").optBoolean("IsDraft"),
                         response.getJSONObject("Results").optString("Order_Draft_Id")
                     );
-                } catch (JSONException e) { e.printStackTrace(); }
+                } catch (JSONException e) { e.printStackTrace(); listener.onError(new Error(context.getString(2131755350))); }
             }
             @Override
             public void onError(Error error) {
