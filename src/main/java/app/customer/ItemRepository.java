@@ -589,7 +589,7 @@ public class ItemRepository extends ResponseParser {
             public void onSuccess(JSONObject results) {
                 try {
                     if (!results.getJSONObject("Results").getJSONObject("OrderItems").isNull("Categories")) {
-                        String shipmentDate = results.getJSONObject("Results").getJSONObject("OrderItems").has("Shipment") ? results.getJSONObject("Results").getJSONObject("OrderItems").getJSONObject("Shipment").optString("Date") : "";
+                        String shipmentDate = !results.getJSONObject("Results").getJSONObject("OrderItems").isNull("Shipment") ? results.getJSONObject("Results").getJSONObject("OrderItems").getJSONObject("Shipment").optString("Date") : "";
                         JSONArray jsonGroups = results.getJSONObject("Results").getJSONObject("OrderItems").getJSONArray("Categories");
                         List<CategoryGroup> categoryGroups = parseCategories(jsonGroups);
                         // Address, store and shipment ids are not read on this path and are always
@@ -911,7 +911,7 @@ public class ItemRepository extends ResponseParser {
             // out of the body.
             jsonObject.put("OrderId", orderId);
             jsonObject.put("FreeRemarkText", freeRemarkText);
-            jsonObject.put("MultiRemarkIds", multiSelectRemarkIds);
+            jsonObject.put("MultiRemarkIds", multiSelectRemarkIds == null ? null : new JSONArray(multiSelectRemarkIds));
             jsonObject.put("SingleRemarkId", singleSelectRemarkId);
             jsonObject2.put("Object", jsonObject);
         } catch (Exception ex) {
@@ -1140,6 +1140,7 @@ public class ItemRepository extends ResponseParser {
                     callback.onFinished(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFinished(false);
                 }
 
             }
@@ -1165,6 +1166,7 @@ public class ItemRepository extends ResponseParser {
                     callback.onFinished(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFinished(false);
                 }
             }
 
