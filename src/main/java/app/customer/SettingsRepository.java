@@ -283,12 +283,14 @@ public class SettingsRepository extends ResponseParser {
                     if (results.has("Authentication")) {
 
                         JSONObject auth = results.getJSONObject("Authentication");
-                        // The suffix is added to any value, the fallback included: gateway G is
-                        // stored as G + "/connect/token". From then on getAuthScheme returns
-                        // "OSMS".
-                        String authUrl = auth.optString("Authentication_GW_Url", "https://api.grocery.example/api/token");
-                        PreferenceHelper.getInstance(context)
-                                .putString("AuthUrl", authUrl + "/connect/token");
+                        // The suffix is added to the gateway value: gateway G is stored as
+                        // G + "/connect/token". Without a gateway the stored value is left as is.
+                        // From then on getAuthScheme returns "OSMS".
+                        if (auth.has("Authentication_GW_Url")) {
+                            String authUrl = auth.optString("Authentication_GW_Url", "https://api.grocery.example/api/token");
+                            PreferenceHelper.getInstance(context)
+                                    .putString("AuthUrl", authUrl + "/connect/token");
+                        }
                     }
 
                     // After login, the anonymous token step is skipped.
