@@ -74,9 +74,19 @@ public abstract class AppDialogs {
 
     /**
      * Every dialog shown here is added so dismissAll can close it, except the rate-app and
-     * approval dialogs. Entries stay after dismissal; dismissAll skips those no longer showing.
+     * approval dialogs. Entries no longer showing are dropped when the next dialog is added;
+     * dismissAll skips those no longer showing.
      */
-    private static Vector openDialogs = new Vector();
+    private static Vector openDialogs = new Vector() {
+        @Override
+        public synchronized boolean add(Object object) {
+            for (Iterator iterator = iterator(); iterator.hasNext(); ) {
+                if (!((Dialog) iterator.next()).isShowing())
+                    iterator.remove();
+            }
+            return super.add(object);
+        }
+    };
 
     public static void showConfirmDialog(final Context context, String title, String message, final ConfirmListener listener) {
         // Hides the loading overlay so it is not left showing together with the dialog.
