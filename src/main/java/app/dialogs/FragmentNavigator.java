@@ -42,6 +42,7 @@ public class FragmentNavigator {
                     .instantiate(activity.getClassLoader(), fragmentClass.getName());
             fragment.setArguments(args);
             fragment.setTargetFragment(targetFragment, args.getInt("RequestCode"));
+            targetFragment = null;
             transaction.replace(R.id.fragment_container, fragment, fragmentClass.getSimpleName());
         } else {
             transaction.replace(R.id.fragment_container, fragmentClass, args, fragmentClass.getSimpleName());
