@@ -47,7 +47,7 @@ class ValidatedInputClickListener implements View.OnClickListener {
         // Accepts letters, ASCII digits, spaces and a few punctuation marks, at most 30
         // characters. An empty string also matches, though the button is only enabled for
         // non-empty text.
-        Pattern p = Pattern.compile("^[\\p{L}[0-9] \\\\\\\"\\\\'\\\\,\\\\-\\\\.\\\\/\\\\@]{0,30}$");
+        Pattern p = Pattern.compile("^[\\p{L}[0-9] \\\"\\'\\,\\-\\.\\/\\@]{0,30}$");
         Matcher matcher = p.matcher(text.getText().toString());
 
         if (!matcher.matches()) {

@@ -340,10 +340,10 @@ public class CartJobsTest {
         app.tap("ok_btn");
         assertEquals(1, dana().getJSONArray("Lists").length());
 
-        app.type("et_saving_field", "Cookies for the week");
+        app.type("et_saving_field", "Cookies for the week-end");
         app.tap("btn_confirm");
         JSONObject list = dana().getJSONArray("Lists").getJSONObject(1);
-        assertEquals("Cookies for the week", list.getString("Name"));
+        assertEquals("Cookies for the week-end", list.getString("Name"));
         assertEquals(COOKIES, list.getJSONArray("Items").getJSONObject(0).getInt("ItemId"));
         assertEquals("HomeScreenFragment", screen());
     }
