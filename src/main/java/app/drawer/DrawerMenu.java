@@ -121,8 +121,6 @@ public class DrawerMenu {
                 updateWelcomeText();
                 welcomeText.setTypeface(FontHelper.getRegularTypeface(activity));
                 drawerLayout.openDrawer(Gravity.RIGHT);
-
-                Analytics.trackScreenView(activity.getResources().getString(R.string.menu));
             }
         });
 
