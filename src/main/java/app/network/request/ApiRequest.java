@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,8 @@ public class ApiRequest {
     /**
      * Logs all of the API requests made in the application.
      */
-    public static Map<Date, ApiCallLog> requestLogs = new HashMap<>();
+    public static Map<Date, ApiCallLog> requestLogs = Collections.synchronizedMap(new HashMap<>());
+    private static RequestQueue sharedQueue;
     //Making a global param so we don't send multiple refresh token at once
     private static boolean isRefreshingToken = false;
     Context context;
@@ -86,7 +88,14 @@ public class ApiRequest {
         requestDate = new Date();
         // The response fields of this log are filled in later by parseNetworkResponse.
         requestLog = new ApiCallLog(requestDate, this.method.getVerb(), url, null, null, null, null, null);
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = getSharedQueue(context);
+    }
+
+    private static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     /**
@@ -206,6 +215,8 @@ public class ApiRequest {
             callback.onError(new Error(this.context.getString(R.string.no_internet)));
         } else if (error instanceof TimeoutError) {
             callback.onError(new Error(this.context.getString(R.string.error_response_timeout)));
+        } else if (networkResponse == null) {
+            callback.onError(new Error(this.context.getString(R.string.invalid_response)));
         } else if (networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED &&
                     !(this.isRefreshAttempted)) {
             if(isRefreshingToken){
@@ -286,10 +297,11 @@ public class ApiRequest {
 
     private void retryRequest(final ApiCallback callback){
         this.isRetryPending = true;
-        // The retry is a fresh instance with its own queue, date and log, and isRefreshAttempted
-        // false.
+        // The retry is a fresh instance with its own date and log, on the shared queue, carrying
+        // over isRefreshAttempted.
         ApiRequest apiRequest = new ApiRequest(context, this.method, this.url, this.requiresAuth, this.body, this.contentType);
         apiRequest.isRetryPending = this.isRetryPending;
+        apiRequest.isRefreshAttempted = this.isRefreshAttempted;
         apiRequest.send(callback);
     }
 

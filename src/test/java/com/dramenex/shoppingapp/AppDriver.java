@@ -338,10 +338,11 @@ public final class AppDriver {
         static final List<Request<?>> order = new ArrayList<>();
         @RealObject private RequestQueue queue;
 
+        /** Waits for the request's turn outside the queue's lock on its listeners, which the app's other requests need. */
         @Implementation
-        protected void start() {
-            queue.addRequestEventListener(Queues::inTurn);
-            reflector(Start.class, queue).start();
+        protected void sendRequestEvent(Request<?> request, int event) {
+            inTurn(request, event);
+            reflector(Events.class, queue).sendRequestEvent(request, event);
         }
 
         private static void inTurn(Request<?> request, int event) {
@@ -366,8 +367,8 @@ public final class AppDriver {
         }
 
         @ForType(RequestQueue.class)
-        interface Start {
-            @Direct void start();
+        interface Events {
+            @Direct void sendRequestEvent(Request<?> request, int event);
         }
     }
 
