@@ -1,6 +1,7 @@
 package app.network.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 public class RequestOtpRequest extends ApiRequest {
     /**
@@ -10,7 +11,7 @@ public class RequestOtpRequest extends ApiRequest {
         super(
                 context,
                 HttpMethod.GET,
-                "https://api.shop.example/api/user/requestOTP/" + "?userName=" + userName,
+                "https://api.shop.example/api/user/requestOTP/" + "?userName=" + Uri.encode(userName),
                 true,
                 null,
                 null);
