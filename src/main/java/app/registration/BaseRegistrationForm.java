@@ -200,7 +200,7 @@ public abstract class BaseRegistrationForm {
         // The stored value is looked up in the plain adapter and shifted by one for the header. A
         // prefix at adapter index 2 selects spinner position 3. A value not in the list makes
         // getPosition return -1, which lands on position 0, the prompt.
-        if (user != null && !(user.getRegion().equals(null)
+        if (user != null && !(user.getRegion() == null
                 || user.getRegion().equals("null")))
             mobilePrefixSpinner.setSelection(
                     mobilePrefixAdapter.getPosition(
@@ -261,7 +261,7 @@ public abstract class BaseRegistrationForm {
         phoneHeaderTextView.setText(headerTextView.getText());
         phonePrefixSpinner.setAdapter(new HeaderSpinnerAdapter(phonePrefixAdapter, phoneHeaderTextView, activity));
         // Same +1 header offset as the mobile spinner above.
-        if (user != null && !(user.getEmail().equals(null)
+        if (user != null && !(user.getEmail() == null
                 || user.getEmail().equals("null")))
             phonePrefixSpinner.setSelection(
                     phonePrefixAdapter.getPosition(
@@ -396,7 +396,7 @@ public abstract class BaseRegistrationForm {
         if (phoneInput != null) {
             phoneInput.setTypeface(FontHelper.getRegularTypeface(activity));
             if (config.hasUrl("R_REGISTERATION_17")) {
-                phoneInput.setHint(config.getValue("R_REGISTERATION_14"));
+                phoneInput.setHint(config.getValue("R_REGISTERATION_17"));
                 phoneInput.setHintTextColor(Color.TRANSPARENT);
             }
         }
