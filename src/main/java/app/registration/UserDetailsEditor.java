@@ -282,8 +282,9 @@ public class UserDetailsEditor extends BaseRegistrationForm {
             self.phonePrefixSpinner
                     .setAdapter(new HeaderSpinnerAdapter(self.phonePrefixAdapter, fakeItem, self.activity));
             self.phoneInput.setText("");
-            // Saving after clearing makes sure the record also loses the phone number and prefix.
-            self.saveFields();
+            // Clearing the record too makes sure it also loses the phone number and prefix.
+            self.user.setPhone("");
+            self.user.setEmail("");
         });
         // Enters edit mode. Each display layout is swapped for its editable counterpart, and the
         // descriptions are rebuilt with the edit hint.
