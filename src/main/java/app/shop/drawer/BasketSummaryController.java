@@ -93,7 +93,8 @@ public class BasketSummaryController extends BaseDropDownController {
                     BasketSummaryController.this.setOverlayVisible(false);
                     BasketSummaryController.this.basketSummary = cart;
                     BasketSummaryController.this.updateSummaryTexts();
-                    BasketSummaryController.this.updateBasketAccessibility(true);
+                    if (BasketSummaryController.this.summaryContainer.getVisibility() == View.VISIBLE)
+                        BasketSummaryController.this.updateBasketAccessibility(true);
                 });
             } else {
                 // The container goes GONE straight after the exit animation starts.
@@ -131,10 +132,10 @@ public class BasketSummaryController extends BaseDropDownController {
             // Labels are read back from the views, so the description uses config text when
             // present and layout text otherwise.
             String itemCountLabel = this.itemCountLabel.getText().toString();
-            // The item line shows subtotal plus delivery: subtotal 100 and fee 15 give "₪"
-            // followed by the formatted 115. The total line uses getTotal separately.
+            // The item line shows the subtotal: subtotal 100 gives "₪"
+            // followed by the formatted 100. The total line uses getTotal separately.
             String itemCountValue = "₪" + HtmlUtils.formatPrice(
-                    this.basketSummary.getSubtotal() + this.basketSummary.getDeliveryFee());
+                    this.basketSummary.getSubtotal());
             String deliveryLabel = this.deliveryLabel.getText().toString();
             String deliveryValue = "₪" + HtmlUtils.formatPrice(this.basketSummary.getDeliveryFee());
             String totalLabel = this.totalLabel.getText().toString();

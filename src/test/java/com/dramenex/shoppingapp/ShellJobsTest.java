@@ -125,6 +125,7 @@ public class ShellJobsTest {
         app.tap("addToCartButton");
         app.tap("btnCart");
         assertTrue(app.screen(), app.texts().contains("total_value: ₪34.40"));
+        assertTrue(app.screen(), app.texts().contains("item_count_value: ₪4.50"));
         app.tap("basket_button");
         assertEquals("BasketFragment", fragment());
         app.back();
