@@ -227,8 +227,8 @@ public class DeliveryLocationScreen extends BaseDropDownController {
             deliveryLocationScreen.leftTab.setTextColor(ContextCompat.getColor(deliveryLocationScreen.activity, R.color.green));
             deliveryLocationScreen.dropdownPanel.setVisibility(0);
             deliveryLocationScreen.dropdownPanel.startAnimation(deliveryLocationScreen.enterAnimation);
-            // The failure callback passed here does nothing.
-            CustomerService customerService = new CustomerService(deliveryLocationScreen.context, ignored -> { });
+            // On failure the overlay is hidden, leaving the emptied lists shown.
+            CustomerService customerService = new CustomerService(deliveryLocationScreen.context, ignored -> deliveryLocationScreen.setOverlayVisible(false));
             // Replaces both lists with the fetched ones, then rebuilds the spinners and panels in
             // that order. updatePanels reads the new list sizes. The view event sent afterwards is
             // TYPE_VIEW_FOCUSED (8).
