@@ -8,8 +8,8 @@ import org.greenrobot.eventbus.android.AndroidLogger;
 public abstract class AndroidDetector {
 
     /**
-     * The catch only returns false if loading the class throws ClassNotFoundException. Other load
-     * failures propagate.
+     * The catch only returns false if loading the class throws ClassNotFoundException or
+     * NoClassDefFoundError. Other load failures propagate.
      */
     public static boolean isComponentsImplPresent() {
         try {
@@ -19,7 +19,7 @@ public abstract class AndroidDetector {
             // Naming the class makes the class loader look it up
             Class<?> field = AndroidComponentsImpl.class;
             return true;
-        } catch (ClassNotFoundException ex) {
+        } catch (ClassNotFoundException | NoClassDefFoundError ex) {
             return false;
         }
     }
