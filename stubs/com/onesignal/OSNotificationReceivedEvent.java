@@ -14,4 +14,11 @@ public class OSNotificationReceivedEvent {
     public OSNotification getNotification() {
         return notification;
     }
+
+    /** The app's answer: the notification to show in the tray, or null to show none. */
+    public void complete(OSNotification notificationToDisplay) {
+        if (notificationToDisplay != null) {
+            OneSignal.display(notificationToDisplay);
+        }
+    }
 }

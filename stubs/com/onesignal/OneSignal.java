@@ -148,6 +148,10 @@ public final class OneSignal {
         });
     }
 
+    static void display(OSNotification notification) {
+        tray.add(notification);
+    }
+
     /**
      * The user taps a notification; it leaves the tray and the opened handler gets it.
      */

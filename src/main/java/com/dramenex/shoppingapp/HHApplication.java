@@ -93,6 +93,7 @@ public final class HHApplication extends Application {
             // Posted to the main looper because the dialog is created on the UI thread, and this
             // callback is not assumed to run there.
             new Handler(Looper.getMainLooper()).post(() -> showReceivedNotification(HHApplication.this, event, this));
+            event.complete(null);
         }
     }
 
@@ -125,9 +126,9 @@ public final class HHApplication extends Application {
     private final void openFromNotification(JSONObject json, Application application) {
         Intent intent = new Intent(application, MainActivity.class);
         // ActionCode 1 opens a campaign, 2 opens a URL
-        if ("1".equals(json.optString("ActionCode"))) {
+        if (json != null && "1".equals(json.optString("ActionCode"))) {
             intent.putExtra("CampaignID", json.optString("CampaignID"));
-        } else if ("2".equals(json.optString("ActionCode"))) {
+        } else if (json != null && "2".equals(json.optString("ActionCode"))) {
             intent.putExtra("Url", json.optString("Url"));
         }
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
@@ -146,7 +147,10 @@ public final class HHApplication extends Application {
         AppDialogs.setLoading(baseActivity, true);
         OSDeviceState deviceState = OneSignal.getDeviceState();
         String pushId = deviceState.getUserId();
-        new PushTokenApi(this, error -> onStatusCheckError(error))
+        new PushTokenApi(this, error -> {
+            AppDialogs.setLoading(baseActivity, false);
+            onStatusCheckError(error);
+        })
                 .handlePushMessage(OneSignal.getDeviceState().getUserId(), () -> clearSessionAndLogin(this, pushId, baseActivity));
     }
 

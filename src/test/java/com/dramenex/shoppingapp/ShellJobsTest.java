@@ -99,6 +99,9 @@ public class ShellJobsTest {
         assertEquals("WebViewFragment", fragment());
         assertTrue(app.screen(), app.screen().contains("web: https://www.shop.example/news"));
         assertEquals(Map.of("7", 1, "8", 2), app.server.pushStats());
+
+        app.openNotification("{\"notificationId\":\"9\",\"title\":\"Hello\",\"body\":\"Thanks\"}");
+        assertEquals("HomeScreenFragment", fragment());
     }
 
     @Test
