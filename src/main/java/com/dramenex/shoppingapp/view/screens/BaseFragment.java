@@ -135,7 +135,8 @@ abstract public class BaseFragment extends Fragment {
 
                     // Clears the intent's data so a later call does not find the same link again.
                     getActivity().getIntent().setData(null);
-                });
+                })
+                .addOnFailureListener(e -> AppDialogs.setLoading(getContext(), false));
     }
 
     public void fetchSpecialCategoryAndNavigate(int id) {
@@ -244,6 +245,9 @@ abstract public class BaseFragment extends Fragment {
 
             if (diff > 0) {
                 handler.postDelayed(() -> {
+                    if (!isAttachedToActivity()) {
+                        return;
+                    }
                     AppDialogs.dismissAll();
                     AppDialogs.showConfirmDialog(getContext(), getString(2131755104),
                             getString(2131755177),
