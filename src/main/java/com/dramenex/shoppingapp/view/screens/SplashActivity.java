@@ -95,8 +95,10 @@ public class SplashActivity extends AppCompatActivity {
         imageView.setImageResource(id);
     }
 
+    private final Handler splashHandler = new Handler();
+
     private void startSplashTimer() {
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
@@ -122,5 +124,11 @@ public class SplashActivity extends AppCompatActivity {
 
         initServerData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
