@@ -193,9 +193,9 @@ public class CatalogFragment extends BaseFragment {
 
         // Keep only one group expanded at a time.
         categoriesList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
-            // Each listInit installs a new listener, so this starts at -1 with nothing to
-            // collapse.
-            int previousGroup = -1;
+            // Each listInit installs a new listener, so this starts at the group reopened above,
+            // or at -1 with nothing to collapse.
+            int previousGroup = openedSubCategory != null ? openedSubCategory : -1;
 
             @Override
             public void onGroupExpand(int groupPosition) {
@@ -308,7 +308,7 @@ public class CatalogFragment extends BaseFragment {
                         // A CampaignID on a fresh load opens the campaign's first category
                         // directly. It skips building the list and leaves fragmentDataLoaded
                         // false, so the next start fetches again.
-                        if (getArguments() != null && getArguments().containsKey("CampaignID")) {
+                        if (getArguments() != null && getArguments().containsKey("CampaignID") && campaign != null) {
                             getArguments().remove("CampaignID");
                             gotoSubCategoryScreen(campaign, campaign.getCategories().get(0), false);
                         } else {
