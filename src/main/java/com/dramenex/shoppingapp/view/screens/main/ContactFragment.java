@@ -274,6 +274,9 @@ public class ContactFragment extends BaseFragment {
         });
 
         contactSMS.setOnClickListener(v1 -> {
+            if (contactInfo == null) {
+                return;
+            }
             Analytics.logEvent(new ScreenViewTwoEvent());
             Intent i = new Intent(Intent.ACTION_VIEW);
             // Hyphens are removed from the fetched SMS value before it goes into the sms: URI, so "12-34"
