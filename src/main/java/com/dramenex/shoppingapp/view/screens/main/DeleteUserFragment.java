@@ -132,13 +132,16 @@ public final class DeleteUserFragment extends BaseFragment {
             handleBiometricAuth();
         } else {
             // The empty check applies only in PASSWORD mode. When pattern or biometrics fall
-            // through to this branch, the field text is sent as it is, even if empty.
+            // through to this branch, a switch to password mode is offered instead of sending.
             if (AuthenticationManager.getInstance().getAuthMode() == AuthenticationManager.AuthMode.PASSWORD) {
                 EditText editText = password;
                 if (editText.length() == 0) {
                     AppDialogs.showErrorDialog(getActivity(), getString(R.string.terms_error_title), getString(R.string.custom_error_password));
                     return;
                 }
+            } else {
+                offerResetToPasswordAuth();
+                return;
             }
             EditText editText = password;
             String pass = editText.getText().toString();
