@@ -58,6 +58,7 @@ import com.dramenex.shoppingapp.view.custom.HeaderGridView;
 import com.dramenex.shoppingapp.view.screens.BaseFragment;
 import com.dramenex.shoppingapp.view.screens.main.passover.PassoverCatalogFragment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -251,12 +252,12 @@ public class HomeScreenFragment extends BaseFragment {
 
     /**
      * Fills the promoted-categories strip in the header. An empty list returns early and leaves
-     * the container at its layout visibility. With fewer than 3 entries, the list is reversed in
-     * place and a FlexboxLayoutManager replaces the recycler's existing manager.
+     * the container at its layout visibility. With fewer than 3 entries, a copy of the list is
+     * reversed and a FlexboxLayoutManager replaces the recycler's existing manager.
      */
     private void initSpecialCategories(PromotedCategoriesResponse specialCategoriesResponse) {
         if(specialCategoriesResponse.getItemList().size() == 0) return;
-        List<SpecialCategory> specialCategories = specialCategoriesResponse.getItemList();
+        List<SpecialCategory> specialCategories = new ArrayList<>(specialCategoriesResponse.getItemList());
         if(specialCategories.size() < 3)
             Collections.reverse(specialCategories);
 
