@@ -40,6 +40,13 @@ public final class InvoiceOpener {
 
     private InvoiceOpener() {}
 
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue requestQueue(Context context) {
+        if (sharedQueue == null) sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sharedQueue;
+    }
+
     public static void openInvoice(Fragment host, InvoiceInfo invoiceInfo) {
         // Does nothing when there is no invoice info or the fragment is detached.
         if (invoiceInfo == null || host.getActivity() == null) return;
@@ -76,7 +83,7 @@ public final class InvoiceOpener {
 
     /**
      * Opens the downloaded file through the "<package>.fileprovider" authority, which FileProvider
-     * requires to be declared in the manifest. Each call creates a new request queue.
+     * requires to be declared in the manifest. All calls share one request queue.
      */
     private static void downloadAndOpen(Fragment host, String orderNumber) {
         AppDialogs.setLoading(host.getActivity(), true);
@@ -84,7 +91,7 @@ public final class InvoiceOpener {
         Context context = host.requireContext();
         String url = ApiRequest.serverUrl("https://api.shop.example/api/order/DownloadInvoice/" + orderNumber);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = requestQueue(context);
 
         Map<String, String> headers = new HashMap<>();
         // The device-info header is best effort, and a JSON failure only leaves it out.
