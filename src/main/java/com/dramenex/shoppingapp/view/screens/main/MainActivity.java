@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity {
                     if(sections != null) {
                         if (selectedSection != null) {
                             //Found the campaign
-                            intent.getExtras().remove("CampaignID");
+                            intent.removeExtra("CampaignID");
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("SelectedCategory", selectedSection);
                             bundle.putParcelable("SubCategory", (Parcelable) selectedSection.getCategories().get(0));
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
        } else if (intent.getExtras() != null && intent.getExtras().getString("Url") != null) {
             Bundle bundle = new Bundle();
             bundle.putString("NewCreditCardWebView", intent.getExtras().getString("Url"));
-            intent.getExtras().remove("Url");
+            intent.removeExtra("Url");
             new FragmentNavigator(this).navigateTo(WebViewFragment.class, bundle, true);
         }
     }
