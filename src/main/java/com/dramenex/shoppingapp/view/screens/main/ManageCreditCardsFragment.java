@@ -259,11 +259,14 @@ public class ManageCreditCardsFragment extends BaseFragment {
             if(textsFromConfig.hasValue("R_CREDIT_03"))
                 holder.creditCardRemoveButton.setText(textsFromConfig.getValue("R_CREDIT_03"));
 
-             // The card is deleted by its title, and the row is removed by the position captured
-             // when it was bound.
+             // The card is deleted by its title, and the row is removed by looking up the card
+             // that was bound to it.
              holder.creditCardRemoveButton.setOnClickListener(v -> new CustomerService(context, ManageCreditCardsFragment.this::handleError).deleteCreditCard(userCreditCard.getTitle(),
                      () -> {
-                         userCreditCards.remove(position);
+                         int removedIndex = userCreditCards.indexOf(userCreditCard);
+                         if (removedIndex < 0) return;
+                         userCreditCards.remove(removedIndex);
+                         if (removedIndex < defaultCardIndex) defaultCardIndex--;
                          userCreditCardAdapter.notifyDataSetChanged();
                          // Removing the last card switches to the empty layout.
                          togglePresentationMode(userCreditCards.isEmpty());
