@@ -265,7 +265,7 @@ public class MyShoppingListsFragment extends BaseFragment {
         shoppingListAdapter = new RecyclerViewAdapter(shoppingLists, isFavorites);
         listOfShoppingLists.setAdapter(shoppingListAdapter);
 
-        if (shoppingListAdapter.getItemCount() == 0) {
+        if (shoppingLists.size() == 0) {
             Analytics.trackScreenName(getString(R.string.ecomm_page_idle_SavedShoppingListsPageEmpty));
         } else {
             Analytics.trackScreenName(getString(R.string.ecomm_page_idle_MyShoppingList));
@@ -438,7 +438,6 @@ public class MyShoppingListsFragment extends BaseFragment {
                                     // Adapter positions are one past the list index because
                                     // of the header row.
                                     shoppingList.remove(position);
-                                    listOfShoppingLists.removeViewAt(position + 1);
                                     RecyclerViewAdapter.this.notifyItemRemoved(position + 1);
                                     RecyclerViewAdapter.this.notifyItemRangeChanged(position + 1, shoppingList.size());
                                     RecyclerViewAdapter.this.notifyDataSetChanged();
@@ -457,12 +456,12 @@ public class MyShoppingListsFragment extends BaseFragment {
 
                 editView = itemView.findViewById(R.id.editListToRecycler);
                 editView.setOnClickListener(view -> {
-                    // Focus is requested before the field is enabled. The title stays disabled
+                    // The field is enabled before focus is requested. The title stays disabled
                     // outside editing, so taps on it do nothing.
+                    shoppingListTitle.setEnabled(true);
                     ViewHolderShoppingList.this.shoppingListTitle.requestFocus();
                     InputMethodManager imm = (InputMethodManager) MyShoppingListsFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(shoppingListTitle, InputMethodManager.SHOW_IMPLICIT);
-                    shoppingListTitle.setEnabled(true);
                 });
 
                 shoppingListView = itemView.findViewById(R.id.savedListImage);
