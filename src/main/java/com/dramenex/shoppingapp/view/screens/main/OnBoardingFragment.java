@@ -176,6 +176,7 @@ public class OnBoardingFragment extends BaseFragment {
     public void listInit() {
 
         ViewGroup flowLayout = (FlowLayout) getView().findViewById(R.id.tagsLayout);
+        flowLayout.removeAllViews();
 
         for (CategoryGroup tag : tags) {
             @SuppressLint("InflateParams") View tView = LayoutInflater.from(getActivity()).inflate(R.layout.tag, flowLayout, false);
