@@ -1213,6 +1213,7 @@ public class OrderAndPaymentFragment extends BaseFragment {
                     btn.setTextColor(ContextCompat.getColor(getContext(), R.color.Black));
                     selectedCheckbox = j;
                 } else {
+                    btn.setButtonDrawable(R.drawable.ic_radio_button_unselected);
                     btn.setTextColor(ContextCompat.getColor(getContext(), R.color.DarkGray));
                 }
             }
