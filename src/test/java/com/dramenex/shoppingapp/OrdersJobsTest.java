@@ -145,6 +145,8 @@ public class OrdersJobsTest {
         app.server.rules().put("DraftCutoffHours", 1000);
         changeSlotTo("16:00-20:00");
         assertFalse(app.events().toString(), app.events().contains("toast: The delivery time was changed"));
+        shows("dialog_text: It is too late to move the order to this time");
+        app.tap("OK");
         assertEquals("12:00", order(1).getJSONObject("Shipment").getString("FromHour"));
         assertEquals(due, order(1).getString("Order_Draft_Due_Date"));
 

@@ -899,6 +899,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
                     CheckoutApi checkoutApi = new CheckoutApi(getActivity(), new ResponseParser.ErrorListener() {
                         @Override
                         public void onError(Error error) {
+                            handleError(error);
                         }
                     });
                     checkoutApi.changeShipment(pastOrderItem.getDraftOrderId(), addressId, storeId, shipmentId, new ResponseParser.SuccessListener() {
@@ -907,6 +908,8 @@ public class PastOrderDetailsFragment extends BaseFragment {
                             CheckoutApi service = new CheckoutApi(getContext(), new ResponseParser.ErrorListener() {
                                 @Override
                                 public void onError(Error error) {
+                                    handleError(error);
+                                    getDraftOrderData(false);
                                 }
                             });
                             // After a successful change the order list is fetched again.
@@ -1015,12 +1018,15 @@ public class PastOrderDetailsFragment extends BaseFragment {
                     selectedAddressShipmentPosition = position;
                 }
                 AddressEntry selectedShipment = (AddressEntry) orderDateSpinner.getSelectedItem();
-                // This only enables confirm, and only for a real date that differs from the
-                // order's current shipment. The null placeholder never enables it. Switching
-                // between delivery and pickup is what disables it again.
+                // Confirm is enabled only for a real date that differs from the order's current
+                // shipment. The null placeholder or the current shipment disables it, as does
+                // switching between delivery and pickup.
                 if (selectedShipment != null && selectedShipment.getId() != shippmentId) {
                     btnConfirmShipmentUpdate.setAlpha(1f);
                     btnConfirmShipmentUpdate.setEnabled(true);
+                } else {
+                    btnConfirmShipmentUpdate.setAlpha(0.3f);
+                    btnConfirmShipmentUpdate.setEnabled(false);
                 }
             }
 
