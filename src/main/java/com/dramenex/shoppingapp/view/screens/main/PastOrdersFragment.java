@@ -83,7 +83,7 @@ public class PastOrdersFragment extends BaseFragment {
         if (mLastFirstVisibleItem < firstVisibleItem && lastShownDirection != DisclaimerAnimationDirection.DOWN) {
           animateDisclaimerInDirection(DisclaimerAnimationDirection.DOWN);
           lastShownDirection = DisclaimerAnimationDirection.DOWN;
-        } else if (mLastFirstVisibleItem == 0 && lastShownDirection != DisclaimerAnimationDirection.UP) {
+        } else if (firstVisibleItem == 0 && lastShownDirection != DisclaimerAnimationDirection.UP) {
           animateDisclaimerInDirection(DisclaimerAnimationDirection.UP);
           lastShownDirection = DisclaimerAnimationDirection.UP;
         }
@@ -188,6 +188,9 @@ public class PastOrdersFragment extends BaseFragment {
     checkoutApi.fetchOrders(invoiceInfoList -> {
       AppDialogs.setLoading(getActivity(), false);
       orders = invoiceInfoList;
+      if (getContext() == null) {
+        return;
+      }
       processScreenData();
 
       fragmentDataLoaded = true;
