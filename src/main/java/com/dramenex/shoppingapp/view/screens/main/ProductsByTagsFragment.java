@@ -172,9 +172,12 @@ public class ProductsByTagsFragment extends BaseFragment {
 
     private void listInit() {
 
-        // Uses getView(), so this must run after onCreateView has returned a view. It does,
-        // because it is only reached from processScreenData in onStart.
-        simpleExpandableListView = (FloatingGroupExpandableListView) getView().findViewById(2131296650);
+        // Uses getView(), which is null when the tags arrive after the view was destroyed; the
+        // list is then built on the next start instead.
+        View view = getView();
+        if (view == null)
+            return;
+        simpleExpandableListView = (FloatingGroupExpandableListView) view.findViewById(2131296650);
         simpleExpandableListView.setItemsCanFocus(true);
         simpleExpandableListView.setGroupIndicator(null);
         simpleExpandableListView.setDivider(null);
