@@ -122,7 +122,7 @@ public class PurchaseEndingFragment extends BaseFragment {
         initViews(rootView);
         initFonts();
 
-        // Any failure in this block restarts MainActivity, for example a null "Shipment" or a
+        // Any failure in this block restarts MainActivity when it is the host, for example a null "Shipment" or a
         // missing card when "BusinessClient" is true. The root view is still returned.
         try {
             Address selectedDelivery = getArguments().getParcelable("Address");
@@ -202,7 +202,8 @@ public class PurchaseEndingFragment extends BaseFragment {
                 }
             });
         }catch (Exception ex){
-            ((MainActivity)getActivity()).restartActivity();
+            if (getActivity() instanceof MainActivity)
+                ((MainActivity)getActivity()).restartActivity();
         }
 
         return rootView;
