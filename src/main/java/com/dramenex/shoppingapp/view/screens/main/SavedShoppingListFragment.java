@@ -294,7 +294,7 @@ public class SavedShoppingListFragment extends BaseFragment {
                                             new ShoppingListApi(getContext(), new ResponseParser.ErrorListener() {
                                                 @Override
                                                 public void onError(Error err) {
-                                                    getActivity().getFragmentManager().popBackStack();
+                                                    getActivity().getSupportFragmentManager().popBackStack();
                                                     handleError(err);
                                                 }
                                             }).deleteShoppingList(id, isFinished -> {
