@@ -133,6 +133,7 @@ public class BrowsingJobsTest {
     public void searchRefusesOneLetterAndPagesAtTwenty() throws Exception {
         app.shopAsGuest("Harbor City");
         app.tap("upper_strip_search");
+        app.type("searchEditText", "yo");
         app.type("searchEditText", "y");
         app.waitFor(2);
         assertTrue(products().isEmpty());

@@ -53,10 +53,12 @@ public class SearchFragment extends BaseFragment {
      */
     private static final int TIMER_DELAY = 1500;
     /**
-     * True while a next-page fetch is pending. listInit and the error path clear it. While it is
-     * true, the delayed search does not start a fetch.
+     * True while a next-page fetch is pending. listInit, the error path and a text change clear it.
+     * While it is true, the delayed search does not start a fetch.
      */
     private boolean isFetchingPaging;
+    private TextWatcher searchTextWatcher;
+    private volatile int searchGeneration;
 
     private ImageView searchBarCode;
     private ImageView searchClear;
@@ -199,11 +201,15 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void initOnTextChanged() {
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        if (searchTextWatcher != null)
+            searchEditText.removeTextChangedListener(searchTextWatcher);
+        searchEditText.addTextChangedListener(searchTextWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 page = 1;
+                isFetchingPaging = false;
+                searchGeneration++;
             }
 
             @Override
@@ -215,6 +221,8 @@ public class SearchFragment extends BaseFragment {
                 } else {
                     searchClear.setVisibility(View.VISIBLE);
                 }
+                if (s.length() < 2)
+                    timer.cancel();
                 if (s.length() >= 2) {
                     // Cancelling the pending search means only the last edit within TIMER_DELAY
                     // triggers a fetch.
@@ -254,16 +262,21 @@ public class SearchFragment extends BaseFragment {
         // A search whose delay ends after the fragment is no longer visible is dropped.
         if (!isVisible())
             return;
+        final int generation = searchGeneration;
         if (this.getActivity() != null) {
             getActivity().runOnUiThread(() -> AppDialogs.setLoading(getActivity(), true));
         }
         Analytics.logEvent(new SearchEvent(searchTerm));
         new ItemRepository(getContext(),
                 error -> {
+                    if (generation == searchGeneration && page > 1)
+                        page--;
                     isFetchingPaging = false;
                     handleError(error);
                 }).searchItems(searchTerm, page, PAGE_SIZE, list -> {
             AppDialogs.setLoading(getActivity(), false);
+            if (generation != searchGeneration)
+                return;
             String textForAnnounceForAccessibility = "";
             // An empty later page only marks the end of paging, so the results headline stays.
             // Only an empty first page shows the no-item message.
