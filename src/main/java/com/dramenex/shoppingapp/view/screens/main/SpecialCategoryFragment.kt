@@ -134,6 +134,7 @@ class SpecialCategoryFragment : BaseFragment() {
 
         // Keep reading button. Measured once, on the first layout of the text: later passes would
         // see the clipped or expanded height and undo the user's choice.
+        binding.lblExtendedDescription.layoutParams = binding.lblExtendedDescription.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
         binding.lblExtendedDescription.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
           override fun onGlobalLayout() {
             binding.lblExtendedDescription.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -168,7 +169,7 @@ class SpecialCategoryFragment : BaseFragment() {
             }
 
             // Hide the loading spinner after two seconds.
-            Handler().postDelayed({ AppDialogs.setLoading(requireContext(), false) }, 2000)
+            Handler().postDelayed({ AppDialogs.setLoading(context, false) }, 2000)
           }
         })
     }
@@ -273,6 +274,10 @@ class SpecialCategoryFragment : BaseFragment() {
         val categoryApi = CategoryApi(context) { error -> handleError(error) }
         specialCategory?.let { category ->
             categoryApi.fetchSpecialCategories(null, category.id) { result ->
+                if (_binding == null) {
+                    AppDialogs.setLoading(context, false)
+                    return@fetchSpecialCategories
+                }
                 if (result.items.isNotEmpty()) {
                     // Only the first returned category is used.
                     this.specialCategory = result.items[0]
@@ -296,6 +301,8 @@ class SpecialCategoryFragment : BaseFragment() {
                     // Only the list is rebuilt, with a new adapter. The loading spinner is cleared
                     // later, once the cart count arrives.
                     initList(result.items[0])
+                    updateDataAfterAddingAllToCart()
+                } else {
                     updateDataAfterAddingAllToCart()
                 }
             }
