@@ -104,7 +104,7 @@ public final class WebViewFragment extends BaseFragment {
                             fragmentWebView.loadUrl(url);
                         }
                     }
-                    return false;
+                    return true;
                 }
 
                 @Override
