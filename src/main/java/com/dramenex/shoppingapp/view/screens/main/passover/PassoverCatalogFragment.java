@@ -93,8 +93,8 @@ public class PassoverCatalogFragment extends BaseFragment {
     // The header is added only while the list has none, so repeated calls don't stack headers. The
     // campaign image is loaded only at that point.
     if (listView.getHeaderViewsCount() == 0) {
-      campaignStrip.findViewById(2131296797).setVisibility(8);
-      campaignStrip.findViewById(2131296389).setVisibility(8);
+      campaignStrip.findViewById(2131296797).setVisibility(this.hasCampaign ? 0 : 8);
+      campaignStrip.findViewById(2131296389).setVisibility(this.hasCampaign ? 0 : 8);
       this.campaignImage = (ImageView) campaignStrip.findViewById(2131296741);
       listView.addHeaderView(this.campaignStrip, null, false);
       Section section = this.campaign;
