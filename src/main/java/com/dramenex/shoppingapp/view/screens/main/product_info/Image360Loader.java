@@ -91,7 +91,13 @@ public final class Image360Loader {
 
             if (!isUrlEmpty) {
                 imagesWithUrl.add(image);
+            } else {
+                this.handleImageLoaded();
             }
+        }
+
+        if (this.images360.isEmpty()) {
+            this.onFinish.invoke();
         }
 
         Iterator<ItemImage> loadIterator = imagesWithUrl.iterator();
