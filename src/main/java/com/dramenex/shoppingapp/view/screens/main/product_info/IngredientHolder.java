@@ -25,6 +25,8 @@ public final class IngredientHolder extends RecyclerView.ViewHolder {
         if (forDose != null) {
             this.binding.tvNutritionalName.setText(forDose.getNutritionalValueDescription());
             this.binding.tvDoseValue.setText(forDose.getUnitTypeDescription());
+        } else {
+            this.binding.tvDoseValue.setText("");
         }
 
         // Visibility is set again on every bind because holders are recycled across rows.
@@ -33,6 +35,8 @@ public final class IngredientHolder extends RecyclerView.ViewHolder {
         if (hundredGram != null) {
             this.binding.tvNutritionalName.setText(hundredGram.getNutritionalValueDescription());
             this.binding.tvHundredGramValue.setText(hundredGram.getUnitTypeDescription());
+        } else {
+            this.binding.tvHundredGramValue.setText("");
         }
 
         this.binding.tvHundredGramValue.setVisibility(showHundGramColumn ? View.VISIBLE : View.GONE);
