@@ -221,6 +221,7 @@ private int loadedImages = 0;
 
 private static final String COPIED_CODE = "Copied Code";
 private boolean isAutoplaying360 = false;
+private boolean gs1ViewsSetUp = false;
 
 private void getItemRemarks(final EmptyCallback callback)
 {
@@ -272,13 +273,20 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         item = getArguments().getParcelable("Item");
     } catch (Exception ex)
     {
+        item = null;
+    }
+
+    if (item == null) {
         ((MainActivity) getActivity()).restartActivity();
+        return null;
     }
 
     ItemCache itemCache = ItemCache.getInstance();
     item = itemCache.getItem(item.getItemId());
 
     View view = inflater.inflate(R.layout.fragment_product_information, container, false);
+    // A new view has no GS1 tabs yet.
+    gs1ViewsSetUp = false;
     setUpViews(view);
     setUpFonts();
     setUpOnclickListeners();
@@ -436,6 +444,7 @@ private void presentImages360Popup() {
             }
         }
     }, 1, 200);
+    alertDialog.setOnDismissListener(dialog -> timer.cancel());
 
     // Only the cancel button closes the dialog, and that button also stops autoplay.
     alertDialog.setCanceledOnTouchOutside(false);
@@ -457,7 +466,10 @@ private void handleGS1Info(final EmptyCallback callback) {
     ItemRepository apiCallManager = new ItemRepository(getActivity(), this::handleError);
 
     apiCallManager.getItemNutrition(item, queryResult ->{
-        setupGS1Views();
+        if (!gs1ViewsSetUp) {
+            gs1ViewsSetUp = true;
+            setupGS1Views();
+        }
         callback.onCompleted();
     });
 }
@@ -828,6 +840,7 @@ private  void setUpOnclickListeners()
         else {
 
             productOpenClose.setVisibility(View.GONE);
+            this.noteState = true;
         }
     });
 
@@ -1275,6 +1288,10 @@ public void onResume() {
 @Override
 public void onStart() {
     super.onStart();
+
+    if (item == null) {
+        return;
+    }
 
     // First start: the three loads run in sequence through callbacks, and the views are built only
     // after the last one finishes. fragmentDataLoaded is set only after that, so a start during
