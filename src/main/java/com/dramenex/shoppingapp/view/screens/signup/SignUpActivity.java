@@ -99,7 +99,7 @@ public class SignUpActivity extends BaseActivity {
             // getExtras() returns null when the intent carries no extras. The exception is then
             // only logged, didCameFromCart stays false, and the preference write below is skipped.
             this.didCameFromCart = this.getIntent().getExtras().getBoolean("DidCameFromCart");
-            PreferenceHelper.getInstance(this).putBoolean("DidCameFromCart", true);
+            PreferenceHelper.getInstance(this).putBoolean("DidCameFromCart", this.didCameFromCart);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
