@@ -537,6 +537,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
         // The street field starts each onStart with an empty adapter. Layout resource 0 is never
         // inflated because the adapter has no items.
         street.setAdapter(ArrayAdapter<Any>(requireContext(), 0))
+        if (selectedCityId != 0) viewModel.getStreets(selectedCityId)
 
         try {
             // If either argument fails to parse, both objects are reset to empty. Later optString
@@ -1136,10 +1137,10 @@ class SignUpUpdateAddressFragment : BaseFragment() {
             addressObj.put("CityId", null)
             addressObj.put("StreetId", null)
             addressObj.put("Zip", null)
-            addressObj.put("Number", "")
-            addressObj.put("Apartment", "")
-            addressObj.put("Floor", "")
-            addressObj.put("Entrance", "")
+            addressObj.put("Number", houseNumber.text.toString())
+            addressObj.put("Apartment", apartment.text.toString())
+            addressObj.put("Floor", floor.text.toString())
+            addressObj.put("Entrance", entrance.text.toString())
             addressObj.put("IsElevator", hasElevator)
             addressObj.put("Notes", remarks.text.toString())
             addressObj.put("Structure", if (isPrivateHouse == true) 2 else 1)
