@@ -267,7 +267,7 @@ class AddressViewModel(
         /**
          * One to fifteen characters: letters, digits, space and a small set of punctuation.
          */
-        const val ENTRANCE_VALIDATION_REGEX = "^[\\p{L}[0-9] \\\\\\\"\\\\'\\\\,\\\\-\\\\.\\\\/\\\\@]{1,15}$"
+        const val ENTRANCE_VALIDATION_REGEX = "^[\\p{L}[0-9] \\\"\\'\\,\\-\\.\\/\\@]{1,15}$"
         /**
          * One or two digits, so "3" and "12" pass, while "-1" and "100" fail.
          */
@@ -277,7 +277,7 @@ class AddressViewModel(
          * Zero to thirty-five letters, digits, spaces or . " ' -
          */
         const val NEIGHBORHOOD_VALIDATION_REGEX = "^[\\p{L}[0-9] .\"'-]{0,35}$"
-        const val REMARK_VALIDATION_REGEX = "^[\\p{L}[0-9] \\\\\\\"\\\\'\\\\,\\\\-\\\\.\\\\/\\\\@]{0,35}$"
+        const val REMARK_VALIDATION_REGEX = "^[\\p{L}[0-9] \\\"\\'\\,\\-\\.\\/\\@]{0,35}$"
         /**
          * Exactly seven digits, for example "1234567" passes and "123456" fails.
          */
