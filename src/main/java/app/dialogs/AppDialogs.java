@@ -1,9 +1,5 @@
 package app.dialogs;
 
-import T1.LoadingOverlay;
-
-import V1.PromotionFetcher;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;

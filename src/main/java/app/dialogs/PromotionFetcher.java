@@ -1,4 +1,4 @@
-package V1;
+package app.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,6 @@ import java.util.List;
 
 import app.cart.ui.SaleListItemScreen;
 import app.customer.ItemRepository;
-import app.dialogs.FragmentNavigator;
 import app.item.Item;
 
 /**

@@ -1,4 +1,4 @@
-package T1;
+package app.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
