@@ -38,6 +38,7 @@ import app.network.request.SubmitRegulationApprovalRequest;
 import app.network.request.UpdateUserInfoRequest;
 import app.network.request.UserCreditCardsRequest;
 import app.network.request.VerifyCodeRequest;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Every request body built here has the shape {"Object": {...}}, and every reply is read from its
@@ -235,7 +236,7 @@ public class CustomerService extends ResponseParser {
                     // optString returns "" for a missing key, so the callback can receive an empty
                     // URL instead of an error.
                     callback.onResult(results.optString("CC_Iframe_URL"));
-                } catch (Exception e) { e.printStackTrace(); listener.onError(new Error(context.getString(2131755350))); }
+                } catch (Exception e) { e.printStackTrace(); listener.onError(new Error(context.getString(R.string.generic_error))); }
             }
             @Override
             public void onError(Error error) {
@@ -254,7 +255,7 @@ public class CustomerService extends ResponseParser {
                     // listener with the generic message instead of handing an empty token to the
                     // callback.
                     callback.onToken(results.getString("RegistrationToken"));
-                } catch (Exception e) { e.printStackTrace(); listener.onError(new Error(context.getString(2131755350))); }
+                } catch (Exception e) { e.printStackTrace(); listener.onError(new Error(context.getString(R.string.generic_error))); }
             }
             @Override
             public void onError(Error error) {
@@ -272,7 +273,7 @@ public class CustomerService extends ResponseParser {
                     // optJSONArray returns null when UserCC is absent, and that null is passed on
                     // to parseCreditCards.
                     callback.onRetrieved(parseCreditCards(results.optJSONArray("UserCC")));
-                } catch (Exception e) { e.printStackTrace(); listener.onError(new Error(context.getString(2131755350))); }
+                } catch (Exception e) { e.printStackTrace(); listener.onError(new Error(context.getString(R.string.generic_error))); }
             }
             @Override
             public void onError(Error error) {
@@ -342,7 +343,7 @@ public class CustomerService extends ResponseParser {
                         response.getJSONObject("Results").optBoolean("IsDraft"),
                         response.getJSONObject("Results").optString("Order_Draft_Id")
                     );
-                } catch (JSONException e) { e.printStackTrace(); listener.onError(new Error(context.getString(2131755350))); }
+                } catch (JSONException e) { e.printStackTrace(); listener.onError(new Error(context.getString(R.string.generic_error))); }
             }
             @Override
             public void onError(Error error) {
@@ -403,7 +404,7 @@ public class CustomerService extends ResponseParser {
                         parseDeliveryGroups(response.getJSONObject("Results").getJSONArray("Addresses")),
                         parseDeliveryDays(response.getJSONObject("Results").getJSONArray("Stores"))
                     );
-                } catch (Exception e) { e.printStackTrace(); listener.onError(new Error(context.getString(2131755350))); }
+                } catch (Exception e) { e.printStackTrace(); listener.onError(new Error(context.getString(R.string.generic_error))); }
             }
             @Override
             public void onError(Error error) {
@@ -471,7 +472,7 @@ public class CustomerService extends ResponseParser {
                     // Only JSONException is caught; any other runtime exception from the parse
                     // helpers escapes onSuccess.
                     e.printStackTrace();
-                    listener.onError(new Error(context.getString(2131755350)));
+                    listener.onError(new Error(context.getString(R.string.generic_error)));
                 }
             }
             @Override

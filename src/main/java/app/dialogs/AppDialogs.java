@@ -61,6 +61,7 @@ import app.customer.ResponseParser;
 
 import app.item.Item;
 import app.item.Promotion;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Static helpers that build and show the app's dialogs from custom layouts. Most hide the loading
@@ -90,16 +91,16 @@ public abstract class AppDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493044, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_confirm, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleLabel = dialogView.findViewById(2131296718);
-        TextView text = dialogView.findViewById(2131296652);
-        RoundButton okBtn = dialogView.findViewById(2131296392);
-        TextView btnText = dialogView.findViewById(2131296393);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView titleLabel = dialogView.findViewById(R.id.dialog_title);
+        TextView text = dialogView.findViewById(R.id.dialog_text);
+        RoundButton okBtn = dialogView.findViewById(R.id.ok_btn);
+        TextView btnText = dialogView.findViewById(R.id.btn_text);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         titleLabel.setText(title);
@@ -128,7 +129,7 @@ public abstract class AppDialogs {
         // Outside touches do not close the dialog; the back key still does, without calling the
         // listener.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         // Tracked so dismissAll can close it.
         openDialogs.add(dialog);
         dialog.show();
@@ -139,19 +140,19 @@ public abstract class AppDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493048, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_checkbox_confirm, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleLabel = dialogView.findViewById(2131297119);
-        TextView tvConfirmLabel = dialogView.findViewById(2131297117);
-        TextView tvTerm = dialogView.findViewById(2131297118);
-        RoundButton confirmBtn = dialogView.findViewById(2131296383);
-        RoundButton cancelBtn = dialogView.findViewById(2131296395);
-        TextView termLabelTv = dialogView.findViewById(2131297113);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
-        final CheckBox cbTerms = dialogView.findViewById(2131297115);
+        TextView titleLabel = dialogView.findViewById(R.id.option_title_label);
+        TextView tvConfirmLabel = dialogView.findViewById(R.id.tv_confirm_label);
+        TextView tvTerm = dialogView.findViewById(R.id.tv_term);
+        RoundButton confirmBtn = dialogView.findViewById(R.id.confirm_btn);
+        RoundButton cancelBtn = dialogView.findViewById(R.id.cancel_btn);
+        TextView termLabelTv = dialogView.findViewById(R.id.term_label_tv);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
+        final CheckBox cbTerms = dialogView.findViewById(R.id.cb_terms);
 
         cbTerms.setTypeface(FontHelper.getRegularTypeface(context));
         // The confirm button is only usable while the terms are accepted
@@ -208,7 +209,7 @@ public abstract class AppDialogs {
         confirmBtn.setEnabled(false);
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -221,16 +222,16 @@ public abstract class AppDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493044, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_confirm, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleLabel = dialogView.findViewById(2131296718);
-        TextView textLabel = dialogView.findViewById(2131296652);
-        RoundButton okBtn = dialogView.findViewById(2131296392);
-        TextView btnText = dialogView.findViewById(2131296393);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView titleLabel = dialogView.findViewById(R.id.dialog_title);
+        TextView textLabel = dialogView.findViewById(R.id.dialog_text);
+        RoundButton okBtn = dialogView.findViewById(R.id.ok_btn);
+        TextView btnText = dialogView.findViewById(R.id.btn_text);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         titleLabel.setText(title);
@@ -256,7 +257,7 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -269,17 +270,17 @@ public abstract class AppDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493047, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_option, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleLabel = dialogView.findViewById(2131297119);
-        TextView btn1Label = dialogView.findViewById(2131297117);
-        TextView btn2Label = dialogView.findViewById(2131297118);
-        TextView tvText = dialogView.findViewById(2131297113);
-        TextView tvTermLabel = dialogView.findViewById(2131297116);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView titleLabel = dialogView.findViewById(R.id.option_title_label);
+        TextView btn1Label = dialogView.findViewById(R.id.tv_confirm_label);
+        TextView btn2Label = dialogView.findViewById(R.id.tv_term);
+        TextView tvText = dialogView.findViewById(R.id.term_label_tv);
+        TextView tvTermLabel = dialogView.findViewById(R.id.tv_term_label);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         // Parameters are not placed by name: text goes to titleLabel, confirmText to tvText and
         // title to tvTermLabel. termLabel and termBtnText fill the two labels that hide when null.
@@ -298,7 +299,7 @@ public abstract class AppDialogs {
         titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         btn1Label.setTypeface(FontHelper.getRegularTypeface(context));
         btn2Label.setTypeface(FontHelper.getRegularTypeface(context));
-        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getRegularTypeface(context));
+        ((TextView) dialogView.findViewById(R.id.term_label_tv)).setTypeface(FontHelper.getRegularTypeface(context));
         tvTermLabel.setTypeface(FontHelper.getRegularTypeface(context));
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +311,7 @@ public abstract class AppDialogs {
 
         // Confirm and cancel dismiss first and then report true or false, so the listener may open
         // another dialog. Close dismisses without calling the listener.
-        dialogView.findViewById(2131296383).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -319,7 +320,7 @@ public abstract class AppDialogs {
             }
         });
 
-        dialogView.findViewById(2131296395).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -339,7 +340,7 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -352,16 +353,16 @@ public abstract class AppDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493044, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_confirm, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleLabel = dialogView.findViewById(2131296718);
-        TextView text = dialogView.findViewById(2131296652);
-        RoundButton okBtn = dialogView.findViewById(2131296392);
-        TextView btnText = dialogView.findViewById(2131296393);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView titleLabel = dialogView.findViewById(R.id.dialog_title);
+        TextView text = dialogView.findViewById(R.id.dialog_text);
+        RoundButton okBtn = dialogView.findViewById(R.id.ok_btn);
+        TextView btnText = dialogView.findViewById(R.id.btn_text);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         titleLabel.setText(title);
@@ -386,24 +387,24 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
 
     public static void showRegulationsDialog(final Context context, final CloseListener listener) {
-        Analytics.trackScreenName(context.getString(2131755723));
+        Analytics.trackScreenName(context.getString(R.string.regulations_screen));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131820774);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.FullScreenDialog);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493066, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_regulations, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
 
-        ClickableTextView tvApprove = dialogView.findViewById(2131297166);
-        ObservableWebView tvTitle = dialogView.findViewById(2131297167);
+        ClickableTextView tvApprove = dialogView.findViewById(R.id.tv_approve);
+        ObservableWebView tvTitle = dialogView.findViewById(R.id.regulations_web_view);
 
         // This overrides the setCancelable(false) above, so the back key can close the dialog.
         // That path neither stores a timestamp nor calls onClose.
@@ -422,7 +423,7 @@ public abstract class AppDialogs {
             @Override
             public void onClick(View view) {
                 // Remember when the regulations were approved, in UTC
-                SimpleDateFormat df = new SimpleDateFormat(context.getString(2131755721));
+                SimpleDateFormat df = new SimpleDateFormat(context.getString(R.string.utc_timestamp_format));
                 df.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String timestamp = df.format(Calendar.getInstance().getTime());
                 // Stored before the dismiss and before onClose, so the listener can already read
@@ -449,23 +450,23 @@ public abstract class AppDialogs {
     public static void showSlistPopup(final Context context, final int slistID, final boolean isGeneric, String slistName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493051, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_save_list, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleLabel = dialogView.findViewById(2131297194);
-        TextView textLabel = dialogView.findViewById(2131297195);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView titleLabel = dialogView.findViewById(R.id.save_list_title_label);
+        TextView textLabel = dialogView.findViewById(R.id.save_list_text_label);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
-        final EditText etSavingField = dialogView.findViewById(2131297193);
+        final EditText etSavingField = dialogView.findViewById(R.id.et_saving_field);
 
-        final RoundButton btnConfirm = dialogView.findViewById(2131297189);
+        final RoundButton btnConfirm = dialogView.findViewById(R.id.btn_confirm);
         btnConfirm.setEnabled(false);
 
-        final TextView tvWarningLabel = dialogView.findViewById(2131297190);
-        RoundButton btnCancel = dialogView.findViewById(2131297191);
-        TextView btnCancelText = dialogView.findViewById(2131297192);
+        final TextView tvWarningLabel = dialogView.findViewById(R.id.tv_warning_label);
+        RoundButton btnCancel = dialogView.findViewById(R.id.btn_cancel);
+        TextView btnCancelText = dialogView.findViewById(R.id.btn_cancel_text);
 
         etSavingField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -478,12 +479,12 @@ public abstract class AppDialogs {
                 // An empty field disables confirm and any non-empty text enables it. The content
                 // rules are only checked on click, by ValidatedInputClickListener.
                 if (charSequence.length() != 0) {
-                    tvWarningLabel.setTextColor(ContextCompat.getColor(context, 2131034742));
-                    btnConfirm.setBackground(ContextCompat.getDrawable(context, 2131165490));
+                    tvWarningLabel.setTextColor(ContextCompat.getColor(context, R.color.warning_text_active));
+                    btnConfirm.setBackground(ContextCompat.getDrawable(context, R.drawable.button_enabled_background));
                     btnConfirm.setEnabled(true);
                 } else {
-                    tvWarningLabel.setTextColor(ContextCompat.getColor(context, 2131034736));
-                    btnConfirm.setBackground(ContextCompat.getDrawable(context, 2131165371));
+                    tvWarningLabel.setTextColor(ContextCompat.getColor(context, R.color.warning_text_inactive));
+                    btnConfirm.setBackground(ContextCompat.getDrawable(context, R.drawable.button_disabled_background));
                     btnConfirm.setEnabled(false);
                 }
             }
@@ -537,27 +538,27 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
 
     public static void showBasketDialog(final Context context) {
-        Analytics.trackScreenName(context.getString(2131755620));
+        Analytics.trackScreenName(context.getString(R.string.basket_dialog_screen));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493050, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_basket, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleLabel = dialogView.findViewById(2131296998);
-        TextView textLabel = dialogView.findViewById(2131296999);
-        TextView orLabel = dialogView.findViewById(2131296997);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
-        RoundButton btnOk = dialogView.findViewById(2131296996);
-        ClickableTextView infoLabel = dialogView.findViewById(2131296995);
+        TextView titleLabel = dialogView.findViewById(R.id.basket_title_label);
+        TextView textLabel = dialogView.findViewById(R.id.basket_text_label);
+        TextView orLabel = dialogView.findViewById(R.id.or_label);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
+        RoundButton btnOk = dialogView.findViewById(R.id.btn_ok);
+        ClickableTextView infoLabel = dialogView.findViewById(R.id.info_label);
         AppConfig config = AppConfig.getInstance();
 
         if (config.hasValue("R_BASKET_02")) {
@@ -593,8 +594,8 @@ public abstract class AppDialogs {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                String message = context.getString(2131755824);
-                String title = context.getString(2131755319);
+                String message = context.getString(R.string.clear_cart_message);
+                String title = context.getString(R.string.clear_cart_title);
 
                 // Resource strings are the defaults; config values replace them when the key
                 // exists.
@@ -617,7 +618,7 @@ public abstract class AppDialogs {
                                 public void onError(Error error) {
                                     AppDialogs.setLoading(context, false);
                                     error.printStackTrace();
-                                    showErrorDialog(context, context.getString(2131755327), context.getString(2131755350));
+                                    showErrorDialog(context, context.getString(R.string.error_title), context.getString(R.string.generic_error));
                                 }
                             }).clearFavorites(new ItemRepository.FinishedCallback() {
                                 @Override
@@ -637,7 +638,7 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -654,7 +655,7 @@ public abstract class AppDialogs {
 
         builder.setSingleChoiceItems(adapter, 0, null);
 
-        builder.setNegativeButton(context.getString(2131755171), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -663,7 +664,7 @@ public abstract class AppDialogs {
             }
         });
 
-        builder.setPositiveButton(context.getString(2131755757), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -683,24 +684,24 @@ public abstract class AppDialogs {
         // Loading is shown while the promotion is fetched and cleared inside the callback just
         // before the dialog appears.
         AppDialogs.setLoading(context, true);
-        Analytics.trackScreenName(context.getString(2131755843));
+        Analytics.trackScreenName(context.getString(R.string.promotion_screen));
 
         new PromotionFetcher(context, promotion.getId(), (description, baseValue, promotionItems, adapter) -> {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131820775);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.PromotionDialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View dialogView = inflater.inflate(2131493090, null);
+            final View dialogView = inflater.inflate(R.layout.dialog_promotion, null);
             builder.setView(dialogView);
 
             final AlertDialog dialog = builder.create();
 
-            TextView titleLabel = dialogView.findViewById(2131296865);
-            TextView descriptionLabel = dialogView.findViewById(2131296878);
-            TextView baseValueLabel = dialogView.findViewById(2131297186);
-            TextView tvHydSaving = dialogView.findViewById(2131296918);
-            TextView cartSavingLabel = dialogView.findViewById(2131297341);
-            ImageView closeBtn = dialogView.findViewById(2131297114);
-            ClickableLinearLayout cartSavingBtn = dialogView.findViewById(2131297340);
-            ListView orderDetailsList = dialogView.findViewById(2131297342);
+            TextView titleLabel = dialogView.findViewById(R.id.promotion_title_label);
+            TextView descriptionLabel = dialogView.findViewById(R.id.description_label);
+            TextView baseValueLabel = dialogView.findViewById(R.id.base_value_label);
+            TextView tvHydSaving = dialogView.findViewById(R.id.tv_hyd_saving);
+            TextView cartSavingLabel = dialogView.findViewById(R.id.cart_saving_label);
+            ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
+            ClickableLinearLayout cartSavingBtn = dialogView.findViewById(R.id.cart_saving_btn);
+            ListView orderDetailsList = dialogView.findViewById(R.id.order_details_list);
 
             titleLabel.setTypeface(FontHelper.getBoldTypeface(context));
             descriptionLabel.setTypeface(FontHelper.getBoldTypeface(context));
@@ -716,12 +717,12 @@ public abstract class AppDialogs {
             if (baseValue == 0) {
                 baseValueLabel.setVisibility(View.GONE);
             } else {
-                baseValueLabel.setText(context.getString(2131755170) + " " + baseValue + " " + context.getString(2131755709));
+                baseValueLabel.setText(context.getString(R.string.base_value_prefix) + " " + baseValue + " " + context.getString(R.string.base_value_suffix));
             }
 
             // Only a positive saving is shown; zero or a negative amount hides the line.
             if (promotion.getSavingAmount() > 0) {
-                tvHydSaving.setText(context.getString(2131755509, promotion.getSavingAmount()));
+                tvHydSaving.setText(context.getString(R.string.promotion_saving, promotion.getSavingAmount()));
             } else {
                 tvHydSaving.setVisibility(View.GONE);
             }
@@ -756,10 +757,10 @@ public abstract class AppDialogs {
         // The inflater comes from the Activity, so context must be an Activity.
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
-        View layout = inflater.inflate(2131493105, null);
+        View layout = inflater.inflate(R.layout.toast_custom, null);
         if (!showIcon)
-            layout.findViewById(2131296758).setVisibility(View.GONE);
-        TextView text = layout.findViewById(2131296883);
+            layout.findViewById(R.id.toast_icon).setVisibility(View.GONE);
+        TextView text = layout.findViewById(R.id.toast_text);
         text.setText(message);
 
         Toast toast = new Toast(context);
@@ -773,11 +774,11 @@ public abstract class AppDialogs {
 
     public static void showRateAppDialog(final Context context) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        final View dialogView = ((LayoutInflater) (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(2131493054, null);
+        final View dialogView = ((LayoutInflater) (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.dialog_rate_app, null);
         dialogBuilder.setView(dialogView);
 
         final Dialog dialog = dialogBuilder.create();
-        dialogView.findViewById(2131296392).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -797,7 +798,7 @@ public abstract class AppDialogs {
         // It is not tracked in openDialogs, so dismissAll leaves it open.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.show();
 
     }
@@ -805,17 +806,17 @@ public abstract class AppDialogs {
     public static void showListChooser(final Context context, final List addressList, final ConfirmListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493055, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_list_chooser, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        ListView lvAddressList = dialogView.findViewById(2131296988);
+        ListView lvAddressList = dialogView.findViewById(R.id.lv_address_list);
         // The adapter receives the same listener as the close button.
-        AddressAdapter addressAdapter = new AddressAdapter(context, 2131493016, addressList, listener);
+        AddressAdapter addressAdapter = new AddressAdapter(context, R.layout.address_list_element, addressList, listener);
         lvAddressList.setAdapter(addressAdapter);
 
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -827,7 +828,7 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -839,19 +840,19 @@ public abstract class AppDialogs {
     public static void showValidationDialog(final Context context, final ContactDetails contactDetails, final SubmitListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493056, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_validation_code, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView genericLabel = dialogView.findViewById(2131296718);
-        TextView messageLabel = dialogView.findViewById(2131297408);
-        final EditText etValidationField = dialogView.findViewById(2131296500);
-        ClickableTextView resendBtn = dialogView.findViewById(2131297232);
-        final TextView timerText = dialogView.findViewById(2131296505);
-        RoundButton btnConfirm = dialogView.findViewById(2131296392);
-        TextView btnConfirmText = dialogView.findViewById(2131296393);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView genericLabel = dialogView.findViewById(R.id.dialog_title);
+        TextView messageLabel = dialogView.findViewById(R.id.message_label);
+        final EditText etValidationField = dialogView.findViewById(R.id.et_validation_field);
+        ClickableTextView resendBtn = dialogView.findViewById(R.id.resend_btn);
+        final TextView timerText = dialogView.findViewById(R.id.timer_text);
+        RoundButton btnConfirm = dialogView.findViewById(R.id.ok_btn);
+        TextView btnConfirmText = dialogView.findViewById(R.id.btn_text);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         genericLabel.setTypeface(FontHelper.getRegularTypeface(context));
         AppConfig config = AppConfig.getInstance();
@@ -940,7 +941,7 @@ public abstract class AppDialogs {
                     public void onError(Error error) {
                         error.printStackTrace();
                         setLoading(context, false);
-                        showErrorDialog(context, context.getString(2131755327), error.getMessage());
+                        showErrorDialog(context, context.getString(R.string.error_title), error.getMessage());
                     }
                 }).updateContactDetails(contactDetails, () -> {
                     setLoading(context, false);
@@ -958,7 +959,7 @@ public abstract class AppDialogs {
                                     ((Activity) context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            timerText.setText(context.getString(2131755814, shownSeconds));
+                                            timerText.setText(context.getString(R.string.resend_countdown, shownSeconds));
                                         }
                                     });
                                     Thread.sleep(1000);
@@ -997,7 +998,7 @@ public abstract class AppDialogs {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                timerText.setText(context.getString(2131755814, shownSeconds));
+                                timerText.setText(context.getString(R.string.resend_countdown, shownSeconds));
                             }
                         });
                         Thread.sleep(1000);
@@ -1016,7 +1017,7 @@ public abstract class AppDialogs {
         }).start();
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -1032,20 +1033,20 @@ public abstract class AppDialogs {
     public static void showInfoDialog(final Context context, Item item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493057, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_info, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        ImageView closeBtn = dialogView.findViewById(2131297114);
-        TextView itemNameLabel = dialogView.findViewById(2131296828);
-        TextView itemDescriptionLabel = dialogView.findViewById(2131296807);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
+        TextView itemNameLabel = dialogView.findViewById(R.id.item_name_label);
+        TextView itemDescriptionLabel = dialogView.findViewById(R.id.item_description_label);
 
         itemNameLabel.setTypeface(FontHelper.getBoldTypeface(context));
         itemDescriptionLabel.setTypeface(FontHelper.getRegularTypeface(context));
 
         // The item name is formatted into a string resource; the description is shown as given.
-        itemNameLabel.setText(context.getString(2131755612, item.getName()));
+        itemNameLabel.setText(context.getString(R.string.item_name_format, item.getName()));
         itemDescriptionLabel.setText(item.getWebDataDescription());
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -1056,32 +1057,32 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
 
     public static void showCartDialog(final Context context) {
-        Analytics.trackScreenName(context.getString(2131755511));
+        Analytics.trackScreenName(context.getString(R.string.cart_dialog_screen));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493058, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_cart, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView title = dialogView.findViewById(2131296998);
-        TextView text = dialogView.findViewById(2131296999);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView title = dialogView.findViewById(R.id.basket_title_label);
+        TextView text = dialogView.findViewById(R.id.basket_text_label);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
-        RoundButton delivery = dialogView.findViewById(2131296926);
-        TextView deliveryNumber = dialogView.findViewById(2131296924);
-        TextView deliveryText = dialogView.findViewById(2131296925);
+        RoundButton delivery = dialogView.findViewById(R.id.delivery);
+        TextView deliveryNumber = dialogView.findViewById(R.id.delivery_number);
+        TextView deliveryText = dialogView.findViewById(R.id.delivery_text);
 
-        RoundButton standby = dialogView.findViewById(2131296921);
-        TextView standbyNumber = dialogView.findViewById(2131296922);
-        TextView standbyText = dialogView.findViewById(2131296923);
+        RoundButton standby = dialogView.findViewById(R.id.standby);
+        TextView standbyNumber = dialogView.findViewById(R.id.standby_number);
+        TextView standbyText = dialogView.findViewById(R.id.standby_text);
 
         title.setTypeface(FontHelper.getRegularTypeface(context));
         AppConfig config = AppConfig.getInstance();
@@ -1154,7 +1155,7 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -1192,16 +1193,16 @@ public abstract class AppDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493044, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_confirm, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleTextView = dialogView.findViewById(2131296718);
-        TextView descriptionTextView = dialogView.findViewById(2131296652);
-        RoundButton btnOkay = dialogView.findViewById(2131296392);
-        TextView btnOkayText = dialogView.findViewById(2131296393);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView titleTextView = dialogView.findViewById(R.id.dialog_title);
+        TextView descriptionTextView = dialogView.findViewById(R.id.dialog_text);
+        RoundButton btnOkay = dialogView.findViewById(R.id.ok_btn);
+        TextView btnOkayText = dialogView.findViewById(R.id.btn_text);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         titleTextView.setTypeface(FontHelper.getRegularTypeface(context));
         titleTextView.setContentDescription(title);
@@ -1224,12 +1225,12 @@ public abstract class AppDialogs {
             }
         };
         btnOkay.setOnClickListener(dialogDismisser);
-        btnOkay.setContentDescription(context.getString(2131755241));
+        btnOkay.setContentDescription(context.getString(R.string.ok_description));
         closeBtn.setOnClickListener(dialogDismisser);
-        closeBtn.setContentDescription(context.getString(2131755056));
+        closeBtn.setContentDescription(context.getString(R.string.close_description));
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -1243,16 +1244,16 @@ public abstract class AppDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493047, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_option, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleLabel = dialogView.findViewById(2131297119);
-        TextView btn1Label = dialogView.findViewById(2131297117);
-        TextView btn2Label = dialogView.findViewById(2131297118);
-        TextView tvTermLabel = dialogView.findViewById(2131297116);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView titleLabel = dialogView.findViewById(R.id.option_title_label);
+        TextView btn1Label = dialogView.findViewById(R.id.tv_confirm_label);
+        TextView btn2Label = dialogView.findViewById(R.id.tv_term);
+        TextView tvTermLabel = dialogView.findViewById(R.id.tv_term_label);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         titleLabel.setText(title);
         btn1Label.setText(description);
@@ -1261,7 +1262,7 @@ public abstract class AppDialogs {
         titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         btn1Label.setTypeface(FontHelper.getRegularTypeface(context));
         btn2Label.setTypeface(FontHelper.getRegularTypeface(context));
-        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getRegularTypeface(context));
+        ((TextView) dialogView.findViewById(R.id.term_label_tv)).setTypeface(FontHelper.getRegularTypeface(context));
         tvTermLabel.setTypeface(FontHelper.getRegularTypeface(context));
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -1271,7 +1272,7 @@ public abstract class AppDialogs {
             }
         });
 
-        dialogView.findViewById(2131296383).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -1280,7 +1281,7 @@ public abstract class AppDialogs {
             }
         });
 
-        dialogView.findViewById(2131296395).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1299,7 +1300,7 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -1313,16 +1314,16 @@ public abstract class AppDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(2131493047, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_option, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
 
-        TextView titleLabel = dialogView.findViewById(2131297119);
-        TextView btn1Label = dialogView.findViewById(2131297117);
-        TextView btn2Label = dialogView.findViewById(2131297118);
-        TextView tvTermLabel = dialogView.findViewById(2131297116);
-        ImageView closeBtn = dialogView.findViewById(2131297114);
+        TextView titleLabel = dialogView.findViewById(R.id.option_title_label);
+        TextView btn1Label = dialogView.findViewById(R.id.tv_confirm_label);
+        TextView btn2Label = dialogView.findViewById(R.id.tv_term);
+        TextView tvTermLabel = dialogView.findViewById(R.id.tv_term_label);
+        ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         titleLabel.setText(title);
         btn1Label.setText(description);
@@ -1331,7 +1332,7 @@ public abstract class AppDialogs {
         titleLabel.setTypeface(FontHelper.getRegularTypeface(context));
         btn1Label.setTypeface(FontHelper.getRegularTypeface(context));
         btn2Label.setTypeface(FontHelper.getRegularTypeface(context));
-        ((TextView) dialogView.findViewById(2131297113)).setTypeface(FontHelper.getRegularTypeface(context));
+        ((TextView) dialogView.findViewById(R.id.term_label_tv)).setTypeface(FontHelper.getRegularTypeface(context));
         tvTermLabel.setTypeface(FontHelper.getRegularTypeface(context));
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -1342,7 +1343,7 @@ public abstract class AppDialogs {
             }
         });
 
-        dialogView.findViewById(2131296383).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -1351,7 +1352,7 @@ public abstract class AppDialogs {
             }
         });
 
-        dialogView.findViewById(2131296395).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1372,7 +1373,7 @@ public abstract class AppDialogs {
         });
 
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().getAttributes().windowAnimations = 2131820546;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -1384,25 +1385,25 @@ public abstract class AppDialogs {
     public static void showApprovalDialog(final Context context, String text, String linkLabel, final ApprovalListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater.inflate(2131493049, null);
+        View dialogView = inflater.inflate(R.layout.dialog_approval, null);
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
 
-        TextView descriptionText = dialogView.findViewById(2131296807);
+        TextView descriptionText = dialogView.findViewById(R.id.item_description_label);
         descriptionText.setText(text);
 
-        TextView linkLabelText = dialogView.findViewById(2131296837);
+        TextView linkLabelText = dialogView.findViewById(R.id.link_label_text);
         linkLabelText.setText(linkLabel);
         linkLabelText.setPaintFlags(linkLabelText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        dialogView.findViewById(2131297114).setOnClickListener(view -> dialog.dismiss());
-        dialogView.findViewById(2131296395).setOnClickListener(view -> dialog.dismiss());
+        dialogView.findViewById(R.id.close_btn).setOnClickListener(view -> dialog.dismiss());
+        dialogView.findViewById(R.id.cancel_btn).setOnClickListener(view -> dialog.dismiss());
         // Each action calls the listener before dismissing.
-        dialogView.findViewById(2131296383).setOnClickListener(view -> {
+        dialogView.findViewById(R.id.confirm_btn).setOnClickListener(view -> {
             listener.onApproveNewOrder();
             dialog.dismiss();
         });
-        dialogView.findViewById(2131296837).setOnClickListener(view -> {
+        dialogView.findViewById(R.id.link_label_text).setOnClickListener(view -> {
             listener.onLinkClicked();
             dialog.dismiss();
         });

@@ -3,6 +3,7 @@ package app.dialogs;
 import androidx.core.content.ContextCompat;
 
 import app.customer.ResponseParser;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Shows an error and re-enables the save button when saving the list fails
@@ -18,11 +19,11 @@ class ErrorCallback implements ResponseParser.ErrorListener {
     public void onError(Error error) {
         AppDialogs.setLoading(outer.context, false);
         error.printStackTrace();
-        AppDialogs.showErrorDialog(outer.context, outer.context.getString(2131755327), outer.context.getString(2131755350));
+        AppDialogs.showErrorDialog(outer.context, outer.context.getString(R.string.error_title), outer.context.getString(R.string.generic_error));
         // Restores the colors and enabled state that onClick switched off, matching the look
         // showSlistPopup gives a non-empty field, so the user can retry.
-        outer.statusView.setTextColor(ContextCompat.getColor(outer.context, 2131034742));
-        outer.button.setBackground(ContextCompat.getDrawable(outer.context, 2131165490));
+        outer.statusView.setTextColor(ContextCompat.getColor(outer.context, R.color.warning_text_active));
+        outer.button.setBackground(ContextCompat.getDrawable(outer.context, R.drawable.button_enabled_background));
         outer.button.setEnabled(true);
     }
 }

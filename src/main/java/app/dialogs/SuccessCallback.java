@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.dramenex.shoppingapp.view.screens.main.MainActivity;
 
 import app.customer.ResponseParser;
+import com.dramenex.shoppingapp.R;
 
 class SuccessCallback implements ResponseParser.SuccessListener {
     final ValidatedInputClickListener outer;
@@ -26,7 +27,7 @@ class SuccessCallback implements ResponseParser.SuccessListener {
         if (outer.config.hasValue("R_POPUP_SLIST_06")) {
             AppDialogs.showToast(outer.context, outer.config.getValue("R_POPUP_SLIST_06"), 0, false);
         } else {
-            AppDialogs.showToast(outer.context, outer.context.getString(2131755793), 0, false);
+            AppDialogs.showToast(outer.context, outer.context.getString(R.string.shopping_list_saved), 0, false);
         }
     }
 }

@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import app.customer.AppConfig;
 import app.customer.ShoppingListApi;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Callback for clicking on the button
@@ -51,10 +52,10 @@ class ValidatedInputClickListener implements View.OnClickListener {
         Matcher matcher = p.matcher(text.getText().toString());
 
         if (!matcher.matches()) {
-            AppDialogs.showErrorDialog(context, context.getString(2131755327), context.getString(2131755603));
+            AppDialogs.showErrorDialog(context, context.getString(R.string.error_title), context.getString(R.string.invalid_list_name));
         } else {
-            statusView.setTextColor(ContextCompat.getColor(context, 2131034736));
-            button.setBackground(ContextCompat.getDrawable(context, 2131165371));
+            statusView.setTextColor(ContextCompat.getColor(context, R.color.warning_text_inactive));
+            button.setBackground(ContextCompat.getDrawable(context, R.drawable.button_disabled_background));
             // Disabled while the request runs so a second click cannot send it again. Only
             // ErrorCallback turns it back on.
             button.setEnabled(false);

@@ -112,7 +112,7 @@ public class DrawerMenu {
         });
 
         // Opening the drawer refreshes the welcome text
-        activity.findViewById(2131297394).setOnClickListener(new View.OnClickListener() {
+        activity.findViewById(R.id.upper_strip_menu_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dramenex.shoppingapp.view.screens.main.BasketFragment;
 import com.dramenex.shoppingapp.view.screens.main.MainActivity;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Cart item binder for the shopping basket screen. Manages item display, quantity input,
@@ -108,7 +109,7 @@ public class BasketItemScreen extends CartItemBinder
                         // The field text is refreshed before the error dialog, and nothing is
                         // sent.
                         updateQuantityText();
-                        AppDialogs.showErrorDialog(holder.context, holder.context.getString(2131755327), holder.context.getString(2131755459));
+                        AppDialogs.showErrorDialog(holder.context, holder.context.getString(R.string.error_title), holder.context.getString(R.string.invalid_quantity));
                         return true;
                     }
 
@@ -151,18 +152,18 @@ public class BasketItemScreen extends CartItemBinder
                         double priceNet = bundle.getDouble("PriceNET");
                         double priceRegular = bundle.getDouble("PriceRegular");
 
-                        holder.priceLabel.setText(holder.context.getString(2131755574) + HtmlUtils.formatPrice(priceNet));
-                        holder.oldPriceLabel.setText(holder.context.getString(2131755574) + HtmlUtils.formatPrice(priceRegular));
+                        holder.priceLabel.setText(holder.context.getString(R.string.currency_symbol) + HtmlUtils.formatPrice(priceNet));
+                        holder.oldPriceLabel.setText(holder.context.getString(R.string.currency_symbol) + HtmlUtils.formatPrice(priceRegular));
                         // A regular price above the net price means a discount, so the net price
                         // is recolored and the old price is shown.
                         if (priceRegular > priceNet)
                         {
-                            holder.priceLabel.setTextColor(ContextCompat.getColor(holder.context, 2131034742));
+                            holder.priceLabel.setTextColor(ContextCompat.getColor(holder.context, R.color.warning_text_active));
                             holder.oldPriceLabel.setVisibility(View.VISIBLE);
                         }
                         else
                         {
-                            holder.priceLabel.setTextColor(ContextCompat.getColor(holder.context, 2131034150));
+                            holder.priceLabel.setTextColor(ContextCompat.getColor(holder.context, R.color.text_primary));
                             holder.oldPriceLabel.setVisibility(View.GONE);
                         }
 

@@ -4,6 +4,7 @@ import app.customer.AppConfig;
 import app.dialogs.AppDialogs;
 
 import android.view.View;
+import com.dramenex.shoppingapp.R;
 
 /** Decreases quantity: syncs changes or prompts to remove the item from the cart. */
 class QuantityClickListener implements View.OnClickListener
@@ -29,7 +30,7 @@ class QuantityClickListener implements View.OnClickListener
         if (newQuantity <= 0)
         {
             // Deleting item from cart - show confirmation dialog
-            String title = screen.holder.context.getString(2131755287);
+            String title = screen.holder.context.getString(R.string.remove_item_title);
             // A configured R_POPUP_DELETE_01 string replaces the built-in title.
             if (AppConfig.getInstance().hasValue("R_POPUP_DELETE_01"))
             {

@@ -16,6 +16,7 @@ import app.item.Item;
 
 import catalog.Category;
 import catalog.Section;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Cart-binder variant used on the subcategory grid screen.
@@ -119,7 +120,7 @@ public class SubCategoryScreen extends CartItemBinder
             }
             else
             {
-                titleText = holder.context.getString(2131755847) + holder.item.getSubCategoryName() + " >>";
+                titleText = holder.context.getString(R.string.more_in_category) + holder.item.getSubCategoryName() + " >>";
             }
 
             holder.titleLabel.setText(titleText);

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Full-screen scanner that returns the text of the first decoded barcode to the caller and then
@@ -73,7 +74,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
         mScannerView.startCamera();          // Start the camera preview
 
-        AppDialogs.showToast(this, getString(2131755152), Toast.LENGTH_LONG, false);
+        AppDialogs.showToast(this, getString(R.string.scan_barcode_hint), Toast.LENGTH_LONG, false);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera();
             } else {
-                AppDialogs.showToast(this, getString(2131755578), Toast.LENGTH_LONG, false);
+                AppDialogs.showToast(this, getString(R.string.camera_permission_denied), Toast.LENGTH_LONG, false);
                 finish();
             }
         }

@@ -145,7 +145,7 @@ abstract public class BaseFragment extends Fragment {
         new CategoryApi(getContext(), this::handleError).fetchSpecialCategories(null, id, response -> {
             // An empty result shows an error dialog instead of navigating.
             if (response.getItemList().size() < 1) {
-                AppDialogs.showErrorDialog(getContext(), getString(2131755822), getString(2131755821));
+                AppDialogs.showErrorDialog(getContext(), getString(R.string.special_category_not_found_title), getString(R.string.special_category_not_found));
                 return;
             }
 
@@ -249,8 +249,8 @@ abstract public class BaseFragment extends Fragment {
                         return;
                     }
                     AppDialogs.dismissAll();
-                    AppDialogs.showConfirmDialog(getContext(), getString(2131755104),
-                            getString(2131755177),
+                    AppDialogs.showConfirmDialog(getContext(), getString(R.string.cancel_draft_order),
+                            getString(R.string.draft_expired_message),
                             () -> new CheckoutApi(getContext(), this::handleError)
                                     .clearCart(() -> {
 
@@ -296,7 +296,7 @@ abstract public class BaseFragment extends Fragment {
                             AppDialogs.dismissAll();
                             // Replaces the literal backslash sequences "\r\n", not real line
                             // breaks, with ", ".
-                            AppDialogs.showBooleanConfirmDialog(getContext(), getString(2131755656),
+                            AppDialogs.showBooleanConfirmDialog(getContext(), getString(R.string.alert_title),
                                     pr.getLabel().replace("\\r\\n", ", "),
                                     new AppDialogs.BooleanConfirmListener() {
                                         @Override
@@ -345,7 +345,7 @@ abstract public class BaseFragment extends Fragment {
         try {
             AppDialogs.setLoading(getActivity(), false);
             e.printStackTrace();
-            AppDialogs.showErrorDialog(getActivity(), getActivity().getString(2131755327),
+            AppDialogs.showErrorDialog(getActivity(), getActivity().getString(R.string.error_title),
                     e.getMessage());
         } catch (Exception ex) {
             ex.printStackTrace();

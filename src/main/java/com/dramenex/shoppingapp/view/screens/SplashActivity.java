@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492897);
+        setContentView(R.layout.activity_splash);
 
         randomImage();
 

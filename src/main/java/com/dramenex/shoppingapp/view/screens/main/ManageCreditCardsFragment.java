@@ -57,7 +57,7 @@ public class ManageCreditCardsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492957, container, false);
+        View view = inflater.inflate(R.layout.fragment_manage_credit_cards, container, false);
         // A missing arguments bundle throws here and leaves didCameFromCart false. Missing keys
         // only yield nulls, so any arguments bundle marks the screen as opened from the cart.
         try{
@@ -92,7 +92,7 @@ public class ManageCreditCardsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackScreenName(getString(2131755503));
+        Analytics.trackScreenName(getString(R.string.manage_credit_cards_screen));
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ManageCreditCardsFragment extends BaseFragment {
     private void initListView(){
         // The adapter receives the same list that userCreditCards holds, so removing from either
         // updates the other.
-        userCreditCardAdapter = new UserCreditCardAdapter(getContext(),2131492914,userCreditCards);
+        userCreditCardAdapter = new UserCreditCardAdapter(getContext(),R.layout.credit_card_row,userCreditCards);
         manageCCListView.setAdapter(userCreditCardAdapter);
 
 
@@ -244,7 +244,7 @@ public class ManageCreditCardsFragment extends BaseFragment {
 
             if(position==defaultCardIndex){
                 holder.creditCardLast4Digits.setTypeface(FontHelper.getBoldTypeface(context));
-                holder.creditCardLast4Digits.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034142));
+                holder.creditCardLast4Digits.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.card_text));
                 holder.creditCardDefault.setVisibility(View.VISIBLE);
                 // Drawing the default row also enables it and stores its subtitle, so with no
                 // match the first card becomes the saved default. commit() writes synchronously.
@@ -252,7 +252,7 @@ public class ManageCreditCardsFragment extends BaseFragment {
                 new AppPreferences(getActivity()).edit().putString("User_Credit_Card",userCreditCard.getSubtitle()).commit();
             } else {
                 holder.creditCardLast4Digits.setTypeface(FontHelper.getRegularTypeface(context));
-                holder.creditCardLast4Digits.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034297));
+                holder.creditCardLast4Digits.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.card_expired_text));
                 holder.creditCardDefault.setVisibility(View.GONE);
             }
             holder.creditCardRemoveButton.setTypeface(FontHelper.getRegularTypeface(context));

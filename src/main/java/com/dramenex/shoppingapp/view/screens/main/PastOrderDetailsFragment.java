@@ -54,6 +54,7 @@ import com.dramenex.shoppingapp.view.screens.signup.SignUpManageAddressesFragmen
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Shows the items of one past order or draft. It offers adding all items to the cart or canceling
@@ -123,44 +124,44 @@ public class PastOrderDetailsFragment extends BaseFragment {
             pastOrderItem = (InvoiceInfo) args.getSerializable("PastOrder");
         }
 
-        View view = inflater.inflate(2131492964, container, false);
+        View view = inflater.inflate(R.layout.fragment_past_order_details, container, false);
         initViews(view);
         initFonts(view);
         return view;
     }
 
     private void initViews(View view) {
-        singlePastOrderExpandableListView = (FloatingGroupExpandableListView) view.findViewById(2131297254);
+        singlePastOrderExpandableListView = (FloatingGroupExpandableListView) view.findViewById(R.id.single_past_order_expandable_list_view);
         singlePastOrderExpandableListView.setItemsCanFocus(true);
 
-        singlePastOrderDate = (TextView) view.findViewById(2131297253);
-        singlePastOrderAddress = (TextView) view.findViewById(2131297252);
-        singlePastOrderAddAllToCartButtonText = (TextView) view.findViewById(2131297251);
-        updateShippmentDate = (RoundButton) view.findViewById(2131297389);
-        singlePastOrderAddAllToCartButton = (RoundButton) view.findViewById(2131297250);
-        updateShippmentDateLabel = (TextView) view.findViewById(2131297390);
-        btnOrderInvoice = (RoundButton) view.findViewById(2131296405);
+        singlePastOrderDate = (TextView) view.findViewById(R.id.single_past_order_date);
+        singlePastOrderAddress = (TextView) view.findViewById(R.id.single_past_order_address);
+        singlePastOrderAddAllToCartButtonText = (TextView) view.findViewById(R.id.single_past_order_add_all_to_cart_button_text);
+        updateShippmentDate = (RoundButton) view.findViewById(R.id.update_shippment_date);
+        singlePastOrderAddAllToCartButton = (RoundButton) view.findViewById(R.id.single_past_order_add_all_to_cart_button);
+        updateShippmentDateLabel = (TextView) view.findViewById(R.id.update_shippment_date_label);
+        btnOrderInvoice = (RoundButton) view.findViewById(R.id.btn_order_invoice);
         // Only DRAFT_ORDER shows the shipment update button, and only DRAFT_ORDER_IN_EDIT disables
         // add-all. Other statuses keep the layout's defaults.
         if (pastOrderItem.getStatus() == OrderStatus.DRAFT_ORDER.getValue()) {
             updateShipmentChangeButton();
             updateShippmentDate.setVisibility(View.VISIBLE);
-            singlePastOrderAddAllToCartButtonText.setText(2131755104);
+            singlePastOrderAddAllToCartButtonText.setText(R.string.cancel_draft_order);
         } else if (pastOrderItem.getStatus() == OrderStatus.DRAFT_ORDER_IN_EDIT.getValue()) {
-            singlePastOrderAddAllToCartButtonText.setText(2131755104);
+            singlePastOrderAddAllToCartButtonText.setText(R.string.cancel_draft_order);
             disableAddToCartButton();
         } else if (pastOrderItem.getStatus() == OrderStatus.DRAFT_ORDER_CLOSED.getValue()) {
-            singlePastOrderAddAllToCartButtonText.setText(2131755103);
+            singlePastOrderAddAllToCartButtonText.setText(R.string.add_all_to_cart);
         } else if (pastOrderItem.getStatus() == OrderStatus.CANCELED_ORDER.getValue()) {
-            singlePastOrderAddAllToCartButtonText.setText(2131755103);
+            singlePastOrderAddAllToCartButtonText.setText(R.string.add_all_to_cart);
         }
 
         singlePastOrderAddAllToCartButton.setOnClickListener((view1) -> {
             // On a draft, this button cancels the draft after confirmation and then opens the
             // basket. On any other order it adds all items to the cart.
             if (pastOrderItem.getStatus() == OrderStatus.DRAFT_ORDER.getValue()) {
-                AppDialogs.showCheckboxConfirmDialog(getContext(), getString(2131755872),
-                        getString(2131755251), getString(2131755156), getString(2131755859),
+                AppDialogs.showCheckboxConfirmDialog(getContext(), getString(R.string.cancel_draft_confirm_button),
+                        getString(R.string.cancel_draft_title), getString(R.string.cancel_draft_confirm_text), getString(R.string.cancel_draft_confirm_label),
                         () -> {
                             CheckoutApi checkoutApi = new CheckoutApi(getContext(), (error) -> handleError(error));
                             checkoutApi.cancelOrder(pastOrderItem.getDraftOrderId(),
@@ -175,7 +176,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
                         addAllItemsToCart();
                     }
                 };
-                AppDialogs.showThreeOptionDialog(getContext(), getString(2131755882), getString(2131755575), getString(2131755101), getString(2131755102), "", listener);
+                AppDialogs.showThreeOptionDialog(getContext(), getString(R.string.add_all_items_title), getString(R.string.add_all_items_no), getString(R.string.add_all_items_yes), getString(R.string.add_all_items_message), "", listener);
             }
         });
 
@@ -213,7 +214,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String screenName = getString(2131755646);
+        String screenName = getString(R.string.past_order_details_screen);
         Analytics.trackScreenName(screenName);
     }
 
@@ -241,10 +242,10 @@ public class PastOrderDetailsFragment extends BaseFragment {
 
 
     private void setupInvoiceButton() {
-        int invoiceCTATextResource = 2131755461;
+        int invoiceCTATextResource = R.string.download_invoice;
         if (PreferenceHelper.getInstance(getContext()).getBoolean("IsBusinessCustomer"))
-            invoiceCTATextResource = 2131755292;
-        lblOrderInvoice = btnOrderInvoice.findViewById(2131296853);
+            invoiceCTATextResource = R.string.download_tax_invoice;
+        lblOrderInvoice = btnOrderInvoice.findViewById(R.id.lbl_order_invoice);
         lblOrderInvoice.setText(invoiceCTATextResource);
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         btnOrderInvoice.setVisibility(pastOrderItem.isInvoiceAvailable() ? View.VISIBLE : View.INVISIBLE);
@@ -271,20 +272,20 @@ public class PastOrderDetailsFragment extends BaseFragment {
         if (textsFromConfig.hasValue("R_ORDERS_05"))
             singlePastOrderDate.setText(textsFromConfig.getValue("R_ORDERS_05") + " " + date);
         else {
-            singlePastOrderDate.setText(getString(2131755623) + " " + date);
-            singlePastOrderDate.setContentDescription(getString(2131755623) + " " + date);
+            singlePastOrderDate.setText(getString(R.string.order_date_prefix) + " " + date);
+            singlePastOrderDate.setContentDescription(getString(R.string.order_date_prefix) + " " + date);
         }
 
         // A final order shows the comaxId label, and a canceled order shows a fixed text. Any
         // other status shows the label only for a non-zero comaxId, which must already be set by a
         // fetch callback. Empty text hides the view.
         if (pastOrderItem.getStatus() == OrderStatus.FINAL_ORDER.getValue())
-            singlePastOrderAddress.setText(getString(2131755219) + " " + comaxId);
+            singlePastOrderAddress.setText(getString(R.string.order_number_prefix) + " " + comaxId);
         else if (pastOrderItem.getStatus() == OrderStatus.CANCELED_ORDER.getValue())
-            singlePastOrderAddress.setText(2131755174);
+            singlePastOrderAddress.setText(R.string.order_cancelled_title);
         else {
             singlePastOrderAddress.setText("");
-            singlePastOrderAddress.setText(comaxId != 0 ? getString(2131755219) + " " + comaxId : "");
+            singlePastOrderAddress.setText(comaxId != 0 ? getString(R.string.order_number_prefix) + " " + comaxId : "");
         }
 
         if (singlePastOrderAddress.getText().equals(""))
@@ -333,7 +334,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
         if (textsFromConfig.hasValue("R_ORDERS_08"))
             singlePastOrderAddAllToCartButtonText.setText(textsFromConfig.getValue("R_ORDERS_08"));
 
-        FontHelper.applyTextSize((TextView) btnOrderInvoice.findViewById(2131296853), 12);
+        FontHelper.applyTextSize((TextView) btnOrderInvoice.findViewById(R.id.lbl_order_invoice), 12);
         FontHelper.applyTextSize(updateShippmentDateLabel, 12);
         FontHelper.applyTextSize(singlePastOrderAddAllToCartButtonText, 12);
     }
@@ -469,7 +470,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             if (v == null) {
                 LayoutInflater vi;
                 vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = vi.inflate(2131493063, null);
+                v = vi.inflate(R.layout.product_child_row, null);
             }
             SubCategoryScreen screen = new SubCategoryScreen(context, v, tagList.get(groupPosition).getItems().get(childPosition), false, isLastChild, tagList.size(), groupPosition, null);
             // Changes made in a row are written back into categories and re-evaluate the add-all
@@ -483,9 +484,9 @@ public class PastOrderDetailsFragment extends BaseFragment {
             };
             convertView = screen.bindView();
 
-            TextView lblItemPrice = convertView.findViewById(2131297121);
-            TextView lblItemOldPrice = convertView.findViewById(2131297122);
-            TextView lblQuantity = convertView.findViewById(2131296602);
+            TextView lblItemPrice = convertView.findViewById(R.id.priceLabel);
+            TextView lblItemOldPrice = convertView.findViewById(R.id.oldPriceLabel);
+            TextView lblQuantity = convertView.findViewById(R.id.lbl_quantity);
 
             // Draft rows show the draft's own quantity and prices and hide the cart controls.
             // Every view is set explicitly in both branches because convertView may be a recycled
@@ -494,42 +495,42 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 Item item = tagList.get(groupPosition).getItems().get(childPosition);
                 if (item.getDraft() != null) {
                     lblQuantity.setText(String.valueOf(item.getDraft().getQuantity()));
-                    lblItemPrice.setText(context.getString(2131755574) + HtmlUtils.formatPrice(item.getDraft().getBasePrice().doubleValue()));
+                    lblItemPrice.setText(context.getString(R.string.currency_symbol) + HtmlUtils.formatPrice(item.getDraft().getBasePrice().doubleValue()));
                     Draft draft = item.getDraft();
-                    String currency = context.getString(2131755574);
+                    String currency = context.getString(R.string.currency_symbol);
                     lblItemPrice.setText(currency + HtmlUtils.formatPrice(draft.getNetPrice().doubleValue()));
-                    lblItemPrice.setContentDescription(context.getString(2131755264) + currency + HtmlUtils.formatPrice(draft.getNetPrice()));
+                    lblItemPrice.setContentDescription(context.getString(R.string.price_description) + currency + HtmlUtils.formatPrice(draft.getNetPrice()));
                     lblItemOldPrice.setText(currency + HtmlUtils.formatPrice(draft.getRegularPrice().doubleValue()));
-                    lblItemOldPrice.setContentDescription(context.getString(2131755265) + currency + HtmlUtils.formatPrice(draft.getRegularPrice()));
+                    lblItemOldPrice.setContentDescription(context.getString(R.string.old_price_description) + currency + HtmlUtils.formatPrice(draft.getRegularPrice()));
 
                     // The old price is shown, and the price recoloured, only when the regular
                     // price is above the net price. Equal prices hide the old price.
                     if (draft.getRegularPrice() > draft.getNetPrice()) {
-                        lblItemPrice.setTextColor(ContextCompat.getColor(context, 2131034742));
+                        lblItemPrice.setTextColor(ContextCompat.getColor(context, R.color.warning_text_active));
                         lblItemOldPrice.setVisibility(View.VISIBLE);
                     } else {
-                        lblItemPrice.setTextColor(ContextCompat.getColor(context, 2131034150));
+                        lblItemPrice.setTextColor(ContextCompat.getColor(context, R.color.text_primary));
                         lblItemOldPrice.setVisibility(View.GONE);
                     }
                 }
-                convertView.findViewById(2131296602).setVisibility(View.VISIBLE);
-                convertView.findViewById(2131296410).setVisibility(View.INVISIBLE);
-                convertView.findViewById(2131297172).setVisibility(View.INVISIBLE);
-                convertView.findViewById(2131297172).setEnabled(false);
-                convertView.findViewById(2131296333).setVisibility(View.INVISIBLE);
-                convertView.findViewById(2131296333).setEnabled(false);
-                convertView.findViewById(2131296834).setEnabled(false);
-                convertView.findViewById(2131296834).setVisibility(View.GONE);
-                convertView.findViewById(2131296770).setVisibility(View.INVISIBLE);
+                convertView.findViewById(R.id.lbl_quantity).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.plusButton).setVisibility(View.INVISIBLE);
+                convertView.findViewById(R.id.minusButton).setVisibility(View.INVISIBLE);
+                convertView.findViewById(R.id.minusButton).setEnabled(false);
+                convertView.findViewById(R.id.addToCartButton).setVisibility(View.INVISIBLE);
+                convertView.findViewById(R.id.addToCartButton).setEnabled(false);
+                convertView.findViewById(R.id.quantityButton).setEnabled(false);
+                convertView.findViewById(R.id.quantityButton).setVisibility(View.GONE);
+                convertView.findViewById(R.id.favoriteButton).setVisibility(View.INVISIBLE);
             } else {
-                convertView.findViewById(2131296602).setVisibility(View.GONE);
-                convertView.findViewById(2131296410).setVisibility(View.VISIBLE);
-                convertView.findViewById(2131297172).setVisibility(View.VISIBLE);
-                convertView.findViewById(2131297172).setEnabled(true);
-                convertView.findViewById(2131296333).setVisibility(View.VISIBLE);
-                convertView.findViewById(2131296333).setEnabled(true);
-                convertView.findViewById(2131296834).setEnabled(true);
-                convertView.findViewById(2131296770).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.lbl_quantity).setVisibility(View.GONE);
+                convertView.findViewById(R.id.plusButton).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.minusButton).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.minusButton).setEnabled(true);
+                convertView.findViewById(R.id.addToCartButton).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.addToCartButton).setEnabled(true);
+                convertView.findViewById(R.id.quantityButton).setEnabled(true);
+                convertView.findViewById(R.id.favoriteButton).setVisibility(View.VISIBLE);
             }
 
             return convertView;
@@ -568,10 +569,10 @@ public class PastOrderDetailsFragment extends BaseFragment {
 
             if (convertView == null) {
                 LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = inf.inflate(2131492980, null);
+                convertView = inf.inflate(R.layout.expandable_group_row, null);
             }
 
-            TextView item = convertView.findViewById(2131296800);
+            TextView item = convertView.findViewById(R.id.label);
             item.setText(category.getName().trim());
             item.setContentDescription(category.getName().trim());
             item.setTypeface(FontHelper.getLightTypeface(context));
@@ -664,22 +665,22 @@ public class PastOrderDetailsFragment extends BaseFragment {
         AlertDialog.Builder pastOrderUpdateShippmentWarningPopupBuilder = new AlertDialog.Builder(context);
         LayoutInflater pastOrderUpdateShippmentWarningPopupInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View pastOrderUpdateShippmentWarningPopupView;
-        pastOrderUpdateShippmentWarningPopupView = pastOrderUpdateShippmentWarningPopupInflater.inflate(2131493052, null);
+        pastOrderUpdateShippmentWarningPopupView = pastOrderUpdateShippmentWarningPopupInflater.inflate(R.layout.popup_update_shipment_warning, null);
         pastOrderUpdateShippmentWarningPopupBuilder.setView(pastOrderUpdateShippmentWarningPopupView);
         AlertDialog pastOrderUpdateShippmentWarningPopup = pastOrderUpdateShippmentWarningPopupBuilder.create();
 
-        pastOrderUpdateShippmentWarningPopupView.findViewById(2131296510).setOnClickListener((view1 -> {
+        pastOrderUpdateShippmentWarningPopupView.findViewById(R.id.continue_button).setOnClickListener((view1 -> {
             pastOrderUpdateShippmentWarningPopup.dismiss();
             // Continuing fetches fresh addresses and stores, and the update popup opens only once
             // they arrive.
             getShipments();
         }));
 
-        pastOrderUpdateShippmentWarningPopupView.findViewById(2131296550).setOnClickListener((view1 -> pastOrderUpdateShippmentWarningPopup.dismiss()));
+        pastOrderUpdateShippmentWarningPopupView.findViewById(R.id.cancel_button).setOnClickListener((view1 -> pastOrderUpdateShippmentWarningPopup.dismiss()));
 
         // Outside touches are ignored, so only the popup's own buttons close it.
         pastOrderUpdateShippmentWarningPopup.setCanceledOnTouchOutside(false);
-        pastOrderUpdateShippmentWarningPopup.getWindow().getAttributes().windowAnimations = 2131820546;
+        pastOrderUpdateShippmentWarningPopup.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         pastOrderUpdateShippmentWarningPopup.show();
     }
 
@@ -690,14 +691,14 @@ public class PastOrderDetailsFragment extends BaseFragment {
         AlertDialog.Builder pastOrderUpdateShippmentCantUpdatePopupBuilder = new AlertDialog.Builder(context);
         LayoutInflater pastOrderUpdateShippmentCantUpdatePopupInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View pastOrderUpdateShippmentCantUpdatePopupView;
-        pastOrderUpdateShippmentCantUpdatePopupView = pastOrderUpdateShippmentCantUpdatePopupInflater.inflate(2131493046, null);
+        pastOrderUpdateShippmentCantUpdatePopupView = pastOrderUpdateShippmentCantUpdatePopupInflater.inflate(R.layout.popup_cant_update_shipment, null);
         pastOrderUpdateShippmentCantUpdatePopupBuilder.setView(pastOrderUpdateShippmentCantUpdatePopupView);
         AlertDialog pastOrderUpdateShippmentCantUpdatePopup = pastOrderUpdateShippmentCantUpdatePopupBuilder.create();
 
-        pastOrderUpdateShippmentCantUpdatePopupView.findViewById(2131296392).setOnClickListener((view1 -> pastOrderUpdateShippmentCantUpdatePopup.dismiss()));
+        pastOrderUpdateShippmentCantUpdatePopupView.findViewById(R.id.ok_btn).setOnClickListener((view1 -> pastOrderUpdateShippmentCantUpdatePopup.dismiss()));
 
         pastOrderUpdateShippmentCantUpdatePopup.setCanceledOnTouchOutside(false);
-        pastOrderUpdateShippmentCantUpdatePopup.getWindow().getAttributes().windowAnimations = 2131820546;
+        pastOrderUpdateShippmentCantUpdatePopup.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         pastOrderUpdateShippmentCantUpdatePopup.show();
     }
 
@@ -729,7 +730,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
         AlertDialog.Builder pastOrderUpdateShippmentPopupBuilder = new AlertDialog.Builder(context);
         LayoutInflater pastOrderUpdateShippmentPopupInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View pastOrderUpdateShippmentPopupView;
-        pastOrderUpdateShippmentPopupView = pastOrderUpdateShippmentPopupInflater.inflate(2131493053, null);
+        pastOrderUpdateShippmentPopupView = pastOrderUpdateShippmentPopupInflater.inflate(R.layout.popup_update_shipment, null);
         pastOrderUpdateShippmentPopupBuilder.setView(pastOrderUpdateShippmentPopupView);
         AlertDialog pastOrderUpdateShippmentPopup = pastOrderUpdateShippmentPopupBuilder.create();
 
@@ -742,23 +743,23 @@ public class PastOrderDetailsFragment extends BaseFragment {
         setUpUpdateShippmentPopupSpinners(pastOrderUpdateShippmentPopupView);
 
         pastOrderUpdateShippmentPopup.setCanceledOnTouchOutside(false);
-        pastOrderUpdateShippmentPopup.getWindow().getAttributes().windowAnimations = 2131820546;
+        pastOrderUpdateShippmentPopup.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         pastOrderUpdateShippmentPopup.show();
     }
 
     private void setUpdateShippmentDatePopupFonts(Context context, View pastOrderUpdateShippmentPopupView) {
-        orderDeliveryAddress = pastOrderUpdateShippmentPopupView.findViewById(2131297029);
-        orderDeliveryDate = pastOrderUpdateShippmentPopupView.findViewById(2131297030);
+        orderDeliveryAddress = pastOrderUpdateShippmentPopupView.findViewById(R.id.order_delivery_address);
+        orderDeliveryDate = pastOrderUpdateShippmentPopupView.findViewById(R.id.order_delivery_date);
 
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131296718)).setTypeface(FontHelper.getLightTypeface(context));
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131297316)).setTypeface(FontHelper.getLightTypeface(context));
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131296566)).setTypeface(FontHelper.getLightTypeface(context));
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131297057)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(R.id.dialog_title)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(R.id.select_shipment_label)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(R.id.delivery_dates_selection)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(R.id.order_update_address)).setTypeface(FontHelper.getLightTypeface(context));
         orderDeliveryAddress.setTypeface(FontHelper.getRegularTypeface(context));
         orderDeliveryDate.setTypeface(FontHelper.getRegularTypeface(context));
 
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131297093)).setTypeface(FontHelper.getLightTypeface(context));
-        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(2131296393)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(R.id.pickup_selection)).setTypeface(FontHelper.getLightTypeface(context));
+        ((TextView) pastOrderUpdateShippmentPopupView.findViewById(R.id.btn_text)).setTypeface(FontHelper.getLightTypeface(context));
     }
 
     private void setUpdateShippmentDatePopupClicks(AlertDialog pastOrderUpdateShippmentPopup, View pastOrderUpdateShippmentPopupView) {
@@ -766,15 +767,15 @@ public class PastOrderDetailsFragment extends BaseFragment {
 
         // These fields are also read by the performClick calls in
         // setUpUpdateShippmentPopupSpinners.
-        deliveryDatesSelection = pastOrderUpdateShippmentPopupView.findViewById(2131296566);
-        pickupSelection = pastOrderUpdateShippmentPopupView.findViewById(2131297093);
-        orderUpdateAddress = pastOrderUpdateShippmentPopupView.findViewById(2131297057);
-        btnConfirmShipmentUpdate = pastOrderUpdateShippmentPopupView.findViewById(2131296392);
-        orderNoShipingAddresses = pastOrderUpdateShippmentPopupView.findViewById(2131297037);
-        orderCheckedIcon = pastOrderUpdateShippmentPopupView.findViewById(2131297016);
+        deliveryDatesSelection = pastOrderUpdateShippmentPopupView.findViewById(R.id.delivery_dates_selection);
+        pickupSelection = pastOrderUpdateShippmentPopupView.findViewById(R.id.pickup_selection);
+        orderUpdateAddress = pastOrderUpdateShippmentPopupView.findViewById(R.id.order_update_address);
+        btnConfirmShipmentUpdate = pastOrderUpdateShippmentPopupView.findViewById(R.id.ok_btn);
+        orderNoShipingAddresses = pastOrderUpdateShippmentPopupView.findViewById(R.id.order_no_shiping_addresses);
+        orderCheckedIcon = pastOrderUpdateShippmentPopupView.findViewById(R.id.order_checked_icon);
 
 
-        pastOrderUpdateShippmentPopupView.findViewById(2131296566).setOnClickListener(new View.OnClickListener() {
+        pastOrderUpdateShippmentPopupView.findViewById(R.id.delivery_dates_selection).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Switching mode disables confirm and resets the date selection, so a slot from
@@ -784,8 +785,8 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 btnConfirmShipmentUpdate.setAlpha(0.3f);
                 orderDateSpinner.setSelection(0);
                 orderUpdateAddress.setVisibility(View.VISIBLE);
-                orderDeliveryAddress.setText(2131755120);
-                orderDeliveryDate.setText(2131755294);
+                orderDeliveryAddress.setText(R.string.choose_delivery_address);
+                orderDeliveryDate.setText(R.string.choose_delivery_date);
 
                 // With no addresses, the date spinner gets a fresh empty list. It holds only the
                 // null placeholder and is disabled.
@@ -803,13 +804,13 @@ public class PastOrderDetailsFragment extends BaseFragment {
                     orderDateSpinner.setEnabled(true);
                 }
 
-                pickupSelection.setBackground(ContextCompat.getDrawable(activity, 2131165372));
-                pickupSelection.setTextColor(ContextCompat.getColor(activity, 2131034385));
+                pickupSelection.setBackground(ContextCompat.getDrawable(activity, R.drawable.tab_pickup_unselected));
+                pickupSelection.setTextColor(ContextCompat.getColor(activity, R.color.tab_text_unselected));
 
-                deliveryDatesSelection.setBackground(ContextCompat.getDrawable(activity, 2131165293));
-                deliveryDatesSelection.setTextColor(ContextCompat.getColor(activity, 2131034150));
+                deliveryDatesSelection.setBackground(ContextCompat.getDrawable(activity, R.drawable.tab_delivery_selected));
+                deliveryDatesSelection.setTextColor(ContextCompat.getColor(activity, R.color.text_primary));
 
-                DeliveryAddressAdapter deliveryAddAdapter = new DeliveryAddressAdapter(getActivity(), 2131493078, 2131493079, userAddressesWithShipments);
+                DeliveryAddressAdapter deliveryAddAdapter = new DeliveryAddressAdapter(getActivity(), R.layout.delivery_address_row, R.layout.delivery_address_dropdown_row, userAddressesWithShipments);
                 orderAddressSpinner.setAdapter(deliveryAddAdapter);
 
                 // When a default address exists, the loop below replaces this selection with
@@ -837,8 +838,8 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 btnConfirmShipmentUpdate.setAlpha(0.3f);
                 orderDateSpinner.setSelection(0);
                 orderUpdateAddress.setVisibility(View.GONE);
-                orderDeliveryAddress.setText(2131755671);
-                orderDeliveryDate.setText(2131755280);
+                orderDeliveryAddress.setText(R.string.choose_pickup_store);
+                orderDeliveryDate.setText(R.string.choose_pickup_date);
 
                 // With no stores, the date spinner is disabled but keeps whatever adapter it had.
                 if (storesForPickup.size() == 0) {
@@ -854,13 +855,13 @@ public class PastOrderDetailsFragment extends BaseFragment {
                     orderDateSpinner.setEnabled(true);
                 }
 
-                pickupSelection.setBackground(ContextCompat.getDrawable(activity, 2131165292));
-                pickupSelection.setTextColor(ContextCompat.getColor(activity, 2131034150));
+                pickupSelection.setBackground(ContextCompat.getDrawable(activity, R.drawable.tab_pickup_selected));
+                pickupSelection.setTextColor(ContextCompat.getColor(activity, R.color.text_primary));
 
-                deliveryDatesSelection.setBackground(ContextCompat.getDrawable(activity, 2131165373));
-                deliveryDatesSelection.setTextColor(ContextCompat.getColor(activity, 2131034385));
+                deliveryDatesSelection.setBackground(ContextCompat.getDrawable(activity, R.drawable.tab_delivery_unselected));
+                deliveryDatesSelection.setTextColor(ContextCompat.getColor(activity, R.color.tab_text_unselected));
 
-                PickupAddressAdapter pickupAddAdapter = new PickupAddressAdapter(getActivity(), 2131493082, 2131493080, storesForPickup);
+                PickupAddressAdapter pickupAddAdapter = new PickupAddressAdapter(getActivity(), R.layout.pickup_address_row, R.layout.pickup_address_dropdown_row, storesForPickup);
                 orderAddressSpinner.setAdapter(pickupAddAdapter);
                 orderAddressSpinner.setSelection(selectedBranchPosition);
             }
@@ -876,14 +877,14 @@ public class PastOrderDetailsFragment extends BaseFragment {
         });
 
 
-        pastOrderUpdateShippmentPopupView.findViewById(2131297114).setOnClickListener(new View.OnClickListener() {
+        pastOrderUpdateShippmentPopupView.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pastOrderUpdateShippmentPopup.dismiss();
             }
         });
 
-        pastOrderUpdateShippmentPopupView.findViewById(2131296392).setOnClickListener(new View.OnClickListener() {
+        pastOrderUpdateShippmentPopupView.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pastOrderUpdateShippmentPopup.dismiss();
@@ -916,7 +917,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
                             // pastOrderItem is replaced by the matching draft, and the draft is
                             // reloaded without the loading dialog.
                             service.fetchOrders((orders) -> {
-                                AppDialogs.showToast(getActivity(), getString(2131755295), Toast.LENGTH_LONG, false);
+                                AppDialogs.showToast(getActivity(), getString(R.string.shipment_updated), Toast.LENGTH_LONG, false);
                                 updateCurrentDraftOrder(orders);
                                 getDraftOrderData(false);
                                 updateShipmentChangeButton();
@@ -938,8 +939,8 @@ public class PastOrderDetailsFragment extends BaseFragment {
 
         // The spinners must be assigned before performClick below, because both toggle handlers
         // call setSelection and setAdapter on them.
-        orderAddressSpinner = (Spinner) pastOrderUpdateShippmentPopupView.findViewById(2131297008);
-        orderDateSpinner = (Spinner) pastOrderUpdateShippmentPopupView.findViewById(2131297027);
+        orderAddressSpinner = (Spinner) pastOrderUpdateShippmentPopupView.findViewById(R.id.order_address_spinner);
+        orderDateSpinner = (Spinner) pastOrderUpdateShippmentPopupView.findViewById(R.id.order_date_spinner);
 
         boolean shipmentTypeToSelect = false;
         List<AddressEntry> addressShipmentsToSelect = null;
@@ -1038,7 +1039,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
     }
 
     private void initPickupDateAdapter(List<AddressEntry> shipmentsList) {
-        PickupDateAdapter pickupDateAdapter = new PickupDateAdapter(getActivity(), 2131493083, 2131493081, shipmentsList, isPickup);
+        PickupDateAdapter pickupDateAdapter = new PickupDateAdapter(getActivity(), R.layout.pickup_date_row, R.layout.pickup_date_dropdown_row, shipmentsList, isPickup);
         orderDateSpinner.setAdapter(pickupDateAdapter);
 
         // The stored position is restored only when a real address or branch is chosen (position >
@@ -1059,7 +1060,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
         if (activity == null)
             return;
         if (!pastOrderItem.canUpdateShipment())
-            updateShippmentDateLabel.setTextColor(ContextCompat.getColor(activity, 2131034248));
+            updateShippmentDateLabel.setTextColor(ContextCompat.getColor(activity, R.color.text_disabled));
     }
 
     /**
@@ -1110,9 +1111,9 @@ public class PastOrderDetailsFragment extends BaseFragment {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             View mySpinner;
             mySpinner = inflater.inflate(layoutResID2, parent, false);
-            TextView dateTextView = (TextView) mySpinner.findViewById(2131297047);
+            TextView dateTextView = (TextView) mySpinner.findViewById(R.id.date_text_view);
             dateTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
-            ImageView checked = (ImageView) mySpinner.findViewById(2131297046);
+            ImageView checked = (ImageView) mySpinner.findViewById(R.id.date_checked);
             dateTextView.setTypeface(FontHelper.getLightTypeface(getActivity()));
             AreaGroup pickupStore = storeList.get(position);
             // The placeholder row is drawn with zero height, so it cannot be picked from the open
@@ -1137,16 +1138,16 @@ public class PastOrderDetailsFragment extends BaseFragment {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             View mySpinner;
             mySpinner = inflater.inflate(layoutResID, parent, false);
-            TextView titleTextView = (TextView) mySpinner.findViewById(2131297047);
+            TextView titleTextView = (TextView) mySpinner.findViewById(R.id.date_text_view);
             titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
-            ImageView icon = (ImageView) mySpinner.findViewById(2131297048);
+            ImageView icon = (ImageView) mySpinner.findViewById(R.id.icon);
             titleTextView.setTypeface(FontHelper.getLightTypeface(getActivity()));
             if (position == 0) {
-                icon.setImageResource(2131165380);
+                icon.setImageResource(R.drawable.ic_check);
                 if (textsFromConfig.hasValue("R_ORDER_INFO_17")) {
                     titleTextView.setText(textsFromConfig.getValue("R_ORDER_INFO_17"));
                 } else {
-                    titleTextView.setText(2131755776);
+                    titleTextView.setText(R.string.choose_time);
                 }
             } else {
                 titleTextView.setText(storeList.get(position).getName());
@@ -1189,11 +1190,11 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 holder = new DeliveryHolder();
                 convertView = inflater.inflate(layoutResID2, parent, false);
-                holder.address1 = (TextView) convertView.findViewById(2131297006);
+                holder.address1 = (TextView) convertView.findViewById(R.id.address1);
 
                 holder.address1.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
-                holder.address2 = (TextView) convertView.findViewById(2131297007);
-                holder.checked = (ImageView) convertView.findViewById(2131297015);
+                holder.address2 = (TextView) convertView.findViewById(R.id.address2);
+                holder.checked = (ImageView) convertView.findViewById(R.id.address_checked);
 
 
                 convertView.setTag(holder);
@@ -1246,10 +1247,10 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 holder = new DeliveryHolder();
                 convertView = inflater.inflate(layoutResID, parent, false);
-                holder.address1 = (TextView) convertView.findViewById(2131297006);
+                holder.address1 = (TextView) convertView.findViewById(R.id.address1);
 
                 holder.address1.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
-                holder.address2 = (TextView) convertView.findViewById(2131297007);
+                holder.address2 = (TextView) convertView.findViewById(R.id.address2);
 
                 convertView.setTag(holder);
             } else {
@@ -1257,7 +1258,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             }
 
             if (position == 0) {
-                holder.address1.setText(2131755769);
+                holder.address1.setText(R.string.choose_address);
                 holder.address2.setVisibility(View.GONE);
             } else {
                 AddressGroup userAddress = addressList.get(position);
@@ -1314,11 +1315,11 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 holder = new DateHolder();
                 convertView = inflater.inflate(layoutResID2, parent, false);
-                holder.dow = (TextView) convertView.findViewById(2131297235);
-                holder.date = (TextView) convertView.findViewById(2131297234);
-                holder.fromTo = (TextView) convertView.findViewById(2131297236);
-                holder.imageCheck = (ImageView) convertView.findViewById(2131296737);
-                holder.shipmentAvailability = (TextView) convertView.findViewById(2131297233);
+                holder.dow = (TextView) convertView.findViewById(R.id.dow);
+                holder.date = (TextView) convertView.findViewById(R.id.date);
+                holder.fromTo = (TextView) convertView.findViewById(R.id.from_to);
+                holder.imageCheck = (ImageView) convertView.findViewById(R.id.pickup_image_check);
+                holder.shipmentAvailability = (TextView) convertView.findViewById(R.id.shipment_availability);
 
                 holder.dow.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
                 holder.date.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
@@ -1402,10 +1403,10 @@ public class PastOrderDetailsFragment extends BaseFragment {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 holder = new DateHolder();
                 convertView = inflater.inflate(layoutResID, parent, false);
-                holder.dow = (TextView) convertView.findViewById(2131297235);
-                holder.date = (TextView) convertView.findViewById(2131297234);
-                holder.fromTo = (TextView) convertView.findViewById(2131297236);
-                holder.imageCheck = (ImageView) convertView.findViewById(2131297237);
+                holder.dow = (TextView) convertView.findViewById(R.id.dow);
+                holder.date = (TextView) convertView.findViewById(R.id.date);
+                holder.fromTo = (TextView) convertView.findViewById(R.id.from_to);
+                holder.imageCheck = (ImageView) convertView.findViewById(R.id.date_image_check);
 
                 holder.dow.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
                 holder.date.setTextSize(TypedValue.COMPLEX_UNIT_SP, dropDownsTextSize);
@@ -1421,14 +1422,14 @@ public class PastOrderDetailsFragment extends BaseFragment {
                     if (textsFromConfig.hasValue("R_ORDER_INFO_17")) {
                         holder.dow.setText(textsFromConfig.getValue("R_ORDER_INFO_17"));
                     } else {
-                        holder.dow.setText(2131755775);
+                        holder.dow.setText(R.string.slot_unavailable);
                     }
                 } else if (textsFromConfig.hasValue("R_ORDER_INFO_20")) {
                     holder.dow.setText(textsFromConfig.getValue("R_ORDER_INFO_20"));
                 } else {
-                    holder.dow.setText(2131755768);
+                    holder.dow.setText(R.string.slot_available);
                 }
-                holder.imageCheck.setImageResource(2131165380);
+                holder.imageCheck.setImageResource(R.drawable.ic_check);
                 holder.date.setText("");
                 holder.fromTo.setText("");
             } else {

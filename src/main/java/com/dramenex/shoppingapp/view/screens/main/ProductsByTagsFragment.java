@@ -36,6 +36,7 @@ import app.customer.ResponseParser;
 import app.item.Item;
 
 import catalog.CategoryGroup;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Shows the items for the tags passed in "ChosenTags", one list group per tag. The tags are
@@ -84,20 +85,20 @@ public class ProductsByTagsFragment extends BaseFragment {
     private void initView(View view) {
         FragmentActivity activity = getActivity();
 
-        TextView endingDate = (TextView) view.findViewById(2131296823);
+        TextView endingDate = (TextView) view.findViewById(R.id.ending_date);
 
-        TextView lblPurchaseDetails = (TextView) view.findViewById(2131296791);
-        TextView lblPurchaseEnding = (TextView) view.findViewById(2131296793);
+        TextView lblPurchaseDetails = (TextView) view.findViewById(R.id.lbl_purchase_details);
+        TextView lblPurchaseEnding = (TextView) view.findViewById(R.id.lbl_purchase_ending);
 
 
-        RoundButton btnAddItems = (RoundButton) view.findViewById(2131296385);
-        final RoundButton btnCatalog = (RoundButton) view.findViewById(2131296400);
-        RoundButton btnCart = (RoundButton)view.findViewById(2131296399);
-        ClickableLinearLayout catalogLayout = (ClickableLinearLayout) view.findViewById(2131296345);
-        ClickableLinearLayout listLayout = (ClickableLinearLayout) view.findViewById(2131296966);
+        RoundButton btnAddItems = (RoundButton) view.findViewById(R.id.btn_add_items);
+        final RoundButton btnCatalog = (RoundButton) view.findViewById(R.id.btn_catalog);
+        RoundButton btnCart = (RoundButton)view.findViewById(R.id.btn_cart);
+        ClickableLinearLayout catalogLayout = (ClickableLinearLayout) view.findViewById(R.id.catalog_layout);
+        ClickableLinearLayout listLayout = (ClickableLinearLayout) view.findViewById(R.id.list_layout);
 
-        TextView lblPopupItems = (TextView) view.findViewById(2131296839);
-        TextView lblAddItems = (TextView) view.findViewById(2131296828);
+        TextView lblPopupItems = (TextView) view.findViewById(R.id.lbl_popup_items);
+        TextView lblAddItems = (TextView) view.findViewById(R.id.item_name_label);
 
 
 
@@ -177,7 +178,7 @@ public class ProductsByTagsFragment extends BaseFragment {
         View view = getView();
         if (view == null)
             return;
-        simpleExpandableListView = (FloatingGroupExpandableListView) view.findViewById(2131296650);
+        simpleExpandableListView = (FloatingGroupExpandableListView) view.findViewById(R.id.simple_expandable_list_view);
         simpleExpandableListView.setItemsCanFocus(true);
         simpleExpandableListView.setGroupIndicator(null);
         simpleExpandableListView.setDivider(null);
@@ -203,7 +204,7 @@ public class ProductsByTagsFragment extends BaseFragment {
     }
 
     private void toggleMoreItemsPopup() {
-        View moreItemsPopup = getView().findViewById(2131296943);
+        View moreItemsPopup = getView().findViewById(R.id.more_items_popup);
 
         if (isMoreItemsPopupShowing) {
             moreItemsPopup.setVisibility(View.GONE);
@@ -232,7 +233,7 @@ public class ProductsByTagsFragment extends BaseFragment {
         } catch (Exception ex) {
             ((MainActivity) getActivity()).restartActivity();
         }
-        View rootView = inflater.inflate(2131492970, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_products_by_tags, container, false);
         initView(rootView);
         return rootView;
     }
@@ -266,7 +267,7 @@ public class ProductsByTagsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackScreenName(getString(2131755705));
+        Analytics.trackScreenName(getString(R.string.products_by_tags_screen));
     }
 
 
@@ -293,7 +294,7 @@ public class ProductsByTagsFragment extends BaseFragment {
                 public void onRetrieved(List<CategoryGroup> tagList) {
                     // A null list is reported as an error, and tags keeps its previous value.
                     if (tagList == null) {
-                        handleError(new Error(getString(2131755350)));
+                        handleError(new Error(getString(R.string.generic_error)));
                         return;
                     }
                     AppDialogs.setLoading(getActivity(), false);
@@ -355,7 +356,7 @@ public class ProductsByTagsFragment extends BaseFragment {
             if (row == null) {
                 final LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                row = inflater.inflate(2131493063, null);
+                row = inflater.inflate(R.layout.product_child_row, null);
             }
 
             // The row is reused when convertView is given, otherwise inflated. SubCategoryScreen
@@ -413,10 +414,10 @@ public class ProductsByTagsFragment extends BaseFragment {
             if (row == null) {
                 final LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                row = inflater.inflate(2131492980, null);
+                row = inflater.inflate(R.layout.expandable_group_row, null);
             }
 
-            TextView label = (TextView) row.findViewById(2131296800);
+            TextView label = (TextView) row.findViewById(R.id.label);
             // Trimmed for both display and accessibility. getName must be non-null.
             label.setText(group.getName().trim());
             label.setContentDescription(group.getName().trim());

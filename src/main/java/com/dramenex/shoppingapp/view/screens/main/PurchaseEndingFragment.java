@@ -116,7 +116,7 @@ public class PurchaseEndingFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_purchase_ending, container, false);
         // Must be filled before initFonts runs below, because initFonts indexes it. Keep exactly
         // three entries to match nextInt(3).
-        titleStrings = new String[]{getContext().getString(2131755238), getContext().getString(2131755239), getContext().getString(2131755240)};
+        titleStrings = new String[]{getContext().getString(R.string.purchase_ending_title_1), getContext().getString(R.string.purchase_ending_title_2), getContext().getString(R.string.purchase_ending_title_3)};
 
         // Views must be bound before initFonts, which dereferences every field.
         initViews(rootView);
@@ -137,32 +137,32 @@ public class PurchaseEndingFragment extends BaseFragment {
 
             // A prefix from config takes precedence over the string resource. The id is appended
             // after a space, e.g. orderId 1234 gives "<prefix> 1234".
-            String orderPrefix=textsFromConfig.hasValue("R_ORDER_INFO_34")?textsFromConfig.getValue("R_ORDER_INFO_34"):getString(2131755630);
+            String orderPrefix=textsFromConfig.hasValue("R_ORDER_INFO_34")?textsFromConfig.getValue("R_ORDER_INFO_34"):getString(R.string.order_number_label);
             // set order details
             if (getContext() instanceof SignUpActivity)
                 ((SignUpActivity) getContext()).toggleNavigationIndication(false);
 
             endingPurchaseId.setText(orderPrefix + " " + orderId);
             endingPurchaseId.setContentDescription(orderPrefix + " " + orderId);
-            endingDate.setText(getString(2131755008) + " " + shipmentDate.getDayOfWeek() + " " + shipmentDate.getDate());
-            endingDate.setContentDescription(getString(2131755008) + " " + shipmentDate.getDayOfWeek() + " " + shipmentDate.getDate());
+            endingDate.setText(getString(R.string.shipment_date_prefix) + " " + shipmentDate.getDayOfWeek() + " " + shipmentDate.getDate());
+            endingDate.setContentDescription(getString(R.string.shipment_date_prefix) + " " + shipmentDate.getDayOfWeek() + " " + shipmentDate.getDate());
             endingTime.setText(shipmentDate.getTimeRange().getFrom() + " - " + shipmentDate.getTimeRange().getTo());
             endingTime.setContentDescription(shipmentDate.getTimeRange().getFrom() + " - " + shipmentDate.getTimeRange().getTo());
 
             // card is read only in the else branch, so it may be absent when "BusinessClient" is
             // false.
             if (!hasCard) {
-                endingCard.setText(2131755217);
-                endingCard.setContentDescription(getString(2131755217));
-                endingPayments.setText(2131755165);
-                endingPayments.setContentDescription(getString(2131755165));
+                endingCard.setText(R.string.payment_card);
+                endingCard.setContentDescription(getString(R.string.payment_card));
+                endingPayments.setText(R.string.payment_single);
+                endingPayments.setContentDescription(getString(R.string.payment_single));
             } else {
                 endingCard.setText(card.getSubtitle());
                 endingCard.setContentDescription(card.getSubtitle());
                 // "Payments" is read only in this branch. For example, 3 gives "3 " followed by
                 // the unit string.
-                endingPayments.setText(getArguments().getInt("Payments") + " " + getString(2131755658));
-                endingPayments.setContentDescription(getArguments().getInt("Payments") + " " + getString(2131755658));
+                endingPayments.setText(getArguments().getInt("Payments") + " " + getString(R.string.payments));
+                endingPayments.setContentDescription(getArguments().getInt("Payments") + " " + getString(R.string.payments));
             }
 
             // A delivery address takes precedence over a store pickup. If neither was passed, both
@@ -175,8 +175,8 @@ public class PurchaseEndingFragment extends BaseFragment {
             } else if (selectedStore != null) {
                 endingAddress.setText(selectedStore.getName());
                 endingAddress.setContentDescription(selectedStore.getName());
-                endingApartment.setText(getString(2131755780));
-                endingApartment.setContentDescription(getString(2131755780));
+                endingApartment.setText(getString(R.string.store_pickup_line));
+                endingApartment.setContentDescription(getString(R.string.store_pickup_line));
             }
 
             // Not rounded. Double.toString keeps at least one decimal, e.g. 100 gives "₪100.0" and
@@ -184,7 +184,7 @@ public class PurchaseEndingFragment extends BaseFragment {
             endingBill.setText("\u20AA" + Double.toString(totalPrice));
             endingBill.setContentDescription("\u20AA" + Double.toString(totalPrice));
 
-            String total=textsFromConfig.hasValue("R_ORDER_INFO_35")?textsFromConfig.getValue("R_ORDER_INFO_35"):getString(2131755889);
+            String total=textsFromConfig.hasValue("R_ORDER_INFO_35")?textsFromConfig.getValue("R_ORDER_INFO_35"):getString(R.string.savings_label);
 
             // Only the visible savings text goes through HtmlUtils.round; the content
             // description below uses the raw "Discount" value.
@@ -212,7 +212,7 @@ public class PurchaseEndingFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackScreenName(getString(2131755712));
+        Analytics.trackScreenName(getString(R.string.purchase_ending_screen));
     }
 
 }

@@ -31,6 +31,7 @@ import com.dramenex.shoppingapp.view.screens.main.ProductsBySubCategoryFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Shows the category list with the campaign strip as a non-selectable header. Tapping a category
@@ -54,16 +55,16 @@ public class PassoverCatalogFragment extends BaseFragment {
    */
   private void campaignInit(final Section section) {
     FragmentActivity activity = getActivity();
-    TextView textView = (TextView) campaignStrip.findViewById(2131296797);
-    TextView textView2 = (TextView) campaignStrip.findViewById(2131296822);
+    TextView textView = (TextView) campaignStrip.findViewById(R.id.campaign_title);
+    TextView textView2 = (TextView) campaignStrip.findViewById(R.id.campaign_subtitle);
     textView.setText(section.getTitle());
     textView.setTypeface(FontHelper.getRegularTypeface(activity));
     textView2.setTypeface(FontHelper.getRegularTypeface(activity));
-    campaignStrip.findViewById(2131296389).setVisibility(0);
-    campaignStrip.findViewById(2131296389).setOnClickListener(new View.OnClickListener() {
+    campaignStrip.findViewById(R.id.campaign_strip_button).setVisibility(0);
+    campaignStrip.findViewById(R.id.campaign_strip_button).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
-        Analytics.trackScreenView(PassoverCatalogFragment.this.getString(2131755167));
+        Analytics.trackScreenView(PassoverCatalogFragment.this.getString(R.string.passover_catalog_screen));
         Bundle bundle = new Bundle();
         bundle.putParcelable("SelectedCategory", section);
         bundle.putParcelable("SubCategory", (Parcelable) section.getCategories().get(0));
@@ -87,19 +88,19 @@ public class PassoverCatalogFragment extends BaseFragment {
 
   private void listInit() {
     FragmentActivity activity = getActivity();
-    ListView listView = (ListView) getView().findViewById(2131296461);
+    ListView listView = (ListView) getView().findViewById(R.id.list_view);
     listView.setItemsCanFocus(true);
-    listView.setAdapter(new CategoryAdapter(activity, 2131492909, this.categories));
+    listView.setAdapter(new CategoryAdapter(activity, R.layout.passover_category_row, this.categories));
     // The header is added only while the list has none, so repeated calls don't stack headers. The
     // campaign image is loaded only at that point.
     if (listView.getHeaderViewsCount() == 0) {
-      campaignStrip.findViewById(2131296797).setVisibility(this.hasCampaign ? 0 : 8);
-      campaignStrip.findViewById(2131296389).setVisibility(this.hasCampaign ? 0 : 8);
-      this.campaignImage = (ImageView) campaignStrip.findViewById(2131296741);
+      campaignStrip.findViewById(R.id.campaign_title).setVisibility(this.hasCampaign ? 0 : 8);
+      campaignStrip.findViewById(R.id.campaign_strip_button).setVisibility(this.hasCampaign ? 0 : 8);
+      this.campaignImage = (ImageView) campaignStrip.findViewById(R.id.campaign_image);
       listView.addHeaderView(this.campaignStrip, null, false);
       Section section = this.campaign;
       if (section != null) {
-        ImageLoader.loadImageWithPlaceholder(getActivity(), this.campaignImage, section.getSubtitle(), 2131165312);
+        ImageLoader.loadImageWithPlaceholder(getActivity(), this.campaignImage, section.getSubtitle(), R.drawable.passover_placeholder);
       }
     }
     // Parallax is re-applied to the campaign image on every scroll callback.
@@ -118,7 +119,7 @@ public class PassoverCatalogFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    return layoutInflater.inflate(2131492962, viewGroup, false);
+    return layoutInflater.inflate(R.layout.fragment_passover_catalog, viewGroup, false);
   }
 
   @Override
@@ -126,7 +127,7 @@ public class PassoverCatalogFragment extends BaseFragment {
     super.onStart();
     // The strip is inflated again on every start with no parent. It takes its layout from the list
     // once it is added as a header.
-    View inflate = getActivity().getLayoutInflater().inflate(2131492907, (ViewGroup) null, false);
+    View inflate = getActivity().getLayoutInflater().inflate(R.layout.passover_campaign_strip, (ViewGroup) null, false);
     this.campaignStrip = inflate;
     // Once data has loaded, later starts rebuild the views from the stored fields without fetching
     // again.
@@ -140,7 +141,7 @@ public class PassoverCatalogFragment extends BaseFragment {
         this.campaign = section;
         new CategoryRepository(getActivity(), error -> handleError(error)).searchCategories((list2, ignored) -> {
           if (list2 == null) {
-            handleError(new Error(getString(2131755350)));
+            handleError(new Error(getString(R.string.generic_error)));
             return;
           }
           this.categories = new ArrayList<>(list2);
@@ -193,11 +194,11 @@ public class PassoverCatalogFragment extends BaseFragment {
       final Section section = this.categories.get(position);
       if (view == null) {
         view = ((Activity) this.context).getLayoutInflater().inflate(this.layoutRecourseId, viewGroup, false);
-        ((TextView) view.findViewById(2131296801)).setTypeface(FontHelper.getRegularTypeface(this.context));
-        view.findViewById(2131296740).setVisibility(8);
+        ((TextView) view.findViewById(R.id.category_name)).setTypeface(FontHelper.getRegularTypeface(this.context));
+        view.findViewById(R.id.category_arrow).setVisibility(8);
       }
-      ((TextView) view.findViewById(2131296801)).setText(section.getTitle());
-      ImageLoader.loadImage(this.context, (ImageView) view.findViewById(2131296743), section.getSubtitle());
+      ((TextView) view.findViewById(R.id.category_name)).setText(section.getTitle());
+      ImageLoader.loadImage(this.context, (ImageView) view.findViewById(R.id.category_image), section.getSubtitle());
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view2) {

@@ -36,6 +36,7 @@ import com.dramenex.shoppingapp.view.screens.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dramenex.shoppingapp.R;
 
 /**
  * Shows the products of one category as a single expandable group, with a bottom strip to step to
@@ -132,22 +133,22 @@ public class PassoverProductsFragment extends BaseFragment {
     // The right label names the previous category (index - 1) and the left label names the next
     // one (index + 1). The control for a missing neighbour is set to GONE.
     if (this.categoryIndex == 0) {
-      getView().findViewById(2131296376).setVisibility(8);
+      getView().findViewById(R.id.bottom_strip_right_side).setVisibility(8);
     } else {
       this.bottomStripRightSideLabel.setText(this.categories.get(this.categoryIndex - 1).getTitle());
       this.bottomStripRightSideLabel.setContentDescription(this.categories.get(this.categoryIndex - 1).getTitle());
-      getView().findViewById(2131296376).setVisibility(0);
+      getView().findViewById(R.id.bottom_strip_right_side).setVisibility(0);
     }
     if (this.categoryIndex == this.categories.size() - 1) {
-      getView().findViewById(2131296375).setVisibility(8);
+      getView().findViewById(R.id.bottom_strip_left_side).setVisibility(8);
     } else {
       this.bottomStripLeftSideLabel.setText(this.categories.get(this.categoryIndex + 1).getTitle());
       this.bottomStripLeftSideLabel.setContentDescription(this.categories.get(this.categoryIndex + 1).getTitle());
-      getView().findViewById(2131296375).setVisibility(0);
+      getView().findViewById(R.id.bottom_strip_left_side).setVisibility(0);
     }
     // Moves back one category, wrapping from the first to the last. The scroll state is zeroed so
     // the new category opens at the top.
-    getView().findViewById(2131296376).setOnClickListener(new View.OnClickListener() {
+    getView().findViewById(R.id.bottom_strip_right_side).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         PassoverProductsFragment.this.productsStateStart = 0;
@@ -164,7 +165,7 @@ public class PassoverProductsFragment extends BaseFragment {
     });
     // Moves forward one category, wrapping from the last to the first, and likewise opens it at
     // the top.
-    getView().findViewById(2131296375).setOnClickListener(new View.OnClickListener() {
+    getView().findViewById(R.id.bottom_strip_left_side).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         PassoverProductsFragment.this.productsStateStart = 0;
@@ -183,12 +184,12 @@ public class PassoverProductsFragment extends BaseFragment {
     // of the strip.
     this.bottomStrip.setVisibility(0);
     this.bottomStrip.measure(0, 0);
-    getView().findViewById(2131297151).setPadding(0, 0, 0, this.bottomStrip.getMeasuredHeight() + 20);
+    getView().findViewById(R.id.floating_group_expandable_list_view).setPadding(0, 0, 0, this.bottomStrip.getMeasuredHeight() + 20);
   }
 
   private void listInit(List<Item> list) {
     FragmentActivity activity = getActivity();
-    FloatingGroupExpandableListView floatingGroupExpandableListView = (FloatingGroupExpandableListView) getView().findViewById(2131297151);
+    FloatingGroupExpandableListView floatingGroupExpandableListView = (FloatingGroupExpandableListView) getView().findViewById(R.id.floating_group_expandable_list_view);
     this.productsList = floatingGroupExpandableListView;
     floatingGroupExpandableListView.setItemsCanFocus(true);
     this.productsList.setGroupIndicator(null);
@@ -202,15 +203,15 @@ public class PassoverProductsFragment extends BaseFragment {
     // The header is added only once per list view. The campaign subtitle is used as the image
     // source, and the placeholder is used when there is no campaign.
     if (this.productsList.getHeaderViewsCount() == 0) {
-      RelativeLayout relativeLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(2131493086, (ViewGroup) null, false);
+      RelativeLayout relativeLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.passover_products_header, (ViewGroup) null, false);
       this.subCategoryHeadlineImage = relativeLayout;
-      this.imgSubCategory = (ImageView) relativeLayout.findViewById(2131296757);
+      this.imgSubCategory = (ImageView) relativeLayout.findViewById(R.id.img_sub_category);
       this.productsList.addHeaderView(this.subCategoryHeadlineImage, null, false);
       Section section = this.campaign;
       if (section != null) {
-        ImageLoader.loadImageWithPlaceholder(getActivity(), this.imgSubCategory, section.getSubtitle(), 2131165312);
+        ImageLoader.loadImageWithPlaceholder(getActivity(), this.imgSubCategory, section.getSubtitle(), R.drawable.passover_placeholder);
       } else {
-        this.imgSubCategory.setImageResource(2131165312);
+        this.imgSubCategory.setImageResource(R.drawable.passover_placeholder);
       }
     }
     this.productsList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -241,22 +242,22 @@ public class PassoverProductsFragment extends BaseFragment {
    * inflated before this runs.
    */
   private void setViews(View view) {
-    this.categoryName = (TextView) this.subCategoryHeaderStrip.findViewById(2131296801);
-    this.subCategoryName = (TextView) this.subCategoryHeaderStrip.findViewById(2131296874);
-    this.sortingOptions = view.findViewById(2131297279);
-    this.sortingContainer = view.findViewById(2131297278);
-    this.bottomStrip = (LinearLayout) view.findViewById(2131296374);
-    this.bottomStripLeftSideLabel = (TextView) view.findViewById(2131296794);
-    this.bottomStripRightSideLabel = (TextView) view.findViewById(2131296795);
-    this.sortByNone = view.findViewById(2131297263);
-    this.sortLowToHigh = view.findViewById(2131297269);
-    this.sortHighToLow = view.findViewById(2131297266);
-    this.sortByNoneText = (TextView) view.findViewById(2131297265);
-    this.sortLowToHighText = (TextView) view.findViewById(2131297271);
-    this.sortHighToLowText = (TextView) view.findViewById(2131297268);
-    this.sortByNoneChecked = (ImageView) view.findViewById(2131297264);
-    this.sortLowToHighChecked = (ImageView) view.findViewById(2131297270);
-    this.sortHighToLowChecked = (ImageView) view.findViewById(2131297267);
+    this.categoryName = (TextView) this.subCategoryHeaderStrip.findViewById(R.id.category_name);
+    this.subCategoryName = (TextView) this.subCategoryHeaderStrip.findViewById(R.id.sub_category_name);
+    this.sortingOptions = view.findViewById(R.id.sorting_options);
+    this.sortingContainer = view.findViewById(R.id.sorting_container);
+    this.bottomStrip = (LinearLayout) view.findViewById(R.id.bottom_strip);
+    this.bottomStripLeftSideLabel = (TextView) view.findViewById(R.id.bottom_strip_left_side_label);
+    this.bottomStripRightSideLabel = (TextView) view.findViewById(R.id.bottom_strip_right_side_label);
+    this.sortByNone = view.findViewById(R.id.sort_by_none);
+    this.sortLowToHigh = view.findViewById(R.id.sort_low_to_high);
+    this.sortHighToLow = view.findViewById(R.id.sort_high_to_low);
+    this.sortByNoneText = (TextView) view.findViewById(R.id.sort_by_none_text);
+    this.sortLowToHighText = (TextView) view.findViewById(R.id.sort_low_to_high_text);
+    this.sortHighToLowText = (TextView) view.findViewById(R.id.sort_high_to_low_text);
+    this.sortByNoneChecked = (ImageView) view.findViewById(R.id.sort_by_none_checked);
+    this.sortLowToHighChecked = (ImageView) view.findViewById(R.id.sort_low_to_high_checked);
+    this.sortHighToLowChecked = (ImageView) view.findViewById(R.id.sort_high_to_low_checked);
     this.sortByNoneText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
     this.sortLowToHighText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
     this.sortHighToLowText.setTypeface(FontHelper.getRegularTypeface(getActivity()));
@@ -277,8 +278,8 @@ public class PassoverProductsFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    View inflate = layoutInflater.inflate(2131492963, viewGroup, false);
-    this.subCategoryHeaderStrip = (LinearLayout) getActivity().getLayoutInflater().inflate(2131493087, (ViewGroup) null, false);
+    View inflate = layoutInflater.inflate(R.layout.fragment_passover_products, viewGroup, false);
+    this.subCategoryHeaderStrip = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.sub_category_header_strip, (ViewGroup) null, false);
     setViews(inflate);
     return inflate;
   }
@@ -359,7 +360,7 @@ public class PassoverProductsFragment extends BaseFragment {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
       if (view == null) {
-        view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131493063, (ViewGroup) null);
+        view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.product_child_row, (ViewGroup) null);
       }
       // The row view, new or recycled, is handed to SubCategoryScreen, which binds the item to it
       // on every call.
@@ -393,14 +394,14 @@ public class PassoverProductsFragment extends BaseFragment {
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
       // Fonts are set only on inflate. The title text is reset on every call.
       if (view == null) {
-        view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131493087, (ViewGroup) null);
-        ((TextView) view.findViewById(2131296801)).setTypeface(FontHelper.getRegularTypeface(this.context));
-        ((TextView) view.findViewById(2131296874)).setTypeface(FontHelper.getRegularTypeface(this.context));
+        view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.sub_category_header_strip, (ViewGroup) null);
+        ((TextView) view.findViewById(R.id.category_name)).setTypeface(FontHelper.getRegularTypeface(this.context));
+        ((TextView) view.findViewById(R.id.sub_category_name)).setTypeface(FontHelper.getRegularTypeface(this.context));
       }
-      ((TextView) view.findViewById(2131296801)).setText("");
-      ((TextView) view.findViewById(2131296874)).setText(this.category.getTitle());
-      view.findViewById(2131296409).setVisibility(8);
-      view.findViewById(2131296397).setVisibility(8);
+      ((TextView) view.findViewById(R.id.category_name)).setText("");
+      ((TextView) view.findViewById(R.id.sub_category_name)).setText(this.category.getTitle());
+      view.findViewById(R.id.group_divider).setVisibility(8);
+      view.findViewById(R.id.group_arrow).setVisibility(8);
       return view;
     }
 
