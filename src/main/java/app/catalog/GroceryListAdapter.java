@@ -54,7 +54,7 @@ public class GroceryListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE; the row is inflated without a
             // parent.
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.grocery_list_item, (ViewGroup) null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.grocery_list_item, null);
             // Touch targets are enlarged only when a view is first inflated; a recycled view
             // already has them.
             TouchTargetHelper touchTargetHelper = new TouchTargetHelper(this.context);
@@ -99,7 +99,7 @@ public class GroceryListAdapter extends BaseExpandableListAdapter {
         String buttonLabel;
         final ItemGroup itemGroup = (ItemGroup) getGroup(groupPosition);
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.grocery_list_group, (ViewGroup) null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.grocery_list_group, null);
         }
         // Both group types use the same all-added rule; only the strings differ.
         switch (itemGroup.getType()) {

@@ -1,6 +1,7 @@
 package app.catalog;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.lifecycle.Lifecycle;
@@ -40,14 +41,13 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullParameter(specialCategoryMedia, "model");
         switch (specialCategoryMedia.getType()) {
             case IMAGE:
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.binding.youtubePlayer.setVisibility(8);
-                this.binding.ivImage.setVisibility(0);
+                this.binding.youtubePlayer.setVisibility(View.GONE);
+                this.binding.ivImage.setVisibility(View.VISIBLE);
                 ImageLoader.loadWithScale(context, this.binding.ivImage, specialCategoryMedia.getUrl(), ImageView.ScaleType.CENTER_CROP);
                 return;
             case VIDEO:
-                this.binding.youtubePlayer.setVisibility(0);
-                this.binding.ivImage.setVisibility(8);
+                this.binding.youtubePlayer.setVisibility(View.VISIBLE);
+                this.binding.ivImage.setVisibility(View.GONE);
                 YouTubePlayerView youTubePlayerView = this.binding.youtubePlayer;
                 Intrinsics.checkNotNullExpressionValue(youTubePlayerView, "binding.youtubePlayer");
                 // Registering the player as an observer makes it receive the host lifecycle's

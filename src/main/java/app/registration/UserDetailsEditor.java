@@ -8,6 +8,7 @@ import app.dialogs.FragmentNavigator;
 import app.ui.HeaderSpinnerAdapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -159,7 +160,7 @@ public class UserDetailsEditor extends BaseRegistrationForm {
      * Switches between editing and viewing. The identity field stays disabled in both modes.
      */
     private void setEditMode(boolean isActive) {
-        ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                 rootView.getWindowToken(), 0);
         // The keyboard is hidden and focus cleared before any field is disabled. This stops a
         // focused field from keeping the keyboard up after it becomes disabled.

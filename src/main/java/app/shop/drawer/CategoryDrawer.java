@@ -83,7 +83,7 @@ public final class CategoryDrawer extends BaseDropDownController {
                 if (categoriesBinding.slideView.getVisibility() == 8) {
                     activity.hideAllDropDowns();
                     upperStripBinding.upperStripSpecialCategories.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_caret_up));
-                    categoriesBinding.slideView.setVisibility(0);
+                    categoriesBinding.slideView.setVisibility(View.VISIBLE);
                     categoriesBinding.slideView.startAnimation(enterAnimation);
                     // Categories are rebound on every open, so each open shows the current
                     // drawerSpecialCategories.
@@ -92,7 +92,7 @@ public final class CategoryDrawer extends BaseDropDownController {
                     // Only the caret and visibility change on close; the adapter is kept.
                     upperStripBinding.upperStripSpecialCategories.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_caret_down));
                     categoriesBinding.slideView.startAnimation(exitAnimation);
-                    categoriesBinding.slideView.setVisibility(8);
+                    categoriesBinding.slideView.setVisibility(View.GONE);
                 }
                 return Unit.INSTANCE;
             }

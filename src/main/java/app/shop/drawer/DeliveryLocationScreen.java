@@ -13,11 +13,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -97,40 +99,40 @@ public class DeliveryLocationScreen extends BaseDropDownController {
     private void updatePanels(boolean infoTabActive) {
         if (infoTabActive) {
             // Info tab selected -> show the general delivery info panel
-            this.leftPanel.setVisibility(0);
-            this.noAddressPanel.setVisibility(8);
-            this.emptyPanel.setVisibility(8);
-            this.addressPanel.setVisibility(8);
+            this.leftPanel.setVisibility(View.VISIBLE);
+            this.noAddressPanel.setVisibility(View.GONE);
+            this.emptyPanel.setVisibility(View.GONE);
+            this.addressPanel.setVisibility(View.GONE);
             return;
         }
         // Anonymous users get the login/sign-up panel whatever data has loaded, so the empty-list
         // checks below apply only to logged-in users.
         CustomerService customerService = new CustomerService(this.activity, null);
         if (customerService.isAnonymousUser()) {
-            this.leftPanel.setVisibility(8);
-            this.noAddressPanel.setVisibility(0);
-            this.emptyPanel.setVisibility(8);
-            this.addressPanel.setVisibility(8);
+            this.leftPanel.setVisibility(View.GONE);
+            this.noAddressPanel.setVisibility(View.VISIBLE);
+            this.emptyPanel.setVisibility(View.GONE);
+            this.addressPanel.setVisibility(View.GONE);
             return;
         }
         if (this.regionGroups.size() == 0) {
-            this.leftPanel.setVisibility(8);
-            this.noAddressPanel.setVisibility(8);
-            this.emptyPanel.setVisibility(0);
-            this.addressPanel.setVisibility(8);
+            this.leftPanel.setVisibility(View.GONE);
+            this.noAddressPanel.setVisibility(View.GONE);
+            this.emptyPanel.setVisibility(View.VISIBLE);
+            this.addressPanel.setVisibility(View.GONE);
             // The empty panel is shown only when sub-region groups exist. With both lists empty,
             // nothing is shown.
             if (this.subRegionGroups.size() == 0) {
-                this.emptyPanel.setVisibility(8);
+                this.emptyPanel.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         // Reached only when at least one region group is loaded.
-        this.leftPanel.setVisibility(8);
-        this.noAddressPanel.setVisibility(8);
-        this.emptyPanel.setVisibility(8);
-        this.addressPanel.setVisibility(0);
+        this.leftPanel.setVisibility(View.GONE);
+        this.noAddressPanel.setVisibility(View.GONE);
+        this.emptyPanel.setVisibility(View.GONE);
+        this.addressPanel.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -195,7 +197,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
             // Any state other than GONE counts as open, so INVISIBLE also takes the close path.
             if (deliveryLocationScreen.dropdownPanel.getVisibility() != 8) {
                 deliveryLocationScreen.dropdownPanel.startAnimation(deliveryLocationScreen.exitAnimation);
-                deliveryLocationScreen.dropdownPanel.setVisibility(8);
+                deliveryLocationScreen.dropdownPanel.setVisibility(View.GONE);
                 deliveryLocationScreen.setDropdownAccessible(false);
                 return;
             }
@@ -225,20 +227,20 @@ public class DeliveryLocationScreen extends BaseDropDownController {
             deliveryLocationScreen.rightTab.setTextColor(ContextCompat.getColor(deliveryLocationScreen.activity, R.color.white));
             deliveryLocationScreen.leftTab.setBackground(ContextCompat.getDrawable(deliveryLocationScreen.activity, R.drawable.selectable_drawable_left_green_savetabs));
             deliveryLocationScreen.leftTab.setTextColor(ContextCompat.getColor(deliveryLocationScreen.activity, R.color.green));
-            deliveryLocationScreen.dropdownPanel.setVisibility(0);
+            deliveryLocationScreen.dropdownPanel.setVisibility(View.VISIBLE);
             deliveryLocationScreen.dropdownPanel.startAnimation(deliveryLocationScreen.enterAnimation);
             // On failure the overlay is hidden, leaving the emptied lists shown.
             CustomerService customerService = new CustomerService(deliveryLocationScreen.context, ignored -> deliveryLocationScreen.setOverlayVisible(false));
             // Replaces both lists with the fetched ones, then rebuilds the spinners and panels in
             // that order. updatePanels reads the new list sizes. The view event sent afterwards is
-            // TYPE_VIEW_FOCUSED (8).
+            // TYPE_VIEW_FOCUSED.
             customerService.fetchAddressesAndStores((regionGroups, subRegionGroups) -> {
                 deliveryLocationScreen.setOverlayVisible(false);
                 deliveryLocationScreen.regionGroups = regionGroups;
                 deliveryLocationScreen.subRegionGroups = subRegionGroups;
                 deliveryLocationScreen.populateSpinners();
                 deliveryLocationScreen.updatePanels(false);
-                deliveryLocationScreen.dropdownPanel.sendAccessibilityEvent(8);
+                deliveryLocationScreen.dropdownPanel.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             });
         });
 
@@ -384,11 +386,11 @@ public class DeliveryLocationScreen extends BaseDropDownController {
             // rows keep the previous row's state. The badge goes INVISIBLE (4) rather than GONE,
             // so it keeps its space.
             if (addressEntry.isUnavailable()) {
-                viewHolder.badgeView.setVisibility(0);
-                viewHolder.rangeText.setPaintFlags(viewHolder.rangeText.getPaintFlags() | 16);
+                viewHolder.badgeView.setVisibility(View.VISIBLE);
+                viewHolder.rangeText.setPaintFlags(viewHolder.rangeText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
-                viewHolder.badgeView.setVisibility(4);
-                viewHolder.rangeText.setPaintFlags(viewHolder.rangeText.getPaintFlags() & (-17));
+                viewHolder.badgeView.setVisibility(View.INVISIBLE);
+                viewHolder.rangeText.setPaintFlags(viewHolder.rangeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             describeItem(view, addressEntry);
             return view;
@@ -429,7 +431,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
      * again after the fetch. The sub-area list stays hidden until an area is picked.
      */
     private void populateSpinners() {
-        this.subAreaListView.setVisibility(8);
+        this.subAreaListView.setVisibility(View.GONE);
         List addressNames = new ArrayList();
         List sortedGroups = new ArrayList();
         // Default group goes first
@@ -549,7 +551,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
                     return;
                 }
                 DeliveryLocationScreen deliveryLocationScreen = DeliveryLocationScreen.this;
-                deliveryLocationScreen.subAreaListView.setVisibility(0);
+                deliveryLocationScreen.subAreaListView.setVisibility(View.VISIBLE);
                 // Adjusts for the hint row; for example, position 3 reads subRegionGroups.get(2).
                 deliveryLocationScreen.subAreaItems = ((AreaGroup) deliveryLocationScreen.subRegionGroups.get(position - 1)).getShipments();
                 deliveryLocationScreen.subAreaListView.setAdapter(deliveryLocationScreen.new ItemAdapter(deliveryLocationScreen.activity, R.layout.item_address, deliveryLocationScreen.subAreaItems));
@@ -607,7 +609,7 @@ public class DeliveryLocationScreen extends BaseDropDownController {
         // again. Nothing is restored when there is no current fragment.
         Fragment currentFragment = new FragmentNavigator(this.activity).getCurrentFragment();
         if (currentFragment != null) {
-            currentFragment.getView().setImportantForAccessibility(1);
+            currentFragment.getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
     }
 

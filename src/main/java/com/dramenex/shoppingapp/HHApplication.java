@@ -131,8 +131,7 @@ public final class HHApplication extends Application {
         } else if (json != null && "2".equals(json.optString("ActionCode"))) {
             intent.putExtra("Url", json.optString("Url"));
         }
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -119,9 +119,9 @@ public class AuthenticationFragment extends BaseFragment {
                     this.authBiometricsText.setTypeface(FontHelper.getRegularTypeface(getContext()));
                     this.authPatternText.setTypeface(FontHelper.getRegularTypeface(getContext()));
                     this.authPasswordText.setTypeface(FontHelper.getBoldTypeface(getContext()));
-                    this.authBiometricsChecked.setVisibility(4);
-                    this.authPatternChecked.setVisibility(4);
-                    this.authPasswordChecked.setVisibility(0);
+                    this.authBiometricsChecked.setVisibility(View.INVISIBLE);
+                    this.authPatternChecked.setVisibility(View.INVISIBLE);
+                    this.authPasswordChecked.setVisibility(View.VISIBLE);
                     this.authBiometricsInnerLayout.setContentDescription(this.authBiometricsText.getText().toString());
                     this.authPatternLayout.setContentDescription(this.authPatternText.getText().toString());
                     this.authPasswordLayout.setContentDescription(this.authPasswordText.getText().toString() + getString(R.string.selected_radio_button));
@@ -133,9 +133,9 @@ public class AuthenticationFragment extends BaseFragment {
                 this.authBiometricsText.setTypeface(FontHelper.getRegularTypeface(getContext()));
                 this.authPatternText.setTypeface(FontHelper.getBoldTypeface(getContext()));
                 this.authPasswordText.setTypeface(FontHelper.getRegularTypeface(getContext()));
-                this.authBiometricsChecked.setVisibility(4);
-                this.authPatternChecked.setVisibility(0);
-                this.authPasswordChecked.setVisibility(4);
+                this.authBiometricsChecked.setVisibility(View.INVISIBLE);
+                this.authPatternChecked.setVisibility(View.VISIBLE);
+                this.authPasswordChecked.setVisibility(View.INVISIBLE);
                 this.authBiometricsInnerLayout.setContentDescription(this.authBiometricsText.getText().toString());
                 this.authPatternLayout.setContentDescription(this.authPatternText.getText().toString() + getString(R.string.selected_radio_button));
                 this.authPasswordLayout.setContentDescription(this.authPasswordText.getText().toString());
@@ -147,9 +147,9 @@ public class AuthenticationFragment extends BaseFragment {
             this.authBiometricsText.setTypeface(FontHelper.getBoldTypeface(getContext()));
             this.authPatternText.setTypeface(FontHelper.getRegularTypeface(getContext()));
             this.authPasswordText.setTypeface(FontHelper.getRegularTypeface(getContext()));
-            this.authBiometricsChecked.setVisibility(0);
-            this.authPatternChecked.setVisibility(4);
-            this.authPasswordChecked.setVisibility(4);
+            this.authBiometricsChecked.setVisibility(View.VISIBLE);
+            this.authPatternChecked.setVisibility(View.INVISIBLE);
+            this.authPasswordChecked.setVisibility(View.INVISIBLE);
             this.authBiometricsInnerLayout.setContentDescription(this.authBiometricsText.getText().toString() + getString(R.string.selected_radio_button));
             this.authPatternLayout.setContentDescription(this.authPatternText.getText().toString());
             this.authPasswordLayout.setContentDescription(this.authPasswordText.getText().toString());
@@ -214,14 +214,14 @@ public class AuthenticationFragment extends BaseFragment {
         // Visibility 8 removes the option from layout, so a mode the device cannot use is never
         // offered for selection.
         if (AuthenticationManager.getInstance().keyguardState == KeyguardState.NOT_SECURED.getValue()) {
-            this.authPatternLayout.setVisibility(8);
+            this.authPatternLayout.setVisibility(View.GONE);
         } else {
-            this.authPatternLayout.setVisibility(0);
+            this.authPatternLayout.setVisibility(View.VISIBLE);
         }
         if (AuthenticationManager.getInstance().fingerprintState != FingerprintState.HAS_REGISTERED_FINGERPRINTS.getValue()) {
-            this.authBiometricsLayout.setVisibility(8);
+            this.authBiometricsLayout.setVisibility(View.GONE);
         } else {
-            this.authBiometricsLayout.setVisibility(0);
+            this.authBiometricsLayout.setVisibility(View.VISIBLE);
         }
         // Any mode other than biometrics or pattern is shown as password.
         if (AuthenticationManager.getInstance().getAuthMode() == AuthMode.BIOMETRICS) {

@@ -85,17 +85,17 @@ public final class DeleteUserFragment extends BaseFragment {
     }
 
     /**
-     * Shows the password field (0, VISIBLE) only in PASSWORD mode and hides it (8, GONE)
+     * Shows the password field only in PASSWORD mode and hides it (GONE)
      * otherwise, so it takes no space. passwordLayout must already be assigned.
      */
     private void handlePasswordVisibility() {
         if (AuthenticationManager.getInstance().getAuthMode() == AuthenticationManager.AuthMode.PASSWORD) {
             RelativeLayout relativeLayout = passwordLayout;
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         else {
             RelativeLayout relativeLayout = passwordLayout;
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
     }
 
@@ -105,7 +105,7 @@ public final class DeleteUserFragment extends BaseFragment {
      */
     private void handlePatternAuth() {
         Context context = getActivity();
-        Object systemService = context == null ? null : context.getSystemService("keyguard");
+        Object systemService = context == null ? null : context.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager keyguardManager = systemService instanceof KeyguardManager ? (KeyguardManager)systemService : null;
         if (keyguardManager == null) {
             return;

@@ -60,7 +60,7 @@ public class PassoverCatalogFragment extends BaseFragment {
     textView.setText(section.getTitle());
     textView.setTypeface(FontHelper.getRegularTypeface(activity));
     textView2.setTypeface(FontHelper.getRegularTypeface(activity));
-    campaignStrip.findViewById(R.id.campaign_strip_button).setVisibility(0);
+    campaignStrip.findViewById(R.id.campaign_strip_button).setVisibility(View.VISIBLE);
     campaignStrip.findViewById(R.id.campaign_strip_button).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
@@ -94,8 +94,8 @@ public class PassoverCatalogFragment extends BaseFragment {
     // The header is added only while the list has none, so repeated calls don't stack headers. The
     // campaign image is loaded only at that point.
     if (listView.getHeaderViewsCount() == 0) {
-      campaignStrip.findViewById(R.id.campaign_title).setVisibility(this.hasCampaign ? 0 : 8);
-      campaignStrip.findViewById(R.id.campaign_strip_button).setVisibility(this.hasCampaign ? 0 : 8);
+      campaignStrip.findViewById(R.id.campaign_title).setVisibility(this.hasCampaign ? View.VISIBLE : View.GONE);
+      campaignStrip.findViewById(R.id.campaign_strip_button).setVisibility(this.hasCampaign ? View.VISIBLE : View.GONE);
       this.campaignImage = (ImageView) campaignStrip.findViewById(R.id.campaign_image);
       listView.addHeaderView(this.campaignStrip, null, false);
       Section section = this.campaign;
@@ -195,7 +195,7 @@ public class PassoverCatalogFragment extends BaseFragment {
       if (view == null) {
         view = ((Activity) this.context).getLayoutInflater().inflate(this.layoutRecourseId, viewGroup, false);
         ((TextView) view.findViewById(R.id.category_name)).setTypeface(FontHelper.getRegularTypeface(this.context));
-        view.findViewById(R.id.category_arrow).setVisibility(8);
+        view.findViewById(R.id.category_arrow).setVisibility(View.GONE);
       }
       ((TextView) view.findViewById(R.id.category_name)).setText(section.getTitle());
       ImageLoader.loadImage(this.context, (ImageView) view.findViewById(R.id.category_image), section.getSubtitle());

@@ -133,18 +133,18 @@ public class PassoverProductsFragment extends BaseFragment {
     // The right label names the previous category (index - 1) and the left label names the next
     // one (index + 1). The control for a missing neighbour is set to GONE.
     if (this.categoryIndex == 0) {
-      getView().findViewById(R.id.bottom_strip_right_side).setVisibility(8);
+      getView().findViewById(R.id.bottom_strip_right_side).setVisibility(View.GONE);
     } else {
       this.bottomStripRightSideLabel.setText(this.categories.get(this.categoryIndex - 1).getTitle());
       this.bottomStripRightSideLabel.setContentDescription(this.categories.get(this.categoryIndex - 1).getTitle());
-      getView().findViewById(R.id.bottom_strip_right_side).setVisibility(0);
+      getView().findViewById(R.id.bottom_strip_right_side).setVisibility(View.VISIBLE);
     }
     if (this.categoryIndex == this.categories.size() - 1) {
-      getView().findViewById(R.id.bottom_strip_left_side).setVisibility(8);
+      getView().findViewById(R.id.bottom_strip_left_side).setVisibility(View.GONE);
     } else {
       this.bottomStripLeftSideLabel.setText(this.categories.get(this.categoryIndex + 1).getTitle());
       this.bottomStripLeftSideLabel.setContentDescription(this.categories.get(this.categoryIndex + 1).getTitle());
-      getView().findViewById(R.id.bottom_strip_left_side).setVisibility(0);
+      getView().findViewById(R.id.bottom_strip_left_side).setVisibility(View.VISIBLE);
     }
     // Moves back one category, wrapping from the first to the last. The scroll state is zeroed so
     // the new category opens at the top.
@@ -182,7 +182,7 @@ public class PassoverProductsFragment extends BaseFragment {
     // measure(0, 0) measures with UNSPECIFIED in both directions, which gives the strip's natural
     // height. The list gets that height plus 20 px of bottom padding so its last rows stay clear
     // of the strip.
-    this.bottomStrip.setVisibility(0);
+    this.bottomStrip.setVisibility(View.VISIBLE);
     this.bottomStrip.measure(0, 0);
     getView().findViewById(R.id.floating_group_expandable_list_view).setPadding(0, 0, 0, this.bottomStrip.getMeasuredHeight() + 20);
   }
@@ -304,9 +304,9 @@ public class PassoverProductsFragment extends BaseFragment {
     // Registration is paired with unregister in onStop.
     this.keyboardListener = KeyboardUtils.register(getActivity(), isOpen -> {
       if (isOpen) {
-        this.bottomStrip.setVisibility(4);
+        this.bottomStrip.setVisibility(View.INVISIBLE);
       } else {
-        this.bottomStrip.setVisibility(0);
+        this.bottomStrip.setVisibility(View.VISIBLE);
       }
     });
     // Every start rebuilds the list and the navigation for the current selectedCategory.
@@ -360,7 +360,7 @@ public class PassoverProductsFragment extends BaseFragment {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
       if (view == null) {
-        view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.product_child_row, (ViewGroup) null);
+        view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.product_child_row, null);
       }
       // The row view, new or recycled, is handed to SubCategoryScreen, which binds the item to it
       // on every call.
@@ -394,14 +394,14 @@ public class PassoverProductsFragment extends BaseFragment {
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
       // Fonts are set only on inflate. The title text is reset on every call.
       if (view == null) {
-        view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.sub_category_header_strip, (ViewGroup) null);
+        view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sub_category_header_strip, null);
         ((TextView) view.findViewById(R.id.category_name)).setTypeface(FontHelper.getRegularTypeface(this.context));
         ((TextView) view.findViewById(R.id.sub_category_name)).setTypeface(FontHelper.getRegularTypeface(this.context));
       }
       ((TextView) view.findViewById(R.id.category_name)).setText("");
       ((TextView) view.findViewById(R.id.sub_category_name)).setText(this.category.getTitle());
-      view.findViewById(R.id.group_divider).setVisibility(8);
-      view.findViewById(R.id.group_arrow).setVisibility(8);
+      view.findViewById(R.id.group_divider).setVisibility(View.GONE);
+      view.findViewById(R.id.group_arrow).setVisibility(View.GONE);
       return view;
     }
 
