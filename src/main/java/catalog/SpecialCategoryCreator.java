@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.item.Item;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,7 +47,7 @@ public final class SpecialCategoryCreator  implements Parcelable.Creator {
                 ++index;
             }
         }
-        return new SpecialCategory(id, name, description, extendedDescription, smallImageUrl, largeImageUrl, videoUrl, (List) items, (List) ingredients);
+        return new SpecialCategory(id, name, description, extendedDescription, smallImageUrl, largeImageUrl, videoUrl, items, ingredients);
     }
 
     public SpecialCategory[] newArray(final int n) {

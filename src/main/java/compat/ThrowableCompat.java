@@ -21,7 +21,7 @@ public class ThrowableCompat extends PlatformImplementations {
             try {
                 // Reflection keeps this working where android.os.Build is absent; any failure
                 // there yields null.
-                final Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object) null);
+                final Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
                 Integer n;
                 if (value instanceof Integer) {
                     n = (Integer) value;

@@ -50,7 +50,7 @@ public final class SpecialCategoryMedia {
         if (this.type != specialCategoryMedia.type) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.url, (Object) specialCategoryMedia.url)) {
+        if (!Intrinsics.areEqual(this.url, specialCategoryMedia.url)) {
             return false;
         }
         return true;

@@ -755,8 +755,7 @@ public class ItemRepository extends ResponseParser {
                 s = s.substring(0, s.length() - 1);
             }
         }
-        String data = s;
-        new TagsByItemsRequest(context, data).send(new ApiCallback() {
+        new TagsByItemsRequest(context, s).send(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject results) {
                 try {

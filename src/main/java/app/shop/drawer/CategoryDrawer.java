@@ -123,8 +123,7 @@ public final class CategoryDrawer extends BaseDropDownController {
                 if (baseFragment != null) {
                     baseFragment.fetchSpecialCategoryAndNavigate(specialCategory.getId());
                 }
-                MainActivity mainActivity = activity;
-                String currentShortName = new FragmentNavigator(mainActivity).getCurrentScreenName();
+                String currentShortName = new FragmentNavigator(activity).getCurrentScreenName();
                 Intrinsics.checkNotNullExpressionValue(currentShortName, "FragmentManager(activity).currentShortName");
                 String name = specialCategory.getName();
                 Analytics.logEvent(new RecipeScreenEvent(currentShortName, name));

@@ -37,16 +37,14 @@ public final class Activity360 extends AppCompatActivity {
         ItemImage image;
         String url;
         RequestCreator requestCreator = picasso.load((item1 == null || (images1 = item1.getItemImages()) == null || (image = (ItemImage) images1.get(position)) == null || (url = image.getUrl()) == null) ? "" : url);
-        Activity360Binding activity360Binding = this.binding;
-        requestCreator.into(activity360Binding.imageView);
+        requestCreator.into(binding.imageView);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Activity360Binding inflate = Activity360Binding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        setContentView(inflate.getRoot());
+        this.binding = Activity360Binding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         Item item = Item.instance;
         List images;
         imagesCount = (item == null || (images = item.getItemImages()) == null) ? 0 : images.size();
@@ -64,14 +62,11 @@ public final class Activity360 extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         };
-        Activity360Binding activity360Binding = this.binding;
-        activity360Binding.seekBar.setProgress(0);
-        Activity360Binding activity360Binding2 = this.binding;
+        binding.seekBar.setProgress(0);
         // Max equals the count, not count minus one, so progress runs 0..imagesCount and the top
         // step maps to no image.
-        activity360Binding2.seekBar.setMax(imagesCount);
-        Activity360Binding activity360Binding3 = this.binding;
-        activity360Binding3.seekBar.setOnSeekBarChangeListener(seekBarListener);
+        binding.seekBar.setMax(imagesCount);
+        binding.seekBar.setOnSeekBarChangeListener(seekBarListener);
         // Progress was set before the listener was attached, so the first image is loaded here
         // explicitly.
         setImageForPosition(0);

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,8 +74,7 @@ public final class DeleteUserFragment extends BaseFragment {
      * a successful scan. A failed scan offers a switch to password mode instead.
      */
     private void handleBiometricAuth() {
-        String s = AuthenticationManager.getInstance().loadPassword();
-        pass = s;
+        pass = AuthenticationManager.getInstance().loadPassword();
         AuthenticationManager.showFingerprintDialog(getContext(), getString(R.string.biometric_title), getString(R.string.biometric_text_delete), (boolean isAuthenticated) -> {
             if (isAuthenticated) {
                 makeApiCall();
@@ -90,12 +90,10 @@ public final class DeleteUserFragment extends BaseFragment {
      */
     private void handlePasswordVisibility() {
         if (AuthenticationManager.getInstance().getAuthMode() == AuthenticationManager.AuthMode.PASSWORD) {
-            RelativeLayout relativeLayout = passwordLayout;
-            relativeLayout.setVisibility(View.VISIBLE);
+            passwordLayout.setVisibility(View.VISIBLE);
         }
         else {
-            RelativeLayout relativeLayout = passwordLayout;
-            relativeLayout.setVisibility(View.GONE);
+            passwordLayout.setVisibility(View.GONE);
         }
     }
 
@@ -120,7 +118,6 @@ public final class DeleteUserFragment extends BaseFragment {
      * used only when the device state supports them; otherwise the typed field is sent.
      */
     private void handleSubmit() {
-        CheckBox checkBox = this.checkBox;
         if (!checkBox.isChecked()) {
             AppDialogs.showErrorDialog(getActivity(), getString(R.string.terms_error_title), getString(R.string.terms_error_msg));
             return;
@@ -134,8 +131,7 @@ public final class DeleteUserFragment extends BaseFragment {
             // The empty check applies only in PASSWORD mode. When pattern or biometrics fall
             // through to this branch, a switch to password mode is offered instead of sending.
             if (AuthenticationManager.getInstance().getAuthMode() == AuthenticationManager.AuthMode.PASSWORD) {
-                EditText editText = password;
-                if (editText.length() == 0) {
+                if (password.length() == 0) {
                     AppDialogs.showErrorDialog(getActivity(), getString(R.string.terms_error_title), getString(R.string.custom_error_password));
                     return;
                 }
@@ -143,9 +139,7 @@ public final class DeleteUserFragment extends BaseFragment {
                 offerResetToPasswordAuth();
                 return;
             }
-            EditText editText = password;
-            String pass = editText.getText().toString();
-            this.pass = pass;
+            this.pass = password.getText().toString();
             makeApiCall();
         }
     }
@@ -200,20 +194,13 @@ public final class DeleteUserFragment extends BaseFragment {
             }
             return Unit.INSTANCE;
         });
-        View regulationTextLinkView = view.findViewById(R.id.regulationTextLink);
-        TextView regulationTextLinkTextView = (TextView)regulationTextLinkView;
-        this.regulationTextLink = regulationTextLinkTextView;
-        TextView textView = this.regulationTextLink;
+        this.regulationTextLink = view.findViewById(R.id.regulationTextLink);
         // underline the link text
-        regulationTextLinkTextView.setPaintFlags(textView.getPaintFlags() | 8);
-        TextView textView2 = this.regulationTextLink;
-        ClickBinder.bind(textView2, (View it) -> {
+        regulationTextLink.setPaintFlags(regulationTextLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        ClickBinder.bind(regulationTextLink, (View it) -> {
             Context context = getContext();
             // Accepting the regulations dialog checks the terms box.
-            AppDialogs.showRegulationsDialog(context, () -> {
-                CheckBox checkBox = this.checkBox;
-                checkBox.setChecked(true);
-            });
+            AppDialogs.showRegulationsDialog(context, () -> checkBox.setChecked(true));
             return Unit.INSTANCE;
         });
 
@@ -244,8 +231,7 @@ public final class DeleteUserFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == AuthenticationManager.AuthMode.PATTERN.getValue()) {
-            String password = AuthenticationManager.getInstance().loadPassword();
-            pass = password;
+            pass = AuthenticationManager.getInstance().loadPassword();
             makeApiCall();
         } else if (resultCode == Activity.RESULT_CANCELED && requestCode == AuthenticationManager.AuthMode.PATTERN.getValue()) {
             offerResetToPasswordAuth();

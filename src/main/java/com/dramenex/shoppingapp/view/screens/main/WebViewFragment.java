@@ -12,7 +12,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,23 +63,11 @@ public final class WebViewFragment extends BaseFragment {
         if (webView != null) {
             webView.setWebChromeClient(new WebChromeClient());
         }
-        WebSettings settings2;
-        if (webView != null) {
-            settings2 = webView.getSettings();
-        } else {
-            settings2 = null;
+        if (settings != null) {
+            settings.setJavaScriptEnabled(true);
         }
-        if (settings2 != null) {
-            settings2.setJavaScriptEnabled(true);
-        }
-        WebSettings settings3;
-        if (webView != null) {
-            settings3 = webView.getSettings();
-        } else {
-            settings3 = null;
-        }
-        if (settings3 != null) {
-            settings3.setJavaScriptCanOpenWindowsAutomatically(true);
+        if (settings != null) {
+            settings.setJavaScriptCanOpenWindowsAutomatically(true);
         }
         if (webView != null) {
             webView.addJavascriptInterface(new JSInterface(), "JSInterface");
@@ -120,8 +107,7 @@ public final class WebViewFragment extends BaseFragment {
         Bundle arguments = getArguments();
         WebViewType parcelable = arguments != null ? arguments.getParcelable("WebViewType") : null;
 
-        BaseBundle arguments2 = getArguments();
-        String string = arguments2 != null ? arguments2.getString("NewCreditCardWebView") : null;
+        String string = arguments != null ? arguments.getString("NewCreditCardWebView") : null;
 
         if (parcelable instanceof WebViewType.HTML) {
             new SettingsRepository(getContext(), error -> onContentLoadError(this, error))

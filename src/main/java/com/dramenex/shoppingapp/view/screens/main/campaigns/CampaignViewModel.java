@@ -21,7 +21,7 @@ public final class CampaignViewModel {
      * Bit 2 of the mask leaves holderType at its default, the campaign image (0).
      */
     public CampaignViewModel(Campaign campaign, int holderType, int mask, DefaultConstructorMarker marker) {
-        this(campaign, (mask & 2) != 0 ? 0 : holderType);
+        this(campaign, (mask & 2) != 0 ? CampaignsPagerAdapterKt.CAMPAIGN_TYPE : holderType);
     }
 
     public Campaign getCampaign() {

@@ -76,7 +76,7 @@ public final class CampaignsFragment extends BaseFragment {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     campaignsPagerAdapter = null;
                 }
-                campaignsPagerAdapter.setData(CollectionsKt.listOf(new CampaignViewModel(null, 1)));
+                campaignsPagerAdapter.setData(CollectionsKt.listOf(new CampaignViewModel(null, CampaignsPagerAdapterKt.EMPTY_CAMPAIGN_TYPE)));
                 return;
             }
             CampaignsFragment.this.updateViewPager();
@@ -182,10 +182,7 @@ public final class CampaignsFragment extends BaseFragment {
         // A reload request drops the cached campaigns and is consumed once
         if (arguments != null && arguments.getBoolean("LOAD_CAMPAIGNS")) {
             getViewModel().setCampaigns(CollectionsKt.emptyList());
-            Bundle arguments2 = getArguments();
-            if (arguments2 != null) {
-                arguments2.clear();
-            }
+            arguments.clear();
         }
         setupViewPager();
         updateViewPager();

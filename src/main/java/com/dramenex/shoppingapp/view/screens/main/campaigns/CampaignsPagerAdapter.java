@@ -52,7 +52,7 @@ public final class CampaignsPagerAdapter extends RecyclerView.Adapter {
     public BaseCampaignViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType != 0) {
+        if (viewType != CampaignsPagerAdapterKt.CAMPAIGN_TYPE) {
             CampaignsBinding campaignsBinding = CampaignsBinding.inflate(inflater, parent, false);
             Intrinsics.checkNotNullExpressionValue(campaignsBinding, "inflate(inflater, parent, false)");
             return new EmptyCampaignsViewHolder(campaignsBinding);

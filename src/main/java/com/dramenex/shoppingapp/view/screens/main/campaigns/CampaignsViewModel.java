@@ -99,7 +99,7 @@ public final class CampaignsViewModel extends ViewModel {
     // replaced before the callback runs, so calls made from inside the callback see the new list.
     ArrayList<CampaignViewModel> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
     for (Campaign campaign : list) {
-      arrayList.add(new CampaignViewModel(campaign, 0, 2, null));
+      arrayList.add(new CampaignViewModel(campaign, CampaignsPagerAdapterKt.CAMPAIGN_TYPE, 2, null));
     }
     this$0.campaigns = arrayList;
     callback.invoke(arrayList);
