@@ -109,7 +109,7 @@ public class AddressApi extends ResponseParser {
      * Checks a place picked from the address search before it is saved; a place the shop does
      * not deliver to comes back as an error for the listener.
      */
-    public void removeAddressByKey(String placeId, SuccessListener callback) {
+    public void validatePlace(String placeId, SuccessListener callback) {
         send(new ValidatePlaceRequest(context, placeId), callback);
     }
 

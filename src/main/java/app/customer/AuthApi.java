@@ -168,8 +168,8 @@ public class AuthApi extends ResponseParser {
     new RefreshTokenRequest(context, request).send(new RefreshTokenCallback(this, callback));
   }
 
-  public void confirmAccount(String code, final SimpleCallback callback) {
-    new SendOtpSmsRequest(context, code).send(new ApiRequest.ApiCallback() {
+  public void sendOtpSms(String otpToken, final SimpleCallback callback) {
+    new SendOtpSmsRequest(context, otpToken).send(new ApiRequest.ApiCallback() {
       @Override
       public void onSuccess(JSONObject response) {
         callback.onRetrieved();

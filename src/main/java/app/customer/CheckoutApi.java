@@ -74,8 +74,8 @@ public class CheckoutApi extends ResponseParser {
     });
   }
 
-  public void updateAddress(String addressId, final SuccessListener callback) {
-    new UpdateAddressRequest(context, addressId).send(new ApiRequest.ApiCallback() {
+  public void addOrderToCart(String orderQuery, final SuccessListener callback) {
+    new UpdateAddressRequest(context, orderQuery).send(new ApiRequest.ApiCallback() {
       @Override
       public void onSuccess(JSONObject response) {
         callback.onSuccess();

@@ -204,7 +204,7 @@ public class CustomerService extends ResponseParser {
         });
     }
 
-    public void validatePassword(String password, SuccessListener listener) {
+    public void deleteUser(String password, SuccessListener listener) {
         JSONObject data = new JSONObject();
         JSONObject body = new JSONObject();
         try {
@@ -356,7 +356,7 @@ public class CustomerService extends ResponseParser {
      * A null address or storePickup drops that key from UserAddresses, while IsSelfPickUp is
      * always sent.
      */
-    public void submitRegulationApproval(String timestamp, String token, JSONObject userInfo, JSONObject credentials, boolean isSelfPickUp, JSONObject address, JSONObject storePickup, SuccessListener listener) {
+    public void registerUser(String timestamp, String token, JSONObject userInfo, JSONObject credentials, boolean isSelfPickUp, JSONObject address, JSONObject storePickup, SuccessListener listener) {
         JSONObject body = new JSONObject();
         JSONObject data = new JSONObject();
         JSONObject addressInfo = new JSONObject();

@@ -430,7 +430,7 @@ public class ItemRepository extends ResponseParser {
      * Failure is reported only through callback.onFinished(false), never through the shared
      * listener.
      */
-    public void clearFavorites(final FinishedCallback callback) {
+    public void clearCart(final FinishedCallback callback) {
         new ClearFavoritesRequest(context).send(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject results) {
@@ -445,10 +445,9 @@ public class ItemRepository extends ResponseParser {
     }
 
 
-    public void updateItemQuantity(int itemId, int amount, final VoidCallback callback) {
-        // Sends itemId and amount through RemoveShoppingListItemRequest and signals completion
-        // without reading the response body.
-        new RemoveShoppingListItemRequest(context, itemId, amount).send(new ApiCallback() {
+    public void removeShoppingListItem(int itemId, int shoppingListId, final VoidCallback callback) {
+        // Signals completion without reading the response body.
+        new RemoveShoppingListItemRequest(context, itemId, shoppingListId).send(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject results) {
                 callback.onRetrieved();
@@ -1047,8 +1046,8 @@ public class ItemRepository extends ResponseParser {
         });
     }
 
-    public void clearCartItem(int itemId, final VoidCallback callback) {
-        new ClearCartItemRequest(context, itemId).send(new ApiCallback() {
+    public void addShoppingListToCart(int shoppingListId, final VoidCallback callback) {
+        new ClearCartItemRequest(context, shoppingListId).send(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject results) {
                 callback.onRetrieved();
@@ -1076,10 +1075,10 @@ public class ItemRepository extends ResponseParser {
                 });
     }
 
-    public void setItemStatus(int itemId, int selectedItemStatus, final VoidCallback callback) {
-        // The request constructor takes the status before the item id, the reverse of this
-        // method's parameter order.
-        new SetItemStatusRequest(context,selectedItemStatus, itemId)
+    public void addSpecialCategoryToCart(int specialCategoryId, int status, final VoidCallback callback) {
+        // The request constructor takes the status before the special category id, the reverse of
+        // this method's parameter order.
+        new SetItemStatusRequest(context,status, specialCategoryId)
                 .send(new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject results) {
@@ -1200,8 +1199,8 @@ public class ItemRepository extends ResponseParser {
     }
 
 
-    public void removeFromCart(int itemId, final SuccessListener callback) {
-        new RemoveFromCartRequest(context, itemId)
+    public void setOrderType(int orderType, final SuccessListener callback) {
+        new RemoveFromCartRequest(context, orderType)
                 .send(new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject results) {

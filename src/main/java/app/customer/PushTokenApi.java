@@ -35,8 +35,8 @@ public class PushTokenApi extends ResponseParser {
     });
   }
 
-  public void handlePushMessage(String messageId, final SuccessListener callback) {
-    new HandlePushMessageRequest(context, messageId).send(new ApiRequest.ApiCallback() {
+  public void logout(String pushId, final SuccessListener callback) {
+    new HandlePushMessageRequest(context, pushId).send(new ApiRequest.ApiCallback() {
       @Override
       public void onSuccess(JSONObject response) {
         Log.d("PushToken", "Push token message received");

@@ -606,8 +606,8 @@ public abstract class AppDialogs {
                     title = AppConfig.getInstance().getValue("R_BASKET_06");
                 }
 
-                // The basket dialog is already dismissed at this point. On confirm the favorites
-                // are cleared through ItemRepository, and only a successful result clears the item
+                // The basket dialog is already dismissed at this point. On confirm the cart
+                // is cleared through ItemRepository, and only a successful result clears the item
                 // cache, sets the cart count to 0 and navigates home.
                 showOptionDialogWithCancel(context, title, message, "", new BooleanConfirmListener() {
                     @Override
@@ -620,7 +620,7 @@ public abstract class AppDialogs {
                                     error.printStackTrace();
                                     showErrorDialog(context, context.getString(R.string.error_title), context.getString(R.string.generic_error));
                                 }
-                            }).clearFavorites(new ItemRepository.FinishedCallback() {
+                            }).clearCart(new ItemRepository.FinishedCallback() {
                                 @Override
                                 public void onFinished(boolean success) {
                                     if (success) {
@@ -1120,7 +1120,7 @@ public abstract class AppDialogs {
                     }
                 });
 
-                itemRepository.removeFromCart(2, new ResponseParser.SuccessListener() {
+                itemRepository.setOrderType(2, new ResponseParser.SuccessListener() {
                     @Override
                     public void onSuccess() {
                         Bundle data = new Bundle();
@@ -1142,7 +1142,7 @@ public abstract class AppDialogs {
                     }
                 });
 
-                itemRepository.removeFromCart(1, new ResponseParser.SuccessListener() {
+                itemRepository.setOrderType(1, new ResponseParser.SuccessListener() {
                     @Override
                     public void onSuccess() {
                         Bundle data = new Bundle();

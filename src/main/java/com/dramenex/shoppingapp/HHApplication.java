@@ -150,7 +150,7 @@ public final class HHApplication extends Application {
             AppDialogs.setLoading(baseActivity, false);
             onStatusCheckError(error);
         })
-                .handlePushMessage(OneSignal.getDeviceState().getUserId(), () -> clearSessionAndLogin(this, pushId, baseActivity));
+                .logout(OneSignal.getDeviceState().getUserId(), () -> clearSessionAndLogin(this, pushId, baseActivity));
     }
 
     private static void clearSessionAndLogin(HHApplication app, String pushId, BaseActivity activity) {

@@ -51,7 +51,7 @@ public final class DeleteUserFragment extends BaseFragment {
     private String pass = "";
 
     /**
-     * This is the success callback of validatePassword. It acts only when the host is MainActivity
+     * This is the success callback of deleteUser. It acts only when the host is MainActivity
      * and its application is HHApplication; with any other host nothing happens.
      */
     private void logout() {
@@ -151,7 +151,7 @@ public final class DeleteUserFragment extends BaseFragment {
     private void makeApiCall() {
         AppDialogs.setLoading(getActivity(), true);
         CustomerService cs = new CustomerService(getActivity(), (Error error) -> handleError(error));
-        cs.validatePassword(pass, this::logout);
+        cs.deleteUser(pass, this::logout);
     }
 
     /**

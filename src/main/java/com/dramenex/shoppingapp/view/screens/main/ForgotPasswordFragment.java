@@ -161,7 +161,7 @@ public class ForgotPasswordFragment extends BaseFragment
                 else
                     Analytics.logEvent(new OtpEvent("phone"));
 
-                // Two calls in a row: requestOtp yields the token, then confirmAccount is sent
+                // Two calls in a row: requestOtp yields the token, then sendOtpSms is sent
                 // with it before the code step shows. Failures in either call go to handleError.
                 new AuthApi(getContext(), error -> { handleError(error); }).requestOtp(usernameEditText.getText().toString(), OTPToken ->
                 {
@@ -178,7 +178,7 @@ public class ForgotPasswordFragment extends BaseFragment
                         // commit() writes synchronously, so the token is in preferences before the
                         // resend, code and password steps read it.
                         prefs.edit().putString("OTPToken", OTPToken).commit();
-                        new AuthApi(getContext(), error -> { handleError(error); }).confirmAccount(OTPToken, () ->
+                        new AuthApi(getContext(), error -> { handleError(error); }).sendOtpSms(OTPToken, () ->
                         {
                             AppDialogs.setLoading(getActivity(), false);
                             switchToOTPView();
@@ -202,7 +202,7 @@ public class ForgotPasswordFragment extends BaseFragment
             }
             else
             {
-                new AuthApi(getContext(), error -> { handleError(error); }).confirmAccount(prefs.getString("OTPToken", ""), () ->
+                new AuthApi(getContext(), error -> { handleError(error); }).sendOtpSms(prefs.getString("OTPToken", ""), () ->
                 {
                     AppDialogs.setLoading(getActivity(), false);
                     // Restarts the countdown, which hides the resend link again for 60 seconds.

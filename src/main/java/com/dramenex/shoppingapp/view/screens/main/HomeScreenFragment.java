@@ -169,7 +169,7 @@ public class HomeScreenFragment extends BaseFragment {
                     public void onError(Error error) {
                         handleError(error);
                     }
-                }).removeFromCart(2, new ResponseParser.SuccessListener() {
+                }).setOrderType(2, new ResponseParser.SuccessListener() {
                     @Override
                     public void onSuccess() {
                         // Cleared so that, if the reload navigates away instead of building the
@@ -443,7 +443,7 @@ public class HomeScreenFragment extends BaseFragment {
     public void processScreenData() {
         if(getArguments() != null && getArguments().getBoolean("DidCameFromCart")) {
             getArguments().remove("DidCameFromCart");
-            new ItemRepository(getContext(), (error) -> HomeScreenFragment.this.handleError(error)).removeFromCart(2, () -> {
+            new ItemRepository(getContext(), (error) -> HomeScreenFragment.this.handleError(error)).setOrderType(2, () -> {
                 new FragmentNavigator(HomeScreenFragment.this.getActivity()).navigateTo(OrderAndPaymentFragment.class, null, false);
             });
         }

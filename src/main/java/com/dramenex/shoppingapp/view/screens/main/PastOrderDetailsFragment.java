@@ -202,7 +202,7 @@ public class PastOrderDetailsFragment extends BaseFragment {
             updateUrl = String.valueOf(pastOrderItem.getOrderId());
         else
             updateUrl = "?draftOrderId=" + pastOrderItem.getDraftOrderId();
-        checkoutApi.updateAddress(updateUrl, () -> updateDataAfterAddingAllToCart());
+        checkoutApi.addOrderToCart(updateUrl, () -> updateDataAfterAddingAllToCart());
     }
 
     @Override

@@ -317,7 +317,7 @@ public class SavedShoppingListFragment extends BaseFragment {
         }
 
         /**
-         * Removes the item through ItemRepository.updateItemQuantity for this list, then refetches
+         * Removes the item through ItemRepository.removeShoppingListItem for this list, then refetches
          * the whole list. The loader view is hidden on both success and error.
          */
         private void removeItem(View item, Item currentItem) {
@@ -329,7 +329,7 @@ public class SavedShoppingListFragment extends BaseFragment {
                             loader.findViewById(R.id.loaderView).setVisibility(View.GONE);
                             handleError(err);
                         }
-                    }).updateItemQuantity(currentItem.getItemId(), id, new ItemRepository.VoidCallback() {
+                    }).removeShoppingListItem(currentItem.getItemId(), id, new ItemRepository.VoidCallback() {
 
                 @Override
                 public void onRetrieved() {
@@ -443,7 +443,7 @@ public class SavedShoppingListFragment extends BaseFragment {
     }
 
     /**
-     * Calls ItemRepository.clearCartItem with this list's id, then reloads the cart info. The
+     * Calls ItemRepository.addShoppingListToCart with this list's id, then reloads the cart info. The
      * loading dialog stays up across both calls.
      */
     private void addShoppingListToCart() {
@@ -453,7 +453,7 @@ public class SavedShoppingListFragment extends BaseFragment {
             public void onError(Error err) {
                 handleError(err);
             }
-        }).clearCartItem(id, new ItemRepository.VoidCallback() {
+        }).addShoppingListToCart(id, new ItemRepository.VoidCallback() {
             @Override
             public void onRetrieved() {
                 updateDataAfterAddingAllToCart();

@@ -315,7 +315,7 @@ class SpecialCategoryFragment : BaseFragment() {
         AppDialogs.setLoading(context, true)
 
         // Change statuses
-        ItemRepository(context) { error -> handleError(error) }.setItemStatus(specialCategoryId, status) {
+        ItemRepository(context) { error -> handleError(error) }.addSpecialCategoryToCart(specialCategoryId, status) {
             // Runs only after the status change has completed, so the refetched list reflects it.
             reloadSpecialCategory(specialCategoryId)
         }

@@ -239,7 +239,7 @@ class AddressViewModel(
             return
         }
 
-        addressManager.removeAddressByKey(placeId.placeId) {
+        addressManager.validatePlace(placeId.placeId) {
             callback(placeId.placeId)
         }
     }

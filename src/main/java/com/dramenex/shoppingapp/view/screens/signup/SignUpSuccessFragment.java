@@ -68,7 +68,7 @@ public class SignUpSuccessFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // From the cart, the button opens OrderAndPaymentFragment only if the cart is
-                // taxable and removeFromCart(2) completes. A non-taxable cart makes the tap do
+                // taxable and setOrderType(2) completes. A non-taxable cart makes the tap do
                 // nothing.
                 if (((SignUpActivity)getActivity()).didCameFromCart) {
                     new CustomerService(getContext(), e -> SignUpSuccessFragment.this.handleError(e)).getCartInfo(new CustomerService.CartCallback() {
@@ -76,7 +76,7 @@ public class SignUpSuccessFragment extends BaseFragment {
                         public void onRetrieved(CartState cartState) {
                             if (cartState.isTaxable()) {
                                 new ItemRepository(getContext(), e -> SignUpSuccessFragment.this.handleError(e))
-                                        .removeFromCart(2, () -> new FragmentNavigator(getActivity()).navigateTo(OrderAndPaymentFragment.class, null, false));
+                                        .setOrderType(2, () -> new FragmentNavigator(getActivity()).navigateTo(OrderAndPaymentFragment.class, null, false));
 
                             }
                         }

@@ -1049,7 +1049,7 @@ class SignUpUpdateAddressFragment : BaseFragment() {
     private fun performRegister(userAddressJson: JSONObject?) {
         AppDialogs.setLoading(activity, true)
 
-        CustomerService(activity) { handleError(it) }.submitRegulationApproval(
+        CustomerService(activity) { handleError(it) }.registerUser(
             PreferenceHelper.getInstance(activity).getString("RegulationTimestamp"),
             (activity as SignUpActivity?)?.getRegistrationToken(),
             buildUserInfoJson(), userCredentialsJSON, isInSelfPickupView,
