@@ -1,110 +1,110 @@
 package model;
 
 /**
- * Mutable address holder. firstLine, flagA and flagB have no setters, so outside model they stay
- * as constructed.
+ * The user's details as the server's UserInfo holds them. idNumber, marketingApproved and
+ * businessCustomer have no setters, so outside model they stay as constructed.
  */
 public class AddressRecord {
-    String firstLine;
-    String secondLine;
-    String city;
-    String postalCode;
-    String region;
-    String country;
+    String idNumber;
     String email;
+    String firstName;
+    String lastName;
+    String mobilePrefix;
+    String mobile;
+    String phonePrefix;
     String phone;
-    boolean flagA;
-    boolean flagB;
+    boolean marketingApproved;
+    boolean businessCustomer;
 
     /**
      * Arguments are stored as given, with no null or format checks. Empty strings and nulls pass
      * through to the getters.
      */
-    public AddressRecord(String firstLine, String secondLine, String city, String postalCode, String region, String country, String email, String phone, boolean flagA, boolean flagB) {
-        this.firstLine = firstLine;
-        this.secondLine = secondLine;
-        this.city = city;
-        this.postalCode = postalCode;
-        this.region = region;
-        this.country = country;
+    public AddressRecord(String idNumber, String email, String firstName, String lastName, String mobilePrefix, String mobile, String phonePrefix, String phone, boolean marketingApproved, boolean businessCustomer) {
+        this.idNumber = idNumber;
         this.email = email;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.mobilePrefix = mobilePrefix;
+        this.mobile = mobile;
+        this.phonePrefix = phonePrefix;
         this.phone = phone;
-        this.flagA = flagA;
-        this.flagB = flagB;
-    }
-
-    public String getSecondLine() {
-        return secondLine;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getFirstLine() {
-        return firstLine;
-    }
-
-    public String getPostalCode() {
-        return postalCode;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
-    public String getPhone() {
-        return phone;
+        this.marketingApproved = marketingApproved;
+        this.businessCustomer = businessCustomer;
     }
 
     public String getEmail() {
         return email;
     }
 
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getIdNumber() {
+        return idNumber;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getMobilePrefix() {
+        return mobilePrefix;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getPhonePrefix() {
+        return phonePrefix;
+    }
+
     /**
-     * The user's first and last name, held in city and postalCode, joined by a space.
+     * The user's first and last name, joined by a space.
      */
     public String getFullName() {
-        return city + " " + postalCode;
+        return firstName + " " + lastName;
     }
 
-    public boolean isFlagB() {
-        return flagB;
+    public boolean isBusinessCustomer() {
+        return businessCustomer;
     }
 
-    public boolean isFlagA() {
-        return flagA;
+    public boolean isMarketingApproved() {
+        return marketingApproved;
     }
 
-    public void setSecondLine(String secondLine) {
-        this.secondLine = secondLine;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public void setPostalCode(String postalCode) {
-        this.postalCode = postalCode;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setMobilePrefix(String mobilePrefix) {
+        this.mobilePrefix = mobilePrefix;
     }
 
     public void setPhone(String phone) {
         this.phone = phone;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setPhonePrefix(String phonePrefix) {
+        this.phonePrefix = phonePrefix;
     }
 }

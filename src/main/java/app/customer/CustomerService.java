@@ -440,7 +440,7 @@ public class CustomerService extends ResponseParser {
                     // stored value survives a reply without it.
                     if (!results.isNull("UserInfo")) {
                         user = parseUser(results.optJSONObject("UserInfo"));
-                        storage.putBoolean("IsBusinessCustomer", user.isFlagB());
+                        storage.putBoolean("IsBusinessCustomer", user.isBusinessCustomer());
                     }
                     Pricing pricing = null;
                     // HasDraftOrderInfo is written on both branches and always matches whether

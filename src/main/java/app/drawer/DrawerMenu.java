@@ -90,7 +90,7 @@ public class DrawerMenu {
             welcome = activity.getString(R.string.welcome);
 
         if (user != null)
-            welcomeText.setText(welcome + " " + user.getCity());
+            welcomeText.setText(welcome + " " + user.getFirstName());
         else
             welcomeText.setVisibility(View.INVISIBLE);
 

@@ -200,11 +200,11 @@ public abstract class BaseRegistrationForm {
         // The stored value is looked up in the plain adapter and shifted by one for the header. A
         // prefix at adapter index 2 selects spinner position 3. A value not in the list makes
         // getPosition return -1, which lands on position 0, the prompt.
-        if (user != null && !(user.getRegion() == null
-                || user.getRegion().equals("null")))
+        if (user != null && !(user.getMobilePrefix() == null
+                || user.getMobilePrefix().equals("null")))
             mobilePrefixSpinner.setSelection(
                     mobilePrefixAdapter.getPosition(
-                            user.getRegion()
+                            user.getMobilePrefix()
                     ) + 1
             );
 
@@ -261,11 +261,11 @@ public abstract class BaseRegistrationForm {
         phoneHeaderTextView.setText(headerTextView.getText());
         phonePrefixSpinner.setAdapter(new HeaderSpinnerAdapter(phonePrefixAdapter, phoneHeaderTextView, activity));
         // Same +1 header offset as the mobile spinner above.
-        if (user != null && !(user.getEmail() == null
-                || user.getEmail().equals("null")))
+        if (user != null && !(user.getPhonePrefix() == null
+                || user.getPhonePrefix().equals("null")))
             phonePrefixSpinner.setSelection(
                     phonePrefixAdapter.getPosition(
-                            user.getEmail()
+                            user.getPhonePrefix()
                     ) + 1
             );
 
@@ -522,7 +522,7 @@ public abstract class BaseRegistrationForm {
                 payload.put("Phone", phoneInput.getText().toString());
             }
 
-            payload.put("IsMarketingAprvl", user.isFlagA());
+            payload.put("IsMarketingAprvl", user.isMarketingApproved());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -99,23 +99,23 @@ public class UserDetailsEditor extends BaseRegistrationForm {
      */
     private void updateContentDescriptions(boolean withHints) {
         emailLayout
-                .setContentDescription(activity.getString(R.string.sign_up_label_email) + " " + user.getCity());
+                .setContentDescription(activity.getString(R.string.sign_up_label_email) + " " + user.getFirstName());
         passwordLayout.setContentDescription(
-                activity.getString(R.string.sign_up_label_password) + " " + user.getPostalCode());
+                activity.getString(R.string.sign_up_label_password) + " " + user.getLastName());
         confirmPasswordLayout.setContentDescription(
-                activity.getString(R.string.sign_up_label_password_again) + " " + user.getFirstLine());
+                activity.getString(R.string.sign_up_label_password_again) + " " + user.getIdNumber());
         phoneLayout.setContentDescription(
-                activity.getString(R.string.sign_up_label_mobile) + " " + user.getCountry());
-        // Region and country are joined with no separator, the same way addressInput shows them.
+                activity.getString(R.string.sign_up_label_mobile) + " " + user.getMobile());
+        // The mobile prefix and number are joined with no separator, as addressInput shows them.
         // For example, "050" and "1234567" read as "0501234567".
         mobileLayout.setContentDescription(
-                activity.getString(R.string.sign_up_label_mobile) + " " + user.getRegion() + user.getCountry());
+                activity.getString(R.string.sign_up_label_mobile) + " " + user.getMobilePrefix() + user.getMobile());
         phoneLayoutAlt.setContentDescription(
                 activity.getString(R.string.register_label_alt_number) + " " + user.getPhone());
         mobileLayoutAlt.setContentDescription(activity.getString(R.string.register_label_alt_number) + " "
-                + user.getEmail() + user.getPhone());
+                + user.getPhonePrefix() + user.getPhone());
         idNumberLayout.setContentDescription(
-                activity.getString(R.string.register_label_id_number) + " " + user.getSecondLine());
+                activity.getString(R.string.register_label_id_number) + " " + user.getEmail());
         if (withHints) {
             emailLayout.setContentDescription(emailLayout.getContentDescription() + " "
                     + activity.getString(R.string.accessibility_edit_hint));
@@ -139,15 +139,15 @@ public class UserDetailsEditor extends BaseRegistrationForm {
     private void populateFields() {
         if (user != null) {
             setEditMode(false);
-            firstNameInput.setText(user.getCity());
-            lastNameInput.setText(user.getPostalCode());
-            idNumberInput.setText(user.getFirstLine());
-            mobileInput.setText(user.getCountry());
+            firstNameInput.setText(user.getFirstName());
+            lastNameInput.setText(user.getLastName());
+            idNumberInput.setText(user.getIdNumber());
+            mobileInput.setText(user.getMobile());
             // This is the same prefix-plus-number join used for the mobile description.
-            addressInput.setText(user.getRegion() + user.getCountry());
+            addressInput.setText(user.getMobilePrefix() + user.getMobile());
             phoneInput.setText(user.getPhone());
-            extraInput.setText(user.getEmail() + user.getPhone());
-            emailInput.setText(user.getSecondLine());
+            extraInput.setText(user.getPhonePrefix() + user.getPhone());
+            emailInput.setText(user.getEmail());
             updateContentDescriptions(false);
             if (!user.getPhone().isEmpty()) {
                 // The divider is only ever shown here. Hiding it is left to the save callback.
@@ -204,17 +204,17 @@ public class UserDetailsEditor extends BaseRegistrationForm {
      * must have a selection, since toString() is called on it.
      */
     private void saveFields() {
-        user.setCity(firstNameInput.getText().toString());
-        user.setPostalCode(lastNameInput.getText().toString());
-        user.setSecondLine(emailInput.getText().toString());
-        user.setRegion(mobilePrefixSpinner.getSelectedItem().toString());
-        user.setCountry(mobileInput.getText().toString());
+        user.setFirstName(firstNameInput.getText().toString());
+        user.setLastName(lastNameInput.getText().toString());
+        user.setEmail(emailInput.getText().toString());
+        user.setMobilePrefix(mobilePrefixSpinner.getSelectedItem().toString());
+        user.setMobile(mobileInput.getText().toString());
         user.setPhone(phoneInput.getText().toString());
         // A missing phone prefix is stored as an empty string, never null.
         if (phonePrefixSpinner.getSelectedItem() != null) {
-            user.setEmail(phonePrefixSpinner.getSelectedItem().toString());
+            user.setPhonePrefix(phonePrefixSpinner.getSelectedItem().toString());
         } else {
-            user.setEmail("");
+            user.setPhonePrefix("");
         }
     }
 
@@ -285,7 +285,7 @@ public class UserDetailsEditor extends BaseRegistrationForm {
             self.phoneInput.setText("");
             // Clearing the record too makes sure it also loses the phone number and prefix.
             self.user.setPhone("");
-            self.user.setEmail("");
+            self.user.setPhonePrefix("");
         });
         // Enters edit mode. Each display layout is swapped for its editable counterpart, and the
         // descriptions are rebuilt with the edit hint.

@@ -631,8 +631,8 @@ public class OrderAndPaymentFragment extends BaseFragment {
         }
         // The two contact lines come from the address record: city and postal code joined by a
         // space, region and country joined by a hyphen.
-        orderContactName.setText(user.getCity()+" "+user.getPostalCode());
-        orderContactPhone.setText(user.getRegion()+"-"+ user.getCountry());
+        orderContactName.setText(user.getFirstName()+" "+user.getLastName());
+        orderContactPhone.setText(user.getMobilePrefix()+"-"+ user.getMobile());
         // Expects userCreditCards to be non-null after a load.
         updateCCContainer();
     }
