@@ -4,28 +4,29 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
+ * A saved credit card: its token, its number as shown, whether it is the default, and its status.
  * Parcel layout is string, string, byte, int. Both the writer and the Parcel constructor depend on
  * this order.
  */
 public class StatusRecord implements Parcelable {
-    private String title;
-    private String subtitle;
-    private boolean enabled;
-    private int count;
+    private String token;
+    private String number;
+    private boolean isDefault;
+    private int status;
 
-    public StatusRecord(String title, String subtitle, boolean enabled, int count) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.enabled = enabled;
-        this.count = count;
+    public StatusRecord(String token, String number, boolean isDefault, int status) {
+        this.token = token;
+        this.number = number;
+        this.isDefault = isDefault;
+        this.status = status;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getNumber() {
+        return number;
     }
 
-    public String getTitle() {
-        return title;
+    public String getToken() {
+        return token;
     }
 
     public static final Creator<StatusRecord> CREATOR = new Creator<StatusRecord>() {
@@ -45,31 +46,31 @@ public class StatusRecord implements Parcelable {
         return 0;
     }
 
-    public int getCount() {
-        return count;
+    public int getStatus() {
+        return status;
     }
 
     /**
-     * enabled is the only field that can change after construction.
+     * isDefault is the only field that can change after construction.
      */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(subtitle);
+        dest.writeString(token);
+        dest.writeString(number);
         // The boolean is sent as one byte: 1 for true, 0 for false.
-        dest.writeByte((byte) (enabled ? 1 : 0));
-        dest.writeInt(count);
+        dest.writeByte((byte) (isDefault ? 1 : 0));
+        dest.writeInt(status);
     }
 
     protected StatusRecord(Parcel in) {
-        title = in.readString();
-        subtitle = in.readString();
+        token = in.readString();
+        number = in.readString();
         // Any nonzero byte reads back as true.
-        enabled = in.readByte() != 0;
-        count = in.readInt();
+        isDefault = in.readByte() != 0;
+        status = in.readInt();
     }
 }

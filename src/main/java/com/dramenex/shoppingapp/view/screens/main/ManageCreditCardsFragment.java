@@ -211,13 +211,13 @@ public class ManageCreditCardsFragment extends BaseFragment {
             this.context=context;
             this.userCreditCardList=userCreditCardList;
             this.layoutResID=layoutResID;
-            // The default is the last card whose subtitle matches the saved value. For saved
-            // "1234" and subtitles [1111, 1234, 1234], the index is 2. With no saved value or no
+            // The default is the last card whose number matches the saved value. For saved
+            // "1234" and numbers [1111, 1234, 1234], the index is 2. With no saved value or no
             // match, it stays 0.
             String id = new AppPreferences(getContext()).getString("User_Credit_Card", null);
             if (id != null) {
                 for (int j = 0; j < userCreditCardList.size(); j++) {
-                    if (userCreditCardList.get(j).getSubtitle().equals(id)) defaultCardIndex = j;
+                    if (userCreditCardList.get(j).getNumber().equals(id)) defaultCardIndex = j;
                 }
             }
         }
@@ -246,10 +246,10 @@ public class ManageCreditCardsFragment extends BaseFragment {
                 holder.creditCardLast4Digits.setTypeface(FontHelper.getBoldTypeface(context));
                 holder.creditCardLast4Digits.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.card_text));
                 holder.creditCardDefault.setVisibility(View.VISIBLE);
-                // Drawing the default row also enables it and stores its subtitle, so with no
+                // Drawing the default row also makes it default and stores its number, so with no
                 // match the first card becomes the saved default. commit() writes synchronously.
-                userCreditCard.setEnabled(true);
-                new AppPreferences(getActivity()).edit().putString("User_Credit_Card",userCreditCard.getSubtitle()).commit();
+                userCreditCard.setDefault(true);
+                new AppPreferences(getActivity()).edit().putString("User_Credit_Card",userCreditCard.getNumber()).commit();
             } else {
                 holder.creditCardLast4Digits.setTypeface(FontHelper.getRegularTypeface(context));
                 holder.creditCardLast4Digits.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.card_expired_text));
@@ -259,9 +259,9 @@ public class ManageCreditCardsFragment extends BaseFragment {
             if(textsFromConfig.hasValue("R_CREDIT_03"))
                 holder.creditCardRemoveButton.setText(textsFromConfig.getValue("R_CREDIT_03"));
 
-             // The card is deleted by its title, and the row is removed by looking up the card
+             // The card is deleted by its token, and the row is removed by looking up the card
              // that was bound to it.
-             holder.creditCardRemoveButton.setOnClickListener(v -> new CustomerService(context, ManageCreditCardsFragment.this::handleError).deleteCreditCard(userCreditCard.getTitle(),
+             holder.creditCardRemoveButton.setOnClickListener(v -> new CustomerService(context, ManageCreditCardsFragment.this::handleError).deleteCreditCard(userCreditCard.getToken(),
                      () -> {
                          int removedIndex = userCreditCards.indexOf(userCreditCard);
                          if (removedIndex < 0) return;
@@ -271,21 +271,21 @@ public class ManageCreditCardsFragment extends BaseFragment {
                          // Removing the last card switches to the empty layout.
                          togglePresentationMode(userCreditCards.isEmpty());
                      }));
-            holder.creditCardLast4Digits.setText(userCreditCard.getSubtitle());
-            holder.creditCardLast4Digits.setContentDescription(userCreditCard.getSubtitle());
+            holder.creditCardLast4Digits.setText(userCreditCard.getNumber());
+            holder.creditCardLast4Digits.setContentDescription(userCreditCard.getNumber());
             if (userCreditCardList.size()>0) {
                 holder.creditCardLast4Digits.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only the tapped card stays enabled, and its subtitle becomes the saved
+                        // Only the tapped card stays default, and its number becomes the saved
                         // default before the screen closes.
                         for (int i = 0; i < userCreditCards.size(); ++i) {
                             if (i == position) {
-                                userCreditCards.get(i).setEnabled(true);
-                                new AppPreferences(getActivity()).edit().putString("User_Credit_Card",userCreditCards.get(i).getSubtitle()).commit();
+                                userCreditCards.get(i).setDefault(true);
+                                new AppPreferences(getActivity()).edit().putString("User_Credit_Card",userCreditCards.get(i).getNumber()).commit();
 
                             } else {
-                                userCreditCards.get(i).setEnabled(false);
+                                userCreditCards.get(i).setDefault(false);
                             }
                         }
                         userCreditCardAdapter.notifyDataSetChanged();

@@ -891,11 +891,11 @@ public class OrderAndPaymentFragment extends BaseFragment {
                     // whatever it held before, initially "".
                     String lastUsedCC = new AppPreferences(getContext()).getString("User_Credit_Card", null);
                     if (lastUsedCC == null)
-                        ccToken = userCreditCards.get(0).getTitle();
+                        ccToken = userCreditCards.get(0).getToken();
                     else {
                         for (int i = 0; i < userCreditCards.size(); i++)
-                            if (userCreditCards.get(i).getSubtitle().equals(lastUsedCC))
-                                ccToken = userCreditCards.get(i).getTitle();
+                            if (userCreditCards.get(i).getNumber().equals(lastUsedCC))
+                                ccToken = userCreditCards.get(i).getToken();
                     }
                     keepCc = orderCheckBox.isChecked();
                     payments = (Integer) orderPaymentsSpinner.getSelectedItem();
@@ -1380,12 +1380,12 @@ public class OrderAndPaymentFragment extends BaseFragment {
             // The stored last digits are shown as is, even if no current card has them.
             String lastUsedCC = new AppPreferences(getContext()).getString("User_Credit_Card", null);
             if (lastUsedCC == null)
-                orderCreditCardLastDigits.setText(userCreditCards.get(0).getSubtitle());
+                orderCreditCardLastDigits.setText(userCreditCards.get(0).getNumber());
             else
                 orderCreditCardLastDigits.setText(lastUsedCC);
             // Only the first card's saved state is read. A nonzero value forces keep-card on and
             // hides the box, so the user cannot turn it off.
-            if (userCreditCards.get(0).getCount() == 0) {
+            if (userCreditCards.get(0).getStatus() == 0) {
                 orderCheckBox.setVisibility(View.VISIBLE);
             } else {
                 orderCheckBox.setChecked(true);

@@ -157,8 +157,8 @@ public class PurchaseEndingFragment extends BaseFragment {
                 endingPayments.setText(R.string.payment_single);
                 endingPayments.setContentDescription(getString(R.string.payment_single));
             } else {
-                endingCard.setText(card.getSubtitle());
-                endingCard.setContentDescription(card.getSubtitle());
+                endingCard.setText(card.getNumber());
+                endingCard.setContentDescription(card.getNumber());
                 // "Payments" is read only in this branch. For example, 3 gives "3 " followed by
                 // the unit string.
                 endingPayments.setText(getArguments().getInt("Payments") + " " + getString(R.string.payments));
