@@ -6,87 +6,88 @@ import pricing.Pricing;
 import shipping.AddressEntry;
 
 /**
- * Holds cart values as passed to it, with no checks between the flags and the other fields.
+ * The user's cart state as the server's cart info holds it, with no checks between the flags and
+ * the other fields.
  */
 public class CartState {
-    AddressRecord address;
-    boolean express;
-    AddressEntry primaryCard;
-    boolean ready;
+    AddressRecord user;
+    boolean isShipment;
+    AddressEntry nextDelivery;
+    boolean cart;
     int itemCount;
-    boolean taxable;
-    AddressEntry secondaryCard;
-    boolean paid;
-    boolean shipped;
-    Pricing pricing;
-    List lines;
+    boolean anonymousCart;
+    AddressEntry shipment;
+    boolean mustChangePassword;
+    boolean pendingDraftOrder;
+    Pricing draftOrderInfo;
+    List notifications;
 
     /**
-     * The parameter order differs from the field order. secondaryCard comes before primaryCard, so
-     * callers that swap them mix up the two cards.
+     * The parameter order differs from the field order. shipment comes before nextDelivery, so
+     * callers that swap them mix up the two shipments.
      */
-    public CartState(AddressRecord address, boolean express, boolean ready, int itemCount, boolean taxable, AddressEntry secondaryCard, AddressEntry primaryCard, boolean paid, boolean shipped, Pricing pricing, List lines) {
-        this.address = address;
-        this.express = express;
-        this.primaryCard = primaryCard;
-        this.ready = ready;
+    public CartState(AddressRecord user, boolean isShipment, boolean cart, int itemCount, boolean anonymousCart, AddressEntry shipment, AddressEntry nextDelivery, boolean mustChangePassword, boolean pendingDraftOrder, Pricing draftOrderInfo, List notifications) {
+        this.user = user;
+        this.isShipment = isShipment;
+        this.nextDelivery = nextDelivery;
+        this.cart = cart;
         this.itemCount = itemCount;
-        this.taxable = taxable;
-        this.secondaryCard = secondaryCard;
-        this.paid = paid;
-        this.shipped = shipped;
-        this.pricing = pricing;
-        this.lines = lines;
+        this.anonymousCart = anonymousCart;
+        this.shipment = shipment;
+        this.mustChangePassword = mustChangePassword;
+        this.pendingDraftOrder = pendingDraftOrder;
+        this.draftOrderInfo = draftOrderInfo;
+        this.notifications = notifications;
     }
 
     public int getItemCount() {
         return itemCount;
     }
 
-    public Pricing getPricing() {
-        return pricing;
+    public Pricing getDraftOrderInfo() {
+        return draftOrderInfo;
     }
 
-    public AddressEntry getPrimaryCard() {
-        return primaryCard;
+    public AddressEntry getNextDelivery() {
+        return nextDelivery;
     }
 
-    public AddressEntry getSecondaryCard() {
-        return secondaryCard;
+    public AddressEntry getShipment() {
+        return shipment;
     }
 
-    public AddressRecord getAddress() {
-        return address;
+    public AddressRecord getUser() {
+        return user;
     }
 
-    public List getLines() {
-        return lines;
+    public List getNotifications() {
+        return notifications;
     }
 
     /**
-     * True only when a primary card object was passed to the constructor.
+     * True only when a next delivery was passed to the constructor.
      */
-    public boolean hasPrimaryCard() {
-        return primaryCard != null;
+    public boolean hasNextDelivery() {
+        return nextDelivery != null;
     }
 
-    public boolean isTaxable() {
-        return taxable;
+    public boolean isAnonymousCart() {
+        return anonymousCart;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isCart() {
+        return cart;
     }
 
-    public boolean isPaid() {
-        return paid;
+    public boolean isMustChangePassword() {
+        return mustChangePassword;
     }
 
-    public boolean isShipped() {
-        return shipped;
+    public boolean isPendingDraftOrder() {
+        return pendingDraftOrder;
     }
 
-    public boolean isExpress() {
-        return express;
+    public boolean isShipment() {
+        return isShipment;
     }
 }

@@ -89,9 +89,9 @@ abstract public class BaseFragment extends Fragment {
         new CustomerService(getActivity(), BaseFragment.this::handleError)
                 .getCartInfo(info -> {
 
-                    currentDraftInfo = info.getPricing();
+                    currentDraftInfo = info.getDraftOrderInfo();
 
-                    if (info.getPricing() != null) {
+                    if (info.getDraftOrderInfo() != null) {
                         handler.removeCallbacksAndMessages(null);
 
                         processAlerts();

@@ -130,23 +130,23 @@ public class HomeScreenFragment extends BaseFragment {
 
     /**
      * Shows at most one startup dialog, in priority order: rate-app for an outdated stored
-     * version, then pending notification lines, then the change-password confirm when paid, then
-     * the open-cart popups, then the taxable-cart cleanup. Requires userInfo to be set.
+     * version, then pending notifications, then the change-password confirm when one is required,
+     * then the open-cart popups, then the anonymous-cart cleanup. Requires userInfo to be set.
      */
     private void handleOpenCarts() {
         // Compare the stored app version against 1.38.1
         if(VersionChecker.isVersionOutdated("1.38.1", PreferenceHelper.getInstance(getContext()).getString("AppVersion")))
             AppDialogs.showRateAppDialog(getContext());
         else {
-            // Lines are acknowledged only from the chooser callback, so they stay pending if that
+            // Notifications are acknowledged only from the chooser callback, so they stay pending if that
             // callback never runs.
-            if(!userInfo.getLines().isEmpty() && !didHandleNotifications)
-                AppDialogs.showListChooser(getContext(), userInfo.getLines(), () -> {
+            if(!userInfo.getNotifications().isEmpty() && !didHandleNotifications)
+                AppDialogs.showListChooser(getContext(), userInfo.getNotifications(), () -> {
                     didHandleNotifications = true;
                     new CustomerService(getContext(), HomeScreenFragment.this::handleError)
-                            .acknowledgeNotifications(userInfo.getLines());
+                            .acknowledgeNotifications(userInfo.getNotifications());
                 });
-            else if(userInfo.isPaid())
+            else if(userInfo.isMustChangePassword())
                 AppDialogs.showConfirmWithLabel(getContext(), getString(R.string.RESPASSWORD), getString(R.string.CLOSE), getString(R.string.CHANGEPASS), new AppDialogs.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -155,14 +155,14 @@ public class HomeScreenFragment extends BaseFragment {
                         new FragmentNavigator(getActivity()).navigateTo(ChangePasswordFragment.class, b, true);
                     }
                 });
-            else if (!shouldShowOpenCartIfExists && userInfo.isReady()) {
-                if (userInfo.isTaxable()) {
+            else if (!shouldShowOpenCartIfExists && userInfo.isCart()) {
+                if (userInfo.isAnonymousCart()) {
                     AppDialogs.showCartDialog(getContext());
                 } else if(shouldShowOpenCartPopup()) {
                     AppDialogs.showBasketDialog(getContext());
                     PreferenceHelper.getInstance(getActivity()).putLong("LastOpenCartPopup", Calendar.getInstance().getTime().getTime());
                 }
-            } else if (!shouldShowOpenCartIfExists && userInfo.isTaxable() && !didShowMergeConflict) {
+            } else if (!shouldShowOpenCartIfExists && userInfo.isAnonymousCart() && !didShowMergeConflict) {
                 AppDialogs.setLoading(getContext(), true);
                 new ItemRepository(getContext(), new ResponseParser.ErrorListener() {
                     @Override
@@ -368,7 +368,7 @@ public class HomeScreenFragment extends BaseFragment {
         heading.setTypeface(FontHelper.getBoldTypeface(getActivity()));
         String headingText = secondaryCard.getDisplayText();
         // For shipped orders, the tracking-link string is appended to the card text.
-        heading.setText(userInfo.isShipped() ? headingText + getActivity().getString(R.string.Traking_Link_Shipped) : headingText);
+        heading.setText(userInfo.isPendingDraftOrder() ? headingText + getActivity().getString(R.string.Traking_Link_Shipped) : headingText);
     }
 
     private void handleNextDelivery(AddressEntry primaryCard){
@@ -408,7 +408,7 @@ public class HomeScreenFragment extends BaseFragment {
     final void updateActivityGlobalInfo(){
         MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.setItemsInCart(userInfo.getItemCount());
-        mainActivity.currentUser = userInfo.getAddress();
+        mainActivity.currentUser = userInfo.getUser();
         mainActivity.buildSideMenu();
     }
 
@@ -475,10 +475,10 @@ public class HomeScreenFragment extends BaseFragment {
 
         // Express orders show the shipped-order banner. Otherwise a primary card shows the
         // next-delivery message.
-        if(userInfo.isExpress())
-            handleDeliveryMessage(userInfo.getSecondaryCard());
-        else if(userInfo.hasPrimaryCard())
-           handleNextDelivery(userInfo.getPrimaryCard());
+        if(userInfo.isShipment())
+            handleDeliveryMessage(userInfo.getShipment());
+        else if(userInfo.hasNextDelivery())
+           handleNextDelivery(userInfo.getNextDelivery());
 
         initUserNameHeadline();
     }
@@ -497,9 +497,9 @@ public class HomeScreenFragment extends BaseFragment {
         }
 
         headline = textsFromConfig.hasValue("R_UNAME_01") ? textsFromConfig.getValue("R_UNAME_01") : headline;
-        if(userInfo.getAddress()!=null) {
-            userNameHeadline.setText(headline + " " + userInfo.getAddress().getFullName());
-            userNameHeadline.setContentDescription(headline + " " + userInfo.getAddress().getFullName());
+        if(userInfo.getUser()!=null) {
+            userNameHeadline.setText(headline + " " + userInfo.getUser().getFullName());
+            userNameHeadline.setContentDescription(headline + " " + userInfo.getUser().getFullName());
         } else {
             userNameHeadline.setText(headline + " " + getString(R.string.userNameDefault));
             userNameHeadline.setContentDescription(headline);

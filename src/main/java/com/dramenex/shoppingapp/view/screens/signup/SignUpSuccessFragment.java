@@ -68,13 +68,13 @@ public class SignUpSuccessFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // From the cart, the button opens OrderAndPaymentFragment only if the cart is
-                // taxable and setOrderType(2) completes. A non-taxable cart makes the tap do
+                // an anonymous cart and setOrderType(2) completes. Any other cart makes the tap do
                 // nothing.
                 if (((SignUpActivity)getActivity()).didCameFromCart) {
                     new CustomerService(getContext(), e -> SignUpSuccessFragment.this.handleError(e)).getCartInfo(new CustomerService.CartCallback() {
                         @Override
                         public void onRetrieved(CartState cartState) {
-                            if (cartState.isTaxable()) {
+                            if (cartState.isAnonymousCart()) {
                                 new ItemRepository(getContext(), e -> SignUpSuccessFragment.this.handleError(e))
                                         .setOrderType(2, () -> new FragmentNavigator(getActivity()).navigateTo(OrderAndPaymentFragment.class, null, false));
 
