@@ -1,33 +1,33 @@
 package model;
 
 public class NoticeMessage {
-    String heading;
+    String id;
     AddressType type;
-    String subheading;
-    String body;
+    String title;
+    String message;
 
-    public NoticeMessage(String heading, AddressType type, String subheading, String body) {
-        this.heading = heading;
+    public NoticeMessage(String id, AddressType type, String title, String message) {
+        this.id = id;
         this.type = type;
-        this.subheading = subheading;
+        this.title = title;
         // Turns literal backslash-n pairs into real line breaks, so "a\\nb" shows on two lines. A
-        // null body throws NullPointerException here.
-        this.body = body.replace("\\n","\n");
+        // null message throws NullPointerException here.
+        this.message = message.replace("\\n","\n");
     }
 
-    public String getHeading() {
-        return heading;
+    public String getId() {
+        return id;
     }
 
-    public String getBody() {
-        return body;
+    public String getMessage() {
+        return message;
     }
 
     public AddressType getType() {
         return type;
     }
 
-    public String getSubheading() {
-        return subheading;
+    public String getTitle() {
+        return title;
     }
 }

@@ -8,18 +8,18 @@ import android.os.Parcelable;
  * list the same five fields in the same sequence.
  */
 public class ParcelRecord implements Parcelable {
-    private final int code;
-    private final int count;
-    private final String title;
+    private final int id;
+    private final int index;
+    private final String date;
     private final int level;
-    private final String label;
+    private final String message;
 
-    public String getLabel() {
-        return label;
+    public String getMessage() {
+        return message;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDate() {
+        return date;
     }
 
     public static final Creator<ParcelRecord> CREATOR = new Creator<ParcelRecord>() {
@@ -34,12 +34,12 @@ public class ParcelRecord implements Parcelable {
         }
     };
 
-    public ParcelRecord(int code, int count, String title, int level, String label) {
-        this.code = code;
-        this.count = count;
-        this.title = title;
+    public ParcelRecord(int id, int index, String date, int level, String message) {
+        this.id = id;
+        this.index = index;
+        this.date = date;
         this.level = level;
-        this.label = label;
+        this.message = message;
     }
 
     /**
@@ -52,11 +52,11 @@ public class ParcelRecord implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(code);
-        dest.writeInt(count);
-        dest.writeString(title);
+        dest.writeInt(id);
+        dest.writeInt(index);
+        dest.writeString(date);
         dest.writeInt(level);
-        dest.writeString(label);
+        dest.writeString(message);
     }
 
     /**
@@ -64,10 +64,10 @@ public class ParcelRecord implements Parcelable {
      * shifts every later field.
      */
     protected ParcelRecord(Parcel in) {
-        code = in.readInt();
-        count = in.readInt();
-        title = in.readString();
+        id = in.readInt();
+        index = in.readInt();
+        date = in.readString();
         level = in.readInt();
-        label = in.readString();
+        message = in.readString();
     }
 }

@@ -6,7 +6,7 @@ import model.ParcelRecord;
 
 /**
  * The open draft order's timing: when it closes ("dd/MM/yyyy HH:mm:ss") and the alerts due
- * before then, each a ParcelRecord whose title is its due time and whose label is its message.
+ * before then, each a ParcelRecord with its due time and its message.
  */
 public class Pricing {
     private final String draftDate;

@@ -117,9 +117,9 @@ public class CustomerService extends ResponseParser {
         JSONObject body = new JSONObject();
         JSONObject data = new JSONObject();
         JSONArray ids = new JSONArray();
-        // Each notice's getHeading value is what goes out as its id. An empty list sends an empty
-        // id array. A non-NoticeMessage element throws ClassCastException before anything is sent.
-        for (Object n : notices) ids.put(((NoticeMessage) n).getHeading());
+        // Each notice's id is what goes out. An empty list sends an empty id array. A
+        // non-NoticeMessage element throws ClassCastException before anything is sent.
+        for (Object n : notices) ids.put(((NoticeMessage) n).getId());
         // If building the body fails, the exception is only printed and the request is still sent
         // with whatever was put so far.
         try {

@@ -167,7 +167,6 @@ public class ResponseParser {
             for (int i = 0; i < jsonAlerts.length(); i++) {
                 JSONObject alert = jsonAlerts.optJSONObject(i);
                 if (alert == null) continue;
-                // The record's title holds the alert's due time and its label the message.
                 alerts.add(new ParcelRecord(alert.optInt("Id"), i, alert.optString("Date"), 0,
                         alert.optString("Message")));
             }

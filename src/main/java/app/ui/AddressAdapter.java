@@ -58,11 +58,11 @@ public class AddressAdapter extends ArrayAdapter {
 
         TextView title = (TextView) v.findViewById(R.id.subheading);
         title.setTypeface(FontHelper.getRegularTypeface(context));
-        title.setText(notice.getSubheading());
+        title.setText(notice.getTitle());
 
         TextView body = (TextView) v.findViewById(R.id.body);
         body.setTypeface(FontHelper.getRegularTypeface(context));
-        body.setText(notice.getBody());
+        body.setText(notice.getMessage());
 
         TextView header = (TextView) v.findViewById(R.id.header);
         header.setTypeface(FontHelper.getRegularTypeface(context));

@@ -277,10 +277,10 @@ abstract public class BaseFragment extends Fragment {
                 }, diff);
             }
 
-            // Each alert's title holds its due time and its label holds the message.
+            // Each alert holds its due time and its message.
             for (ParcelRecord pr : currentDraftInfo.getAlerts()) {
 
-                Date alertDate = df.parse(pr.getTitle());
+                Date alertDate = df.parse(pr.getDate());
                 long alertDiff = alertDate.getTime() - currentDate.getTime();
                 if (alertDiff > 0) {
                     handler.postDelayed(new Runnable() {
@@ -297,7 +297,7 @@ abstract public class BaseFragment extends Fragment {
                             // Replaces the literal backslash sequences "\r\n", not real line
                             // breaks, with ", ".
                             AppDialogs.showBooleanConfirmDialog(getContext(), getString(R.string.alert_title),
-                                    pr.getLabel().replace("\\r\\n", ", "),
+                                    pr.getMessage().replace("\\r\\n", ", "),
                                     new AppDialogs.BooleanConfirmListener() {
                                         @Override
                                         public void onConfirm(boolean didConfirm) {
