@@ -433,7 +433,7 @@ public class CustomerService extends ResponseParser {
                     // earlier cart is cleared when the cart is not a shipment.
                     storage.putBoolean("HasShipment", shipment != null);
                     // An absent or JSON-null NextDelivery leaves the second shipment null.
-                    AddressEntry shipment2 = results.isNull("NextDelivery") ? null : parseShipment(results.getJSONObject("NextDelivery"));
+                    AddressEntry nextDelivery = results.isNull("NextDelivery") ? null : parseShipment(results.getJSONObject("NextDelivery"));
                     storage.putBoolean("HasShipment", shipment != null);
                     AddressRecord user = null;
                     // IsBusinessCustomer is only written when UserInfo is present, so an earlier
@@ -462,7 +462,7 @@ public class CustomerService extends ResponseParser {
                         results.optInt("CartItemsCount"),
                         results.optBoolean("IsAnonymousCart"),
                         shipment,
-                        shipment2,
+                        nextDelivery,
                         results.optBoolean("IsMustChangePassword"),
                         results.optBoolean("IsPendingDraftOrder"),
                         pricing,

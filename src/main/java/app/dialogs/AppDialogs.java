@@ -404,7 +404,7 @@ public abstract class AppDialogs {
         dialog.setCancelable(false);
 
         ClickableTextView tvApprove = dialogView.findViewById(R.id.tv_approve);
-        ObservableWebView tvTitle = dialogView.findViewById(R.id.regulations_web_view);
+        ObservableWebView regulationsWebView = dialogView.findViewById(R.id.regulations_web_view);
 
         // This overrides the setCancelable(false) above, so the back key can close the dialog.
         // That path neither stores a timestamp nor calls onClose.
@@ -414,9 +414,9 @@ public abstract class AppDialogs {
         // The regulations page comes from config when R_REGULATIONS_URL is set, otherwise from the
         // built-in address below.
         if (config.hasValue("R_REGULATIONS_URL"))
-            tvTitle.loadUrl(config.getValue("R_REGULATIONS_URL"));
+            regulationsWebView.loadUrl(config.getValue("R_REGULATIONS_URL"));
         else
-            tvTitle.loadUrl("https://storage.example/miscellaneous/regulations/regulations.html");
+            regulationsWebView.loadUrl("https://storage.example/miscellaneous/regulations/regulations.html");
         tvApprove.setTypeface(FontHelper.getBoldTypeface(context));
 
         tvApprove.setOnClickListener(new View.OnClickListener() {
@@ -470,12 +470,12 @@ public abstract class AppDialogs {
 
         etSavingField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int a, int b, int c) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int a, int b, int c) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An empty field disables confirm and any non-empty text enables it. The content
                 // rules are only checked on click, by ValidatedInputClickListener.
                 if (charSequence.length() != 0) {
@@ -680,7 +680,7 @@ public abstract class AppDialogs {
         builder.show();
     }
 
-    public static void showOrderDialog(final Context context, final Promotion promotion) {
+    public static void showPromotionDialog(final Context context, final Promotion promotion) {
         // Loading is shown while the promotion is fetched and cleared inside the callback just
         // before the dialog appears.
         AppDialogs.setLoading(context, true);
@@ -883,12 +883,12 @@ public abstract class AppDialogs {
         btnConfirm.setAlpha(0.3f);
         etValidationField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int a, int b, int c) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int a, int b, int c) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

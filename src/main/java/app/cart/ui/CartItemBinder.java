@@ -1300,7 +1300,7 @@ public abstract class CartItemBinder {
         View.OnClickListener promoClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppDialogs.showOrderDialog(holder.context, holder.item.getMivza());
+                AppDialogs.showPromotionDialog(holder.context, holder.item.getMivza());
             }
         };
 

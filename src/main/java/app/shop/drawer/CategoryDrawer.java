@@ -48,12 +48,12 @@ public final class CategoryDrawer extends BaseDropDownController {
         super(mainActivity);
         Intrinsics.checkNotNullParameter(mainActivity, "activity");
         this.activity = mainActivity;
-        UpperStripBinding inflate = UpperStripBinding.bind(mainActivity.findViewById(R.id.upperStrip));
-        Intrinsics.checkNotNullExpressionValue(inflate, "bind(activity.findViewById(R.id.upperStrip))");
-        this.upperStripBinding = inflate;
-        CategoryDrawerBinding inflate2 = CategoryDrawerBinding.bind(mainActivity.findViewById(R.id.category_drawer));
-        Intrinsics.checkNotNullExpressionValue(inflate2, "bind(activity.findViewById(R.id.category_drawer))");
-        this.categoriesBinding = inflate2;
+        UpperStripBinding upperStrip = UpperStripBinding.bind(mainActivity.findViewById(R.id.upperStrip));
+        Intrinsics.checkNotNullExpressionValue(upperStrip, "bind(activity.findViewById(R.id.upperStrip))");
+        this.upperStripBinding = upperStrip;
+        CategoryDrawerBinding categoryDrawer = CategoryDrawerBinding.bind(mainActivity.findViewById(R.id.category_drawer));
+        Intrinsics.checkNotNullExpressionValue(categoryDrawer, "bind(activity.findViewById(R.id.category_drawer))");
+        this.categoriesBinding = categoryDrawer;
     }
 
     private final void bindSpecialCategories() {

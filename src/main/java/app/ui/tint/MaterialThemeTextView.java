@@ -43,16 +43,15 @@ public class MaterialThemeTextView extends AppCompatCheckBox {
         // The context is wrapped before super, so getContext() below returns the wrapped one and
         // attributes resolve against it.
         super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defaultStyleRes), attrs, defStyleAttr);
-        Context context2 = getContext();
-        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, attrs, StyleableIds.themedButton, defStyleAttr, defaultStyleRes);
-        int i2 = StyleableIds.themedButtonTint;
-        if (obtainStyledAttributes.hasValue(i2)) {
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, obtainStyledAttributes, i2));
+        Context themedContext = getContext();
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, StyleableIds.themedButton, defStyleAttr, defaultStyleRes);
+        if (attributes.hasValue(StyleableIds.themedButtonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, attributes, StyleableIds.themedButtonTint));
         }
         // Defaults to false when the attribute is absent.
-        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(StyleableIds.themedButtonUseMaterialThemeColors, false);
+        this.useMaterialThemeColors = attributes.getBoolean(StyleableIds.themedButtonUseMaterialThemeColors, false);
         // Recycle only after every attribute is read; the TypedArray must not be used after this.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     // Tint colors for each enabled/checked combination, blended over the surface color.
@@ -85,9 +84,9 @@ public class MaterialThemeTextView extends AppCompatCheckBox {
         }
     }
 
-    public void setUseMaterialThemeColors(boolean z) {
-        this.useMaterialThemeColors = z;
-        if (z) {
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if (useMaterialThemeColors) {
             CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Turning the flag off passes null; the cached list is kept for reuse.

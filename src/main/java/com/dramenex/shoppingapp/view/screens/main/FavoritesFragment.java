@@ -200,9 +200,9 @@ public class FavoritesFragment extends BaseFragment {
                                  View convertView, ViewGroup parent) {
 
 			if (convertView == null) {
-				LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-				convertView = infalInflater.inflate(R.layout.saved_list_item_screen, null);
+				convertView = inflater.inflate(R.layout.saved_list_item_screen, null);
 				TouchTargetHelper touchTargetHelper = new TouchTargetHelper(context);
 				touchTargetHelper.expandTouchArea(convertView.findViewById(R.id.delete_action), TouchTargetHelper.DEFAULT_EXPANSION);
 				touchTargetHelper.expandTouchArea(convertView.findViewById(R.id.left_arrow), TouchTargetHelper.DEFAULT_EXPANSION);
@@ -221,12 +221,12 @@ public class FavoritesFragment extends BaseFragment {
 			detailsView.findViewById(R.id.delete_action).setOnClickListener(v -> {
 				((SwipeRevealLayout) detailsView).setRevealed(true);
 				loaderView.findViewById(R.id.processing_screen_ll).setVisibility(View.VISIBLE);
-				ItemRepository repository1 = new ItemRepository(getContext(), error-> {
+				ItemRepository repository = new ItemRepository(getContext(), error-> {
 				loaderView.findViewById(R.id.processing_screen_ll).setVisibility(View.GONE);
 				FavoritesFragment.this.handleError(error);
 			});
 
-			repository1.removeFromFavorites(currentItem.getItemId(), success -> {
+			repository.removeFromFavorites(currentItem.getItemId(), success -> {
 					loaderView.findViewById(R.id.processing_screen_ll).setVisibility(View.GONE);
 					if (success) {
 						FavoritesFragment.this.setupFavoriteList();
@@ -260,9 +260,9 @@ public class FavoritesFragment extends BaseFragment {
 			CategoryGroup category = (CategoryGroup) getGroup(groupPosition);
 
 			if (convertView == null) {
-				LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-				convertView = infalInflater.inflate(R.layout.list_group, null);
+				convertView = inflater.inflate(R.layout.list_group, null);
 			}
 
 			TextView textView = convertView.findViewById(R.id.group_title);

@@ -18,8 +18,8 @@ import java.util.regex.Pattern
 
 class AddressViewModel(
     application: Application,
-    private val addressManager: AddressApi,
-    private val distributionManager: LocationRepository
+    private val addressApi: AddressApi,
+    private val locationRepository: LocationRepository
 ) : AndroidViewModel(application) {
     var cities: List<IdLabel> = ArrayList()
     var streets: List<CodeTitle> = ArrayList()
@@ -44,11 +44,11 @@ class AddressViewModel(
     var useCoordinatesForAddresses = PreferenceHelper.getInstance(application).getBoolean("UseCoordinatesForAddresses")
 
     fun addNewAddress(
-        isPrimary: Boolean, address: JSONObject?, details: JSONObject?, callback: () -> Unit = {}
+        isSelfPickUp: Boolean, address: JSONObject?, selfPickUp: JSONObject?, callback: () -> Unit = {}
     ) {
         toggleLoading(true)
 
-        addressManager.setUserAddress(isPrimary, address, details) {
+        addressApi.setUserAddress(isSelfPickUp, address, selfPickUp) {
             toggleLoading(false)
             callback()
         }
@@ -103,7 +103,7 @@ class AddressViewModel(
         if (useCoordinatesForAddresses) return
 
         toggleLoading(true)
-        distributionManager.fetchCities {
+        locationRepository.fetchCities {
             toggleLoading(false)
             // The list is stored before notifying, so listeners that read cities see the new list.
             cities = it
@@ -115,7 +115,7 @@ class AddressViewModel(
         if (useCoordinatesForAddresses) return
 
         toggleLoading(true)
-        distributionManager.fetchStreets(cityId) {
+        locationRepository.fetchStreets(cityId) {
             toggleLoading(false)
             streets = it
             didFetchStreets(streets.map { it.label })
@@ -217,12 +217,12 @@ class AddressViewModel(
     }
 
     fun updateAddress(
-        addressId: Int, isPrimary: Boolean, address: JSONObject?, details: JSONObject?, callback: () -> Unit = {}
+        addressId: Int, isSelfPickUp: Boolean, address: JSONObject?, selfPickUp: JSONObject?, callback: () -> Unit = {}
     ) {
         toggleLoading(true)
 
-        addressManager.updateAddress(
-            addressId, isPrimary, address, details
+        addressApi.updateAddress(
+            addressId, isSelfPickUp, address, selfPickUp
         ) {
             toggleLoading(false)
             callback()
@@ -231,16 +231,16 @@ class AddressViewModel(
 
     fun validateAddress(placeString: String, callback : (String) -> Unit) {
         // The chosen text must match one of the last fetched predictions
-        val placeId = predictions.firstOrNull { it.getFullText(null).toString() == placeString }
+        val prediction = predictions.firstOrNull { it.getFullText(null).toString() == placeString }
         // No match, including when no predictions exist yet, reports GOOGLE_PLACES and the
         // callback is never called.
-        if (placeId == null) {
+        if (prediction == null) {
             onFormValidationError(AddressFormFieldError.GOOGLE_PLACES)
             return
         }
 
-        addressManager.validatePlace(placeId.placeId) {
-            callback(placeId.placeId)
+        addressApi.validatePlace(prediction.placeId) {
+            callback(prediction.placeId)
         }
     }
 

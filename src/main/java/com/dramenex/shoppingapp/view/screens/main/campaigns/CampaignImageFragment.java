@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 public final class CampaignImageFragment extends BaseFragment {
-    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(CampaignsViewModel.class), new Function0() {
+    private final Lazy viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(CampaignsViewModel.class), new Function0() {
         @Override
         public final ViewModelStore invoke() {
             ViewModelStore viewModelStore = CampaignImageFragment.this.requireActivity().getViewModelStore();
@@ -41,7 +41,7 @@ public final class CampaignImageFragment extends BaseFragment {
     });
 
     private final CampaignsViewModel getViewModel() {
-        return (CampaignsViewModel) this.viewModel$delegate.getValue();
+        return (CampaignsViewModel) this.viewModelDelegate.getValue();
     }
 
     @Override

@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Reflection;
 public final class CampaignsFragment extends BaseFragment {
     private CampaignsFragmentBinding _binding;
     private CampaignsPagerAdapter adapter;
-    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(CampaignsViewModel.class), new Function0() {
+    private final Lazy viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(CampaignsViewModel.class), new Function0() {
         @Override
         public final ViewModelStore invoke() {
             ViewModelStore viewModelStore = CampaignsFragment.this.requireActivity().getViewModelStore();
@@ -108,7 +108,7 @@ public final class CampaignsFragment extends BaseFragment {
     }
 
     private final CampaignsViewModel getViewModel() {
-        return (CampaignsViewModel) this.viewModel$delegate.getValue();
+        return (CampaignsViewModel) this.viewModelDelegate.getValue();
     }
 
     private final void setupViewPager() {

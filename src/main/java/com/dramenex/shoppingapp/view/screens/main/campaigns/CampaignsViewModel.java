@@ -78,20 +78,20 @@ public final class CampaignsViewModel extends ViewModel {
     }
   }
 
-  public final void getCampaigns(DynamicContentApi campaignsManager, Function1 callback) {
-    Intrinsics.checkNotNullParameter(campaignsManager, "campaignsManager");
+  public final void getCampaigns(DynamicContentApi dynamicContentApi, Function1 callback) {
+    Intrinsics.checkNotNullParameter(dynamicContentApi, "dynamicContentApi");
     Intrinsics.checkNotNullParameter(callback, "callback");
     // A non-empty cached list goes straight to the callback. Only an empty cache triggers a fetch,
     // so an empty fetch result is fetched again on the next call.
     if (!campaigns.isEmpty()) {
       callback.invoke(campaigns);
     } else {
-      campaignsManager.fetchDynamicContent(result -> getCampaigns$lambda$1(this, callback, (List) result));
+      dynamicContentApi.fetchDynamicContent(result -> onCampaignsFetched(this, callback, (List) result));
     }
   }
 
-  private static final void getCampaigns$lambda$1(CampaignsViewModel this$0, Function1 callback, List campaigns) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void onCampaignsFetched(CampaignsViewModel viewModel, Function1 callback, List campaigns) {
+    Intrinsics.checkNotNullParameter(viewModel, "viewModel");
     Intrinsics.checkNotNullParameter(callback, "$callback");
     Intrinsics.checkNotNullParameter(campaigns, "campaigns");
     List<Campaign> list = campaigns;
@@ -101,7 +101,7 @@ public final class CampaignsViewModel extends ViewModel {
     for (Campaign campaign : list) {
       arrayList.add(new CampaignViewModel(campaign, CampaignsPagerAdapterKt.CAMPAIGN_TYPE, 2, null));
     }
-    this$0.campaigns = arrayList;
+    viewModel.campaigns = arrayList;
     callback.invoke(arrayList);
   }
 }

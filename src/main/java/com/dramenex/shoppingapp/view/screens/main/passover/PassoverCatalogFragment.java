@@ -55,11 +55,11 @@ public class PassoverCatalogFragment extends BaseFragment {
    */
   private void campaignInit(final Section section) {
     FragmentActivity activity = getActivity();
-    TextView textView = (TextView) campaignStrip.findViewById(R.id.campaign_title);
-    TextView textView2 = (TextView) campaignStrip.findViewById(R.id.campaign_subtitle);
-    textView.setText(section.getTitle());
-    textView.setTypeface(FontHelper.getRegularTypeface(activity));
-    textView2.setTypeface(FontHelper.getRegularTypeface(activity));
+    TextView titleLabel = (TextView) campaignStrip.findViewById(R.id.campaign_title);
+    TextView subtitleLabel = (TextView) campaignStrip.findViewById(R.id.campaign_subtitle);
+    titleLabel.setText(section.getTitle());
+    titleLabel.setTypeface(FontHelper.getRegularTypeface(activity));
+    subtitleLabel.setTypeface(FontHelper.getRegularTypeface(activity));
     campaignStrip.findViewById(R.id.campaign_strip_button).setVisibility(View.VISIBLE);
     campaignStrip.findViewById(R.id.campaign_strip_button).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -171,12 +171,12 @@ public class PassoverCatalogFragment extends BaseFragment {
 
     private Context context;
 
-    private int layoutRecourseId;
+    private int layoutResourceId;
 
-    CategoryAdapter(Context context, int layoutRecourseId, List<Section> categories) {
-      super(context, layoutRecourseId, categories);
+    CategoryAdapter(Context context, int layoutResourceId, List<Section> categories) {
+      super(context, layoutResourceId, categories);
       this.context = context;
-      this.layoutRecourseId = layoutRecourseId;
+      this.layoutResourceId = layoutResourceId;
       this.categories = categories;
     }
 
@@ -193,7 +193,7 @@ public class PassoverCatalogFragment extends BaseFragment {
     public View getView(int position, View view, ViewGroup viewGroup) {
       final Section section = this.categories.get(position);
       if (view == null) {
-        view = ((Activity) this.context).getLayoutInflater().inflate(this.layoutRecourseId, viewGroup, false);
+        view = ((Activity) this.context).getLayoutInflater().inflate(this.layoutResourceId, viewGroup, false);
         ((TextView) view.findViewById(R.id.category_name)).setTypeface(FontHelper.getRegularTypeface(this.context));
         view.findViewById(R.id.category_arrow).setVisibility(View.GONE);
       }
