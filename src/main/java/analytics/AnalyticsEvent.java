@@ -63,7 +63,7 @@ public abstract class AnalyticsEvent {
         }
 
         // When bit 4 of the mask is set, the amount falls back to the item's base price.
-        public static void putQuantity$default(AnalyticsEvent.QuantityHelper target, Bundle bundle, Item item, double due, int mask, Object unused) {
+        public static void putQuantityWithDefaults(AnalyticsEvent.QuantityHelper target, Bundle bundle, Item item, double due, int mask, Object unused) {
             // Only bit 4 is checked. With it set, the passed due is ignored.
             if ((mask & 4) != 0) {
                 due = item.getBasePrice();

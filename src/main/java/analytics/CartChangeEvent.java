@@ -17,6 +17,6 @@ public final class CartChangeEvent extends AnalyticsEvent {
       this.getBundle().putDouble("value", item.getPriceNET() * amount);
       this.getBundle().putString("currency", "ILS");
       // Mask 4 makes the quantity fields come from the item's base price, not from amount.
-      AnalyticsEvent.QuantityHelper.putQuantity$default(helper, this.getBundle(), item, 0.0D, 4, null);
+      AnalyticsEvent.QuantityHelper.putQuantityWithDefaults(helper, this.getBundle(), item, 0.0D, 4, null);
    }
 }

@@ -41,7 +41,7 @@ public final class PurchaseEvent extends AnalyticsEvent {
                 bundle.putString("item_variant", item.getCategoryName());
                 // Mask 4 replaces the 0.0 passed here with the item's base price before quantity
                 // and value are computed.
-                AnalyticsEvent.QuantityHelper.putQuantity$default(AnalyticsEvent.helper, bundle, item, 0.0D, 4, null);
+                AnalyticsEvent.QuantityHelper.putQuantityWithDefaults(AnalyticsEvent.helper, bundle, item, 0.0D, 4, null);
                 bundles.add(bundle);
             }
 
