@@ -91,7 +91,7 @@ public class ApiRequest {
         requestQueue = getSharedQueue(context);
     }
 
-    private static synchronized RequestQueue getSharedQueue(Context context) {
+    public static synchronized RequestQueue getSharedQueue(Context context) {
         if (sharedQueue == null) {
             sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
         }

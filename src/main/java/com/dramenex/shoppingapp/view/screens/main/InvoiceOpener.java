@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 import com.dramenex.shoppingapp.R;
 
 import java.io.File;
@@ -39,13 +38,6 @@ import org.json.JSONObject;
 public final class InvoiceOpener {
 
     private InvoiceOpener() {}
-
-    private static RequestQueue sharedQueue;
-
-    private static synchronized RequestQueue requestQueue(Context context) {
-        if (sharedQueue == null) sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-        return sharedQueue;
-    }
 
     public static void openInvoice(Fragment host, InvoiceInfo invoiceInfo) {
         // Does nothing when there is no invoice info or the fragment is detached.
@@ -83,7 +75,7 @@ public final class InvoiceOpener {
 
     /**
      * Opens the downloaded file through the "<package>.fileprovider" authority, which FileProvider
-     * requires to be declared in the manifest. All calls share one request queue.
+     * requires to be declared in the manifest. All calls use the app's one request queue.
      */
     private static void downloadAndOpen(Fragment host, String orderNumber) {
         AppDialogs.setLoading(host.getActivity(), true);
@@ -91,7 +83,7 @@ public final class InvoiceOpener {
         Context context = host.requireContext();
         String url = ApiRequest.serverUrl("https://api.shop.example/api/order/DownloadInvoice/" + orderNumber);
 
-        RequestQueue queue = requestQueue(context);
+        RequestQueue queue = ApiRequest.getSharedQueue(context);
 
         Map<String, String> headers = new HashMap<>();
         // The device-info header is best effort, and a JSON failure only leaves it out.
