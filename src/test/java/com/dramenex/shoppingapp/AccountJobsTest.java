@@ -280,6 +280,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void leavingForgotPasswordWhileACountdownTickWaitsClosesItCleanly() throws Exception {
+        app.launch();
+        app.waitFor(2);
+        app.tap("delivery_anon_login_button");
+        app.tap("forgot_password_title");
+        app.type("username_edit_text", "dana@example.com");
+        app.tap("username_confirm_button");
+        // The first back returns to the e-mail step. The countdown thread then posts a tick while
+        // the screen shows, and the tick runs after the second back has closed it.
+        app.back();
+        Thread.sleep(1500);
+        app.back();
+        assertScreen("AnonymousLoginActivity/LoginFragment");
+    }
+
+    @Test
     public void theChosenScreenLockIsRestoredAtStartAndConfirmsDeletion() throws Exception {
         logInAndOpen("My details");
         app.tap("authenticationOption");

@@ -380,10 +380,11 @@ public class ForgotPasswordFragment extends BaseFragment
                     final int sec = i;
 
                     // Once the fragment is detached, getActivity() is null, so ticks are skipped
-                    // but the thread still runs to the end of the loop.
+                    // but the thread still runs to the end of the loop. A tick posted just before
+                    // the detach takes its text from the view's context, which stays valid.
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
-                            codeTimerText.setText(getString(R.string.code_countdown_timer_message, sec));
+                            codeTimerText.setText(codeTimerText.getContext().getString(R.string.code_countdown_timer_message, sec));
                         });
                     }
 
