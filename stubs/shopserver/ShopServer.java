@@ -238,7 +238,7 @@ public final class ShopServer {
         return new LinkedHashMap<>(pushStats);
     }
 
-    /** What the server holds for a user (info, cart, favourites, lists, addresses, cards, orders), or null. */
+    /** What the server holds for a user (info, cart, favourites, lists, addresses, cards, orders with their acknowledgements), or null. */
     public synchronized JSONObject userState(String email) {
         User u = users.get(email.toLowerCase(Locale.ROOT));
         if (u == null) return null;
@@ -246,7 +246,7 @@ public final class ShopServer {
             JSONArray lists = new JSONArray();
             for (ShoppingList l : u.lists.values()) lists.put(new JSONObject().put("Id", l.id).put("Name", l.name).put("Items", lines(l.items)));
             JSONArray orders = new JSONArray();
-            for (Order o : u.orders) orders.put(orderJson(o).put("Lines", lines(o.lines)));
+            for (Order o : u.orders) orders.put(orderJson(o).put("Lines", lines(o.lines)).put("Acknowledgments", new JSONArray(o.acks)));
             return new JSONObject().put("UserInfo", u.info).put("Cart", lines(u.cart))
                     .put("Favorites", new JSONArray(u.favorites)).put("Lists", lists).put("Addresses", new JSONArray(u.addresses))
                     .put("Cards", new JSONArray(u.cards)).put("Orders", orders).put("PickupStoreId", u.pickupStoreId);

@@ -289,6 +289,7 @@ public class CartJobsTest {
         JSONObject order = dana().getJSONArray("Orders").getJSONObject(1);
         assertEquals("Pickup", order.getString("ShippingTypeDesc"));
         assertEquals(149.1, order.getDouble("Total"), 0.001);
+        assertEquals("the optional receipt is sent with the required one", "[1,2]", order.getJSONArray("Acknowledgments").toString());
     }
 
     @Test

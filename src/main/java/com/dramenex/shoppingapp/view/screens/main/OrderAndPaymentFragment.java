@@ -542,15 +542,13 @@ public class OrderAndPaymentFragment extends BaseFragment {
     }
 
     /**
-     * Only acknowledgements that are required and checked are sent; checked optional ones are
-     * never included. Row i of the container must match list index i, with the check box as the
-     * row's first child, which is the layout initOrderAcknowledgements builds.
+     * Every checked acknowledgement is sent, required and optional alike. Row i of the container
+     * must match list index i, with the check box as the row's first child, which is the layout initOrderAcknowledgements builds.
      */
     private ArrayList<Integer> getSelectedAcknowledgmentsIdArray() {
         ArrayList<Integer> acknowledgmentsIds = new ArrayList<>();
         for (int i = 0; i < orderAcknowledgements.size(); i++) {
-            if (orderAcknowledgements.get(i).isRequired()
-                    && ((CheckBox) ((LinearLayout) orderAcknowledgementsContainer.getChildAt(i)).getChildAt(0)).isChecked()) {
+            if (((CheckBox) ((LinearLayout) orderAcknowledgementsContainer.getChildAt(i)).getChildAt(0)).isChecked()) {
                 acknowledgmentsIds.add(orderAcknowledgements.get(i).getId());
             }
         }
