@@ -67,9 +67,8 @@ public class SignUpSuccessFragment extends BaseFragment {
         view.findViewById(R.id.btnGoToShop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From the cart, the button opens OrderAndPaymentFragment only if the cart is
-                // an anonymous cart and setOrderType(2) completes. Any other cart makes the tap do
-                // nothing.
+                // From the cart, the button opens OrderAndPaymentFragment: with a guest cart
+                // waiting, once setOrderType(2) has taken it; without one, at once.
                 if (((SignUpActivity)getActivity()).didCameFromCart) {
                     new CustomerService(getContext(), e -> SignUpSuccessFragment.this.handleError(e)).getCartInfo(new CustomerService.CartCallback() {
                         @Override
@@ -78,6 +77,8 @@ public class SignUpSuccessFragment extends BaseFragment {
                                 new ItemRepository(getContext(), e -> SignUpSuccessFragment.this.handleError(e))
                                         .setOrderType(2, () -> new FragmentNavigator(getActivity()).navigateTo(OrderAndPaymentFragment.class, null, false));
 
+                            } else {
+                                new FragmentNavigator(getActivity()).navigateTo(OrderAndPaymentFragment.class, null, false);
                             }
                         }
                     });
