@@ -118,8 +118,9 @@ public abstract class CartItemBinder {
     private static boolean selectionPending;
     private static CartItemBinder activeBinder;
     /**
-     * Static, so the keyboard visibility listener is registered once, by the first row that sets
-     * listeners, and then serves every row.
+     * Static, so the keyboard visibility listener is registered once for each activity, by the
+     * first row that sets listeners, and then serves every row. It is released when that
+     * activity's window goes.
      */
     private static KeyboardListenerHandle keyboardWatcher;
 
@@ -732,8 +733,22 @@ public abstract class CartItemBinder {
             }
         });
 
-        // Register the keyboard watcher only once.
+        // Register the keyboard watcher only once for each activity.
         if (keyboardWatcher == null) {
+            ((Activity) holder.context).getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    view.removeOnAttachStateChangeListener(this);
+                    keyboardWatcher.unregister();
+                    keyboardWatcher = null;
+                    activeQuantityInput = null;
+                    activeBinder = null;
+                }
+            });
             // The anonymous listener refreshes the binder whose quantity field last gained focus.
             keyboardWatcher = KeyboardUtils.register((Activity) holder.context,
                     new KeyboardListener() {
