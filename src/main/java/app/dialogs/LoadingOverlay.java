@@ -10,23 +10,25 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
  * The loading indicator of a screen: a layer over the whole activity content with a spinner, which
  * also takes the touches while it shows. There is one per activity; a context that is not an
- * activity has no window to show it on, so it shows nothing.
+ * activity has no window to show it on, so it shows nothing. The overlay holds its activity and
+ * layer weakly, so the map's weak keys let a finished activity go.
  */
 public final class LoadingOverlay {
 
     private static final Map<Activity, LoadingOverlay> overlays = new WeakHashMap<>();
 
-    private final Activity activity;
-    private View overlayView;
+    private final WeakReference<Activity> activityReference;
+    private WeakReference<View> overlayViewReference = new WeakReference<>(null);
 
     private LoadingOverlay(Activity activity) {
-        this.activity = activity;
+        this.activityReference = new WeakReference<>(activity);
     }
 
     public static synchronized LoadingOverlay getInstance(Context context) {
@@ -52,6 +54,8 @@ public final class LoadingOverlay {
     }
 
     public void setVisible(boolean visible) {
+        Activity activity = activityReference.get();
+        View overlayView = overlayViewReference.get();
         if (activity == null) {
             return;
         }
@@ -70,6 +74,7 @@ public final class LoadingOverlay {
             content.addView(layer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             overlayView = layer;
+            overlayViewReference = new WeakReference<>(layer);
         }
         if (overlayView != null) {
             overlayView.setVisibility(visible ? View.VISIBLE : View.GONE);
