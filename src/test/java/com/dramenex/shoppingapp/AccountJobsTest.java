@@ -255,14 +255,19 @@ public class AccountJobsTest {
         assertScreen("MainActivity/HomeScreenFragment");
     }
 
-    @Test
-    public void forgotPasswordRefusesAWrongCodeThenResetsByOtp() throws Exception {
+    /** From the launcher to forgot password, where Dana's e-mail asks for a code and starts its countdown. */
+    private void requestResetCode() throws Exception {
         app.launch();
         app.waitFor(2);
         app.tap("delivery_anon_login_button");
         app.tap("forgot_password_title");
         app.type("username_edit_text", "dana@example.com");
         app.tap("username_confirm_button");
+    }
+
+    @Test
+    public void forgotPasswordRefusesAWrongCodeThenResetsByOtp() throws Exception {
+        requestResetCode();
         app.type("code_edit_text", "000000");
         app.tap("code_confirm_button");
         assertEquals("dialog_text: The code is incorrect", dialogText());
@@ -281,12 +286,7 @@ public class AccountJobsTest {
 
     @Test
     public void leavingForgotPasswordWhileACountdownTickWaitsClosesItCleanly() throws Exception {
-        app.launch();
-        app.waitFor(2);
-        app.tap("delivery_anon_login_button");
-        app.tap("forgot_password_title");
-        app.type("username_edit_text", "dana@example.com");
-        app.tap("username_confirm_button");
+        requestResetCode();
         // The first back returns to the e-mail step. The countdown thread then posts a tick while
         // the screen shows, and the tick runs after the second back has closed it.
         app.back();
